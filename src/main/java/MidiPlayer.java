@@ -24,7 +24,7 @@ public class MidiPlayer {
         Player p=null;
          try {
        
-             is = GameCanvas.openResource(this.getClass(), "/"+fName+".mid");	
+             is = GameCanvas.getResource(this.getClass(), "/"+fName+".mid");	
              p = Manager.createPlayer(is,"audio/midi");
             // The player must be realized before getControl, which cannot be called on an
             // unrealized player.

@@ -14,6 +14,7 @@ public class Sprite
 	public int   minOverlapArea = 0, collisionRadius = 0;
 
 	public int prevX = 0, lastFrameIndex = -1, prevY = 0;
+	public int animStep;			// animation counter that the canvas steps for some sprites
 	public final static int MODE_FIRST = 0, MODE_SECOND = 1, MODE_THIRD = 2;
 
 	/**

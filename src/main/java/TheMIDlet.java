@@ -17,7 +17,7 @@ public class TheMIDlet extends MIDlet
         // canvas and starts its runner; later calls just show the canvas again.
         if( startCount==0 )
         {
-        new GameCanvas(this).startRunner();
+        new GameCanvas(this).startThread();
         startCount++;
         }
         else
