@@ -30,6 +30,11 @@ public final class GameHarness
         return TheMIDlet.midlet.canvas;
     }
 
+    public static GameCanvas canvas()
+    {
+        return TheMIDlet.midlet.canvas;
+    }
+
     /** Presses and releases a key on the canvas, then lets a few frames run. */
     public static void press(GameCanvas canvas, int keyCode) throws Exception
     {
