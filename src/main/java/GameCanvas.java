@@ -7689,7 +7689,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 * Current room. drawScene2 handles 0 to 5, room 4 draws nothing, and any other value also
 	 * draws nothing.
 	 */
-	public int room;
+
 	/**
 	 * Only player.y is read here. Objects whose base lies below the player on screen are redrawn
 	 * so that they cover it.
@@ -7739,7 +7739,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	/**
 	 * Sub-level of room 3. Floor 0 loads "room4" and floor 1 loads "room4down".
 	 */
-	private int floor;
+
 	/**
 	 * Index 5 at -1, -2 or -3 hides the NPC on room 3's lower floor.
 	 */
@@ -7763,8 +7763,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 	private Image propImage;
 	private Image npcImage;
-	private Image characterImage;
-	private Image roomZeroOverlay;
 	/**
 	 * While 0, room 0 shows several extra patches and its characters. Any other value hides them.
 	 */
@@ -7790,47 +7788,47 @@ public class GameCanvas extends FullCanvas implements Runnable
 	private void drawScene2() {
 		// Each test is a band of player.y. The bands overlap, so several patches can be drawn in
 		// one call. At y 40, the bands 35–45, y < 51, y < 56, y < 80 and y < 121 all match.
-		if (room == 0) {
+		if (state2 == 0) {
 			if (player.y > 35 && player.y < 46 && this.roomZeroState == 0) {
                 // In each roomImage call, the x, y pair before the width and height is repeated
                 // after the 0, so the patch goes back to its own spot in the room picture.
-                drawImageAligned(this.graphics, this.roomImage, 100, 80, 7, 12, 0, 100, 80, 0);
-                drawImageAligned(this.graphics, this.roomImage, 88, 85, 4, 7, 0, 88, 85, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 100, 80, 7, 12, 0, 100, 80, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 88, 85, 4, 7, 0, 88, 85, 0);
 			}
 			if (player.y < 51) {
 				// Drawn with no null check, so roomZeroOverlay must be loaded before room 0 is
 				// drawn.
-				this.graphics.drawImage(roomZeroOverlay, 15, 52, 0);
+				this.graphics.drawImage(attendantImage, 15, 52, 0);
 			}
 			if (player.y < 80 && this.roomZeroState == 0) {
-                drawImageAligned(this.graphics, this.roomImage, 150, 109, 31, 16, 0, 150, 109, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 150, 109, 31, 16, 0, 150, 109, 0);
 			}
 			if (player.y < 56) {
-                drawImageAligned(this.graphics, this.roomImage, 213, 89, 15, 13, 0, 213, 89, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 213, 89, 15, 13, 0, 213, 89, 0);
 			}
 			if (player.y > 105 && player.y < 121) {
-                drawImageAligned(this.graphics, this.roomImage, 212, 154, 16, 16, 0, 212, 154, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 212, 154, 16, 16, 0, 212, 154, 0);
 			}
 			if (player.y > 135 && player.y < 151) {
-                drawImageAligned(this.graphics, this.roomImage, 134, 185, 24, 11, 0, 134, 185, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 134, 185, 24, 11, 0, 134, 185, 0);
 			}
 			if (player.y > 169 && player.y < 196) {
-                drawImageAligned(this.graphics, this.roomImage, 210, 216, 14, 26, 0, 210, 216, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 210, 216, 14, 26, 0, 210, 216, 0);
 			}
 			if (player.y > 60 && player.y < 81 && this.roomZeroState == 0) {
-                drawImageAligned(this.graphics, this.roomImage, 10, 107, 59, 21, 0, 10, 107, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 10, 107, 59, 21, 0, 10, 107, 0);
 			}
 			if (player.y > 40 && player.y < 61 && this.roomZeroState == 0) {
-                drawImageAligned(this.graphics, this.roomImage, 34, 88, 14, 19, 0, 34, 88, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 34, 88, 14, 19, 0, 34, 88, 0);
 			}
 			if (player.y > 130 && player.y < 166) {
-                drawImageAligned(this.graphics, this.roomImage, 9, 176, 15, 36, 0, 9, 176, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 9, 176, 15, 36, 0, 9, 176, 0);
 			}
 			if (player.y > 170 && player.y < 201) {
-                drawImageAligned(this.graphics, this.roomImage, 38, 220, 10, 17, 0, 38, 220, 0);
-                drawImageAligned(this.graphics, this.roomImage, 48, 220, 4, 4, 0, 48, 220, 0);
-                drawImageAligned(this.graphics, this.roomImage, 48, 228, 4, 3, 0, 48, 228, 0);
-                drawImageAligned(this.graphics, this.roomImage, 44, 237, 4, 9, 0, 44, 237, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 38, 220, 10, 17, 0, 38, 220, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 48, 220, 4, 4, 0, 48, 220, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 48, 228, 4, 3, 0, 48, 228, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 44, 237, 4, 9, 0, 44, 237, 0);
 			}
 			if (player.y > 110 && player.y < 126) {
                 // Prop made of a 14x38 body and a 16x3 base placed 38 rows lower, at 10,130 and
@@ -7849,29 +7847,29 @@ public class GameCanvas extends FullCanvas implements Runnable
 			if (player.y < 121 && this.roomZeroState == 0 && characterState == 0) {
                 // Characters and figures pass 1 as the last argument, where background patches
                 // pass 0.
-                drawImageAligned(this.graphics, this.characterImage, 0, 0, 16, 32, 0, 155, 77, 1);
+                drawImageAligned(this.graphics, this.bedsideImage, 0, 0, 16, 32, 0, 155, 77, 1);
 			}
 			if (player.y > 80 && player.y < 121 && this.roomZeroState == 0
 					&& this.progress[1] < 2) {
                 // Shown only until progress[1] reaches 2.
-                drawImageAligned(this.graphics, this.characterImage, 16, 0, 17, 42, 0, 128, 123, 0);
+                drawImageAligned(this.graphics, this.bedsideImage, 16, 0, 17, 42, 0, 128, 123, 0);
 			}
             // Drawn at every y, so the bottom strip from row 253 always covers the player in room
             // 0.
-            drawImageAligned(this.graphics, this.roomImage, 0, 253, screenWidth, screenHeight - 253, 0, 0, 253, 0);
+            drawImageAligned(this.graphics, this.roomBackground, 0, 253, screenWidth, screenHeight - 253, 0, 0, 253, 0);
 		}
-		if (room == 1) {
+		if (state2 == 1) {
 			if (player.y > 90 && player.y < 112) {
-                drawImageAligned(this.graphics, this.roomImage, 92, 142, 29, 14, 0, 92, 142, 0);
-                drawImageAligned(this.graphics, this.roomImage, 98, 134, 6, 8, 0, 98, 134, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 92, 142, 29, 14, 0, 92, 142, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 98, 134, 6, 8, 0, 98, 134, 0);
 			}
 			if (player.y > 124 && player.y < 141) {
-                drawImageAligned(this.graphics, this.roomImage, 10, 170, 12, 16, 0, 10, 170, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 10, 170, 12, 16, 0, 10, 170, 0);
 			}
 			if (player.y > 109 && player.y < 136) {
-                drawImageAligned(this.graphics, this.roomImage, 166, 160, 6, 20, 0, 166, 160, 0);
-                drawImageAligned(this.graphics, this.roomImage, 172, 156, 4, 26, 0, 172, 156, 0);
-                drawImageAligned(this.graphics, this.roomImage, 176, 166, 5, 14, 0, 176, 166, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 166, 160, 6, 20, 0, 166, 160, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 172, 156, 4, 26, 0, 172, 156, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 176, 166, 5, 14, 0, 176, 166, 0);
 			}
 			if (player.y > 50 && player.y < 91) {
 				// roomOneOverlay and npcImage are checked for null here, so room 1 can be drawn
@@ -7881,7 +7879,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 			}
 			// Unlike room 0, the bottom strip is redrawn only once the player passes y 210.
 			if (player.y > 210) {
-                drawImageAligned(this.graphics, this.roomImage, 0, 254, screenWidth, screenHeight - 254, 0, 0, 254, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 0, 254, screenWidth, screenHeight - 254, 0, 0, 254, 0);
 			}
 			if (player.y > 70 && player.y < 111) {
 				if (this.npcImage != null)
@@ -7897,38 +7895,38 @@ public class GameCanvas extends FullCanvas implements Runnable
                 drawImageAligned(this.graphics, this.propImage, 14, 0, 2, 25, 0, 78, 150, 0);
 			}
 			if (player.y > 140 && player.y < 171) {
-                drawImageAligned(this.graphics, this.roomImage, 215, 190, 15, 26, 0, 215, 190, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 215, 190, 15, 26, 0, 215, 190, 0);
 			}
 			if (player.y > 40 && player.y < 66) {
-                drawImageAligned(this.graphics, this.roomImage, 215, 96, 15, 16, 0, 215, 96, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 215, 96, 15, 16, 0, 215, 96, 0);
 			}
 			if (player.y > 75 && player.y < 96) {
-                drawImageAligned(this.graphics, this.roomImage, 215, 123, 15, 17, 0, 215, 123, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 215, 123, 15, 17, 0, 215, 123, 0);
 			}
 		}
-		if (room == 2) {
+		if (state2 == 2) {
 			// Strict bounds leave only y 29 and 30 in this band.
 			if (player.y > 28 && player.y < 31) {
-                drawImageAligned(this.graphics, this.roomImage, 91, 66, 11, 12, 0, 91, 66, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 91, 66, 11, 12, 0, 91, 66, 0);
 			}
 			if (player.y > 38 && player.y < 51) {
-                drawImageAligned(this.graphics, this.roomImage, 30, 78, 14, 18, 0, 30, 78, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 30, 78, 14, 18, 0, 30, 78, 0);
 			}
 			if (player.y > 55 && player.y < 71) {
-                drawImageAligned(this.graphics, this.roomImage, 10, 99, 53, 19, 0, 10, 99, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 10, 99, 53, 19, 0, 10, 99, 0);
 				// The item patch is drawn only while itemStates[1] is 0 and the image is loaded.
 				if (this.itemStates[1] == 0 && this.itemImage != null) {
                     drawImageAligned(this.graphics, this.itemImage, 0, 3, 7, 8, 0, 45, 100, 0);
 				}
 			}
 			if (player.y > 115 && player.y < 156) {
-                drawImageAligned(this.graphics, this.roomImage, 8, 172, 112, 30, 0, 8, 172, 0);
-                drawImageAligned(this.graphics, this.roomImage, 104, 160, 6, 12, 0, 104, 160, 0);
-                drawImageAligned(this.graphics, this.roomImage, 110, 164, 5, 8, 0, 110, 164, 0);
-                drawImageAligned(this.graphics, this.roomImage, 115, 169, 5, 3, 0, 115, 169, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 8, 172, 112, 30, 0, 8, 172, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 104, 160, 6, 12, 0, 104, 160, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 110, 164, 5, 8, 0, 110, 164, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 115, 169, 5, 3, 0, 115, 169, 0);
 			}
 			if (player.y > 120 && player.y < 176) {
-                drawImageAligned(this.graphics, this.roomImage, 152, 172, 78, 50, 0, 152, 172, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 152, 172, 78, 50, 0, 152, 172, 0);
 			}
 			if (player.y > 190 && player.y < 226) {
                 // roomTwoSpriteImage is drawn with no null check.
@@ -7946,32 +7944,32 @@ public class GameCanvas extends FullCanvas implements Runnable
 				// columns from 16 onward show (100 - 84 = 16), the same region room 0 cuts out.
 				// The clip is then reset so later draws are not cut.
 				this.graphics.setClip(100, 225, 17, 42);
-				this.graphics.drawImage(characterImage, 84, 225, 0);
+				this.graphics.drawImage(bedsideImage, 84, 225, 0);
 				this.graphics.setClip(0, 0, screenWidth, screenHeight);
 			}
 			if (player.y > 185 && player.y < 206) {
-                drawImageAligned(this.graphics, this.roomImage, 35, 232, 29, 20, 0, 35, 232, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 35, 232, 29, 20, 0, 35, 232, 0);
 			}
 			if (player.y > 185 && player.y < 206) {
                 drawImageAligned(this.graphics, roomTwoFigureImage, 16, 0, 15, 13, 0, 12, 207, 1);
 				drawImageAligned(this.graphics, roomTwoFigureImage, 0, 13, 16, 28, 0, 12, 220, 1);
 			}
 			if (player.y > 200 && player.y < 221) {
-                drawImageAligned(this.graphics, this.roomImage, 75, 252, 9, 12, 0, 75, 252, 0);
-                drawImageAligned(this.graphics, this.roomImage, 84, 240, 5, 24, 0, 84, 240, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 75, 252, 9, 12, 0, 75, 252, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 84, 240, 5, 24, 0, 84, 240, 0);
 			}
 			// Thin full-width strip, 6 rows high, at row 311.
 			if (player.y > 265 && player.y < 288) {
-                drawImageAligned(this.graphics, this.roomImage, 0, 311, screenWidth, 6, 0, 0, 311, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 0, 311, screenWidth, 6, 0, 0, 311, 0);
 
 			}
 		}
-		if (room == 3) {
-			if (floor == 0) {
-				if (this.roomImage == null) {
+		if (state2 == 3) {
+			if (roomIndex == 0) {
+				if (this.roomBackground == null) {
 					// The name picks the floor's picture, but loading happens only while the field
 					// is empty.
-					this.roomImage = loadImage("room4");
+					this.roomBackground = loadImage("room4");
 				}
 				if (player.y > 75 && player.y < 116) {
                     drawImageAligned(this.graphics, this.propImage, 0, 0, 14, 38, 0, 170, 120, 0);
@@ -7983,17 +7981,17 @@ public class GameCanvas extends FullCanvas implements Runnable
                     drawImageAligned(this.graphics, this.npcImage, 0, 0, 20, 41, 0, 40, 170, 0);
 				}
 				if (player.y > 105 && player.y < 121) {
-                    drawImageAligned(this.graphics, this.roomImage, 10, 154, 12, 12, 0, 10, 154, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 10, 154, 12, 12, 0, 10, 154, 0);
 				}
 				if (player.y > 55 && player.y < 72) {
-                    drawImageAligned(this.graphics, this.roomImage, 62, 103, 36, 17, 0, 62, 103, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 62, 103, 36, 17, 0, 62, 103, 0);
 				}
 				if (player.y > 175 && player.y < 206) {
-                    drawImageAligned(this.graphics, this.roomImage, 22, 222, 13, 26, 0, 22, 222, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 22, 222, 13, 26, 0, 22, 222, 0);
 				}
 
 				if (player.y > 178 && player.y < 201) {
-                    drawImageAligned(this.graphics, this.roomImage, 57, 223, 59, 25, 0, 57, 223, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 57, 223, 59, 25, 0, 57, 223, 0);
 				}
 
 				// At -1, the object sits 45 rows higher (118 against 163), so its front band moves
@@ -8008,16 +8006,16 @@ public class GameCanvas extends FullCanvas implements Runnable
 				}
 				
 				if (player.y > 190 && player.y < 212) {
-                    drawImageAligned(this.graphics, this.roomImage, 131, 240, 17, 14, 0, 131, 240, 0);
-                    drawImageAligned(this.graphics, this.roomImage, 159, 242, 12, 14, 0, 159, 242, 0);
-                    drawImageAligned(this.graphics, this.roomImage, 175, 242, 12, 22, 0, 175, 242, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 131, 240, 17, 14, 0, 131, 240, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 159, 242, 12, 14, 0, 159, 242, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 175, 242, 12, 22, 0, 175, 242, 0);
 				}
 				if (player.y > 205) {
-                    drawImageAligned(this.graphics, this.roomImage, 0, 254, screenWidth, screenHeight - 254, 0, 0, 254, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 0, 254, screenWidth, screenHeight - 254, 0, 0, 254, 0);
 				}
-			} else if (floor == 1) {
-				if (this.roomImage == null) {
-					this.roomImage = loadImage("room4down");
+			} else if (roomIndex == 1) {
+				if (this.roomBackground == null) {
+					this.roomBackground = loadImage("room4down");
 				}
 				if (player.y > 75 && player.y < 111) {
                     drawImageAligned(this.graphics, this.propImage, 0, 0, 14, 38, 0, 50, 115, 0);
@@ -8031,38 +8029,38 @@ public class GameCanvas extends FullCanvas implements Runnable
                     drawImageAligned(this.graphics, this.npcImage, 0, 0, 20, 41, 0, 90, 80, 0);
 				}
 				if (player.y > 100 && player.y < 121) {
-                    drawImageAligned(this.graphics, this.roomImage, 216, 150, 10, 14, 0, 216, 150, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 216, 150, 10, 14, 0, 216, 150, 0);
 				}
 				if (player.y > 165 && player.y < 176) {
-                    drawImageAligned(this.graphics, this.roomImage, 212, 206, 18, 18, 0, 212, 206, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 212, 206, 18, 18, 0, 212, 206, 0);
 				}
 				if (player.y > 175 && player.y < 191) {
-                    drawImageAligned(this.graphics, this.roomImage, 197, 223, 18, 18, 0, 197, 223, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 197, 223, 18, 18, 0, 197, 223, 0);
 				}
 				if (player.y > 210 && player.y < 226) {
-                    drawImageAligned(this.graphics, this.roomImage, 212, 260, 14, 14, 0, 212, 260, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 212, 260, 14, 14, 0, 212, 260, 0);
 				}
 				if (player.y > 235 && player.y < 252) {
-                    drawImageAligned(this.graphics, this.roomImage, 194, 284, 14, 14, 0, 194, 284, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 194, 284, 14, 14, 0, 194, 284, 0);
 				}
 
 				if (player.y > 245 && player.y < 262) {
-                    drawImageAligned(this.graphics, this.roomImage, 131, 295, 14, 14, 0, 131, 295, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 131, 295, 14, 14, 0, 131, 295, 0);
 				}
 				if (player.y > 140 && player.y < 156) {
-                    drawImageAligned(this.graphics, this.roomImage, 10, 192, 26, 16, 0, 10, 192, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 10, 192, 26, 16, 0, 10, 192, 0);
 				}
 				// The lower floor's bottom strip starts at row 310 and is drawn only past y 270.
 				if (player.y > 270) {
-                    drawImageAligned(this.graphics, this.roomImage, 0, 310, screenWidth, screenHeight - 310, 0, 0, 310, 0);
+                    drawImageAligned(this.graphics, this.roomBackground, 0, 310, screenWidth, screenHeight - 310, 0, 0, 310, 0);
 				}
 			}
 		}
-		if (room == 4) {
+		if (state2 == 4) {
 			
 		}
 		// Both room 5 modes share the same layer helpers and then add their own cast.
-		if (room == 5 && roomFiveMode == 0) {
+		if (state2 == 5 && roomFiveMode == 0) {
 				if (view == 0) {
 					drawRoomFiveViewZeroLayers();
 					// The item shows only before progress[3] reaches 1, and only when the image is
@@ -8084,8 +8082,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 					}
 					
 					if (progress[1] < 2 && player.y > 55 && player.y < 101) {
-						if (this.characterImage != null)
-                            drawImageAligned(this.graphics, characterImage, 16, 0, 17, 42, 0, 85, 105, 0);
+						if (this.bedsideImage != null)
+                            drawImageAligned(this.graphics, bedsideImage, 16, 0, 17, 42, 0, 85, 105, 0);
 					}
 					
 					if (player.y < 56) {
@@ -8100,12 +8098,12 @@ public class GameCanvas extends FullCanvas implements Runnable
 					drawRoomFiveViewOneLayers();
 				}
 		}
-		if (room == 5 && roomFiveMode == 1) {
+		if (state2 == 5 && roomFiveMode == 1) {
 			if (view == 0) {
 				drawRoomFiveViewZeroLayers();
 				// In mode 1 the cast moves up: the character is drawn at row 75 instead of 105.
-				if (player.y > 25 && player.y < 71 && this.characterImage != null&&eventStates[6]!=-1) {
-                    drawImageAligned(graphics, characterImage, 16, 0, 17, 42, 0, 85, 75, 0);
+				if (player.y > 25 && player.y < 71 && this.bedsideImage != null&&eventStates[6]!=-1) {
+                    drawImageAligned(graphics, bedsideImage, 16, 0, 17, 42, 0, 85, 75, 0);
 				}
 				// Prop, figure and NPC appear only after sceneStage has dropped to -2 or below.
 				if (player.y > 44 && player.y < 86&&this.sceneStage<=-2) {
@@ -8134,47 +8132,47 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 */
 	private void drawRoomFiveViewZeroLayers() {
 		if (view == 0) {
-			if (player.y > 20 && player.y < 36 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 8, 64, 14, 16, 0, 8, 64, 0);
+			if (player.y > 20 && player.y < 36 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 8, 64, 14, 16, 0, 8, 64, 0);
 			}
-			if (player.y < 51 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 166, 78, 3, 17, 0, 166, 78, 0);
-                drawImageAligned(this.graphics, this.roomImage, 169, 85, 11, 10, 0, 169, 85, 0);
-                drawImageAligned(this.graphics, this.roomImage, 182, 79, 10, 12, 0, 182, 79, 0);
+			if (player.y < 51 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 166, 78, 3, 17, 0, 166, 78, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 169, 85, 11, 10, 0, 169, 85, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 182, 79, 10, 12, 0, 182, 79, 0);
 			}
-			if (player.y < 21 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 191, 53, 13, 14, 0, 191, 53, 0);
+			if (player.y < 21 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 191, 53, 13, 14, 0, 191, 53, 0);
 			}
-			if (player.y < 51 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 189, 72, 15, 9, 0, 189, 72, 0);
-                drawImageAligned(this.graphics, this.roomImage, 195, 67, 6, 14, 0, 195, 67, 0);
-                drawImageAligned(this.graphics, this.roomImage, 201, 74, 5, 7, 0, 201, 74, 0);
+			if (player.y < 51 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 189, 72, 15, 9, 0, 189, 72, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 195, 67, 6, 14, 0, 195, 67, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 201, 74, 5, 7, 0, 201, 74, 0);
 			}
-			if (player.y < 51 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 206, 77, 5, 18, 0, 206, 77, 0);
-                drawImageAligned(this.graphics, this.roomImage, 208, 81, 6, 15, 0, 208, 81, 0);
-                drawImageAligned(this.graphics, this.roomImage, 214, 85, 16, 11, 0, 214, 85, 0);
-                drawImageAligned(this.graphics, this.roomImage, 226, 77, 4, 8, 0, 226, 77, 0);
+			if (player.y < 51 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 206, 77, 5, 18, 0, 206, 77, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 208, 81, 6, 15, 0, 208, 81, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 214, 85, 16, 11, 0, 214, 85, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 226, 77, 4, 8, 0, 226, 77, 0);
 			}
-			if (player.y > 65 && player.y < 81 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 190, 112, 16, 15, 0, 190, 112, 0);
+			if (player.y > 65 && player.y < 81 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 190, 112, 16, 15, 0, 190, 112, 0);
 			}
-			if (player.y > 180 && player.y < 206 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 9, 233, 13, 20, 0, 9, 233, 0);
+			if (player.y > 180 && player.y < 206 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 9, 233, 13, 20, 0, 9, 233, 0);
 			}
 			// The wide band 95–195 redraws seven pieces that sit side by side along rows 224 to
 			// 250.
-			if (player.y > 94 && player.y < 196 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 23, 229, 4, 21, 0, 23, 229, 0);
-                drawImageAligned(this.graphics, this.roomImage, 27, 237, 12, 13, 0, 27, 237, 0);
-                drawImageAligned(this.graphics, this.roomImage, 39, 226, 9, 16, 0, 39, 226, 0);
-                drawImageAligned(this.graphics, this.roomImage, 48, 224, 20, 16, 0, 48, 224, 0);
-                drawImageAligned(this.graphics, this.roomImage, 68, 229, 3, 18, 0, 68, 229, 0);
-                drawImageAligned(this.graphics, this.roomImage, 73, 237, 11, 12, 0, 73, 237, 0);
-                drawImageAligned(this.graphics, this.roomImage, 84, 229, 4, 15, 0, 84, 229, 0);
+			if (player.y > 94 && player.y < 196 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 23, 229, 4, 21, 0, 23, 229, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 27, 237, 12, 13, 0, 27, 237, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 39, 226, 9, 16, 0, 39, 226, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 48, 224, 20, 16, 0, 48, 224, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 68, 229, 3, 18, 0, 68, 229, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 73, 237, 11, 12, 0, 73, 237, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 84, 229, 4, 15, 0, 84, 229, 0);
 			}
-			if (player.y > 205 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 0, 253, screenWidth, screenHeight - 253, 0, 0, 253, 0);
+			if (player.y > 205 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 0, 253, screenWidth, screenHeight - 253, 0, 0, 253, 0);
 			}
 		}
 	}
@@ -8185,26 +8183,26 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 */
 	private void drawRoomFiveViewOneLayers() {
 		if (view == 1) {
-			if (player.y > 88 && player.y < 106 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 216, 140, 11, 14, 0, 216, 140, 0);
-                drawImageAligned(this.graphics, this.roomImage, 227, 132, 5, 22, 0, 227, 132, 0);
+			if (player.y > 88 && player.y < 106 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 216, 140, 11, 14, 0, 216, 140, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 227, 132, 5, 22, 0, 227, 132, 0);
 			}
-			if (player.y > 75 && player.y < 81 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 22, 122, 10, 10, 0, 22, 122, 0);
+			if (player.y > 75 && player.y < 81 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 22, 122, 10, 10, 0, 22, 122, 0);
 			}
-			if (player.y > 140 && player.y < 166 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 13, 191, 13, 19, 0, 13, 191, 0);
+			if (player.y > 140 && player.y < 166 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 13, 191, 13, 19, 0, 13, 191, 0);
 			}
-			if (player.y > 135 && player.y < 166 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 184, 192, 24, 21, 0, 184, 192, 0);
+			if (player.y > 135 && player.y < 166 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 184, 192, 24, 21, 0, 184, 192, 0);
 			}
-			if (player.y > 175 && player.y < 201 && this.roomImage != null) {
-                drawImageAligned(this.graphics, this.roomImage, 168, 226, 13, 24, 0, 168, 226, 0);
+			if (player.y > 175 && player.y < 201 && this.roomBackground != null) {
+                drawImageAligned(this.graphics, this.roomBackground, 168, 226, 13, 24, 0, 168, 226, 0);
 			}
-			if (player.y > 205 && this.roomImage != null) {
+			if (player.y > 205 && this.roomBackground != null) {
                 // The bottom strip starts at x 40 and is screenWidth - 40 wide, so the left 40
                 // columns of that strip are not redrawn.
-                drawImageAligned(this.graphics, this.roomImage, 40, 254, screenWidth - 40, screenHeight - 254, 0, 40, 254, 0);
+                drawImageAligned(this.graphics, this.roomBackground, 40, 254, screenWidth - 40, screenHeight - 254, 0, 40, 254, 0);
 			}
 		}
 	}

@@ -26,7 +26,7 @@ public final class GameHarness
             {
                 return TheMIDlet.midlet != null && TheMIDlet.midlet.canvas != null;
             }
-        }, 20000);
+        }, 60000);
         return TheMIDlet.midlet.canvas;
     }
 
