@@ -4936,11 +4936,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 * kept separately so moving through one case leaves the others' positions untouched.
 	 */
 
-	private int case1Phase;
-	private int case2Phase;
-	private int case3Phase;
-	private int case4Phase;
-	private int case5Phase;
 	// 第五个案件分为两轮问答
 	private int case5Stage;
 	
@@ -4976,7 +4971,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 * case 1, and the other arrays serve case 0, case 2, case 3 and case 5.
 	 */
 
-	private Sprite[] evidence5;
 
 	/**
 	 * Draws the layers in a fixed order: evidence screen, answered dialog, clue menu, clueFound
@@ -4994,7 +4988,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		if (evidenceMode) {
 			// Only states 0, 1, 2, 3 and 5 have a reasoning screen. Any other state draws nothing
 			// in this branch.
-			switch (state) {
+			switch (state2) {
 				case 0:
 					drawReasoningScreen(evidenceCase0);
 					break;
@@ -5008,7 +5002,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 					drawReasoningScreen(evidenceCase3);
 					break;
 				case 5:
-					drawReasoningScreen(evidence5);
+					drawReasoningScreen(effectSprites);
 					break;
 			}
 		}
@@ -5050,7 +5044,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				// The clue image key ends in the case number, so state 3 loads key "xiansuo3".
 				// Because the image is cached, it must be set back to null when the case changes,
 				// or the previous case's image stays on screen.
-				clueImage = loadImage("xiansuo".concat(String.valueOf(String.valueOf(state))));
+				clueImage = loadImage("xiansuo".concat(String.valueOf(String.valueOf(state2))));
 			}
 
 			// Left edge of the clue image. The underline runs 67 pixels to the right from here.
@@ -5135,12 +5129,12 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 		// Case 0 questions. Each phase value picks one prompt. Option prompts draw an arrow, and
 		// evidence prompts draw selectable slots instead.
-		if (inInquiry && (!confirmPending) && state == 0) {
+		if (inInquiry && (!confirmPending) && state2 == 0) {
 			// drawQuestion runs first, so the question text and arrow painted after it land on
 			// top.
 			drawQuestion();
 
-			if (phase == 0) {
+			if (case0Step == 0) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("1.杀害拖雷的凶器是什么");
@@ -5166,7 +5160,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 18, 25 + (lineHeight + 2) * 2 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (phase == 1) {
+			if (case0Step == 1) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("2.选出能够证明它是凶器的证据\n");
@@ -5179,7 +5173,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawToolSlots(evidenceCase0);
 			}
 
-			if (phase == 2) {
+			if (case0Step == 2) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("3.这些硬币是哪来的\n");
@@ -5200,7 +5194,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 18, 25 + (lineHeight + 2) * 1 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (phase == 3) {
+			if (case0Step == 3) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("4.酒鬼把硬币装在哪带来\n");
@@ -5220,7 +5214,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 18, 25 + (lineHeight + 2) * 2 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (phase == 4) {
+			if (case0Step == 4) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("5.你认为这次凶杀案的真\n");
@@ -5243,10 +5237,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 		// Case 1 questions follow the same pattern, using case1Phase and the clues array for the
 		// evidence step.
-		if (inInquiry && (!confirmPending) && state == 1) {
+		if (inInquiry && (!confirmPending) && state2 == 1) {
 			drawQuestion();
 
-			if (case1Phase == 0) {
+			if (case1Step == 0) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("1.酒鬼死亡的时间应该是\n");
@@ -5266,7 +5260,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 18, 25 + (lineHeight + 2) * 2 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case1Phase == 1) {
+			if (case1Step == 1) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("请出示能够证明死亡时间的有力证据\n");
@@ -5277,7 +5271,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawToolSlots(clues);
 			}
 
-			if (case1Phase == 2) {
+			if (case1Step == 2) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("2.地板上那个凹槽应该是\n");
@@ -5300,7 +5294,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 18, 25 + (lineHeight + 2) * 3 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case1Phase == 3) {
+			if (case1Step == 3) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("3.匕首和凹槽还有地面的\n");
@@ -5321,7 +5315,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 2 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case1Phase == 4) {
+			if (case1Step == 4) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("4.刀子固定在冰块上\n");
@@ -5343,7 +5337,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 3 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case1Phase == 5) {
+			if (case1Step == 5) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("5.快餐店老板的案子\n");
@@ -5367,10 +5361,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 		// Case 2 questions. Phases 4 and 6 are both evidence picks over evidenceCase2, and the
 		// others are three-option questions.
-		if (inInquiry && (!confirmPending) && state == 2) {
+		if (inInquiry && (!confirmPending) && state2 == 2) {
 			drawQuestion();
 
-			if (case2Phase == 0) {
+			if (case2Step == 0) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("1.你认为谁说了谎话\n");
@@ -5389,7 +5383,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 1 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case2Phase == 1) {
+			if (case2Step == 1) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("2.律师被袭击了几次\n");
@@ -5408,7 +5402,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 1 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case2Phase == 2) {
+			if (case2Step == 2) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("3.第二次袭击的凶手是谁\n");
@@ -5427,7 +5421,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 1 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case2Phase == 3) {
+			if (case2Step == 3) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("4.被秘书打后为什么要\n向书架方向爬\n");
@@ -5448,7 +5442,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 2 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case2Phase == 4) {
+			if (case2Step == 4) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("请给出你认为向这爬的证据\n");
@@ -5459,7 +5453,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawToolSlots(evidenceCase2);
 			}
 
-			if (case2Phase == 5) {
+			if (case2Step == 5) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("5.真正杀害律师的凶手\n");
@@ -5479,7 +5473,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 2 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case2Phase == 6) {
+			if (case2Step == 6) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("请给出银行行长杀害律\n师的证据");
@@ -5494,10 +5488,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 		}
 
 		// Case 3 has only four steps, all three-option questions.
-		if (inInquiry && (!confirmPending) && state == 3) {
+		if (inInquiry && (!confirmPending) && state2 == 3) {
 			drawQuestion();
 
-			if (case3Phase == 0) {
+			if (case3Step == 0) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("1.被害者的死亡原因\n");
@@ -5516,7 +5510,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 1 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case3Phase == 1) {
+			if (case3Step == 1) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("2.死者的被害时间\n");
@@ -5535,7 +5529,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 1 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case3Phase == 2) {
+			if (case3Step == 2) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("3.起火的原因\n");
@@ -5554,7 +5548,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 1 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case3Phase == 3) {
+			if (case3Step == 3) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("4.你认为有可能的凶手\n是谁\n");
@@ -5575,10 +5569,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 		}
 
 		// Case 4 has three option questions and no evidence step.
-		if (inInquiry && (!confirmPending) && state == 4) {
+		if (inInquiry && (!confirmPending) && state2 == 4) {
 			drawQuestion();
 
-			if (case4Phase == 0) {
+			if (bufferA == 0) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("1.恐怖信上提示的日期是\n");
@@ -5597,7 +5591,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 1 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case4Phase == 1) {
+			if (bufferA == 1) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("2.恐怖信上提示的时间是\n");
@@ -5616,7 +5610,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 1 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case4Phase == 2) {
+			if (bufferA == 2) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("3.恐怖信上提示的地\n点是\n");
@@ -5639,10 +5633,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 		}
 
 		// First round of case 5. Evidence picks use evidence5 at phases 1 and 4.
-		if (inInquiry && (!confirmPending) && state == 5 && case5Stage == 0) {
+		if (inInquiry && (!confirmPending) && state2 == 5 && case5Stage == 0) {
 			drawQuestion();
 
-			if (case5Phase == 0) {
+			if (case5Step == 0) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("1.酒鬼并不是自杀\n凶手是__\n");
@@ -5661,7 +5655,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 2 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case5Phase == 1) {
+			if (case5Step == 1) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("请选择你认为能证明酒吧老板是凶手的主要证据");
@@ -5669,10 +5663,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 				}
 
 				scrollY2 = drawLinesBlack(textLines, 25, 25, scrollY2, 7, font);
-				drawToolSlots(evidence5);
+				drawToolSlots(effectSprites);
 			}
 
-			if (case5Phase == 2) {
+			if (case5Step == 2) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("3.史密斯行长的死是\n谁害的\n");
@@ -5691,7 +5685,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 2 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case5Phase == 3) {
+			if (case5Step == 3) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("4.凶手是在什么地方\n下的毒\n");
@@ -5710,7 +5704,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 2 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case5Phase == 4) {
+			if (case5Step == 4) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("请找出在这下毒的依据");
@@ -5718,10 +5712,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 				}
 
 				scrollY2 = drawLinesBlack(textLines, 25, 25, scrollY2, 7, font);
-				drawToolSlots(evidence5);
+				drawToolSlots(effectSprites);
 			}
 
-			if (case5Phase == 5) {
+			if (case5Step == 5) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("6.你认为最有可能的\n幕后黑手是\n");
@@ -5744,10 +5738,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 		// Second round of case 5. The same case5Phase values now show a different question set,
 		// with evidence picks at phases 2 and 5. case5Phase and textLines must be reset when
 		// case5Stage changes, or the first round's text stays on screen.
-		if (inInquiry && (!confirmPending) && state == 5 && case5Stage == 1) {
+		if (inInquiry && (!confirmPending) && state2 == 5 && case5Stage == 1) {
 			drawQuestion();
 
-			if (case5Phase == 0) {
+			if (case5Step == 0) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("1.找到那把黑色钥匙\n是谁的\n");
@@ -5766,7 +5760,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 2 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case5Phase == 1) {
+			if (case5Step == 1) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("2.酒鬼死前是怎么中\n的毒\n");
@@ -5785,7 +5779,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 2 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case5Phase == 2) {
+			if (case5Step == 2) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("3.请找出酒鬼是喝了苦艾酒中毒的证据\n");
@@ -5793,10 +5787,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 				}
 
 				scrollY2 = drawLinesBlack(textLines, 20, 25, scrollY2, 7, font);
-				drawToolSlots(evidence5);
+				drawToolSlots(effectSprites);
 			}
 
-			if (case5Phase == 3) {
+			if (case5Step == 3) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("4.酒鬼的死是谁\n设计制造的\n");
@@ -5815,7 +5809,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 2 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case5Phase == 4) {
+			if (case5Step == 4) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("5.史密斯行长的死\n是谁设计的\n");
@@ -5834,7 +5828,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 				drawImageAligned(graphics, arrowImage, 0, 0, 13, 12, 0, 25, 25 + (lineHeight + 2) * 2 + (lineHeight + 2) * choice, 0);
 			}
 
-			if (case5Phase == 5) {
+			if (case5Step == 5) {
 				if (textLines == null) {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("请找出泰格设计杀死史密斯行长的凶器\n");
@@ -5843,7 +5837,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 				scrollY2 = drawLinesBlack(textLines, 20, 25, scrollY2, 7, font);
 				// Final evidence step of the second round, again drawn from evidence5.
-				drawToolSlots(evidence5);
+				drawToolSlots(effectSprites);
 			}
 		}
 	}
@@ -15568,7 +15562,6 @@ private void drawCurrentRoom() {
      */
 
 	private static int BARRIER_IN;
-	public Graphics g;
 	private int stateCounter;
 	private Image pauseOptionImage;
 	public int alpha;
@@ -15632,7 +15625,7 @@ private void drawCurrentRoom() {
 			if (roomBackground == null) {
 				roomBackground = loadImage("b2");
 			}
-			g.drawImage(roomBackground, 0, 0, 0);
+			graphics.drawImage(roomBackground, 0, 0, 0);
 			player.x = 48;
 			player.y = 70;
 			player.frameIndex = 12;
@@ -15645,11 +15638,11 @@ private void drawCurrentRoom() {
 			}
 			// The shadow is drawn first so the figure covers it. The figure itself comes from
 			// three calls on manImage, drawn at (30,80), (30,118) and (43,80).
-			g.drawImage(shadowImage, 28, 118, 0);
-			drawImageAligned(g, manImage, 0, 0, 14, 38, 0, 10 + 20, 80, 0);
-			drawImageAligned(g, manImage, 0, 38, 16, 3, 0, 10 + 20,
+			graphics.drawImage(shadowImage, 28, 118, 0);
+			drawImageAligned(graphics, manImage, 0, 0, 14, 38, 0, 10 + 20, 80, 0);
+			drawImageAligned(graphics, manImage, 0, 38, 16, 3, 0, 10 + 20,
 					80 + 38, 0);
-			drawImageAligned(g, manImage, 14, 0, 2, 25, 0, 10 + 20
+			drawImageAligned(graphics, manImage, 14, 0, 2, 25, 0, 10 + 20
 					+ 13, 80, 0);
 		}
 
@@ -15657,18 +15650,18 @@ private void drawCurrentRoom() {
 			if (roomBackground == null) {
 				roomBackground = loadImage("room6");
 			}
-			g.drawImage(roomBackground, 0, 0, 0);
+			graphics.drawImage(roomBackground, 0, 0, 0);
 			if (roomDecorSprite == null) {
 				roomDecorSprite = loadImage("roomzi");
 			}
 			// Clipping to the 70x15 strip at (5,10) while drawing roomDecorSprite at y -53 shows
 			// only that image's rows 63 to 77.
-			g.setClip(5, 10, 70, 15);
-			g.drawImage(roomDecorSprite, 5, -53, 0);
+			graphics.setClip(5, 10, 70, 15);
+			graphics.drawImage(roomDecorSprite, 5, -53, 0);
 
 			// Restores the full-screen clip. Without this, every later draw in the frame would be
 			// cut down to that strip.
-			g.setClip(0, 0, screenWidth, screenHeight);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
 
 			if (manImage == null) {
 				manImage = loadImage("mantanzhang");
@@ -15679,12 +15672,12 @@ private void drawCurrentRoom() {
 			// With bsValue 0 the standing figure appears at (20,90) and does not block. At -2 or
 			// below the same figure is drawn again and does block.
 			if (bsValue == 0) {
-				g.drawImage(shadowImage, 10 + 9, 126, 0);
-				drawImageAligned(g, manImage, 0, 0, 14, 38, 0, 10 + 10,
+				graphics.drawImage(shadowImage, 10 + 9, 126, 0);
+				drawImageAligned(graphics, manImage, 0, 0, 14, 38, 0, 10 + 10,
 						90, 0);
-				drawImageAligned(g, manImage, 0, 38, 16, 3, 0, 10 + 10,
+				drawImageAligned(graphics, manImage, 0, 38, 16, 3, 0, 10 + 10,
 						90 + 38, 0);
-				drawImageAligned(g, manImage, 14, 0, 2, 25, 0, 10 + 10
+				drawImageAligned(graphics, manImage, 14, 0, 2, 25, 0, 10 + 10
 						+ 13, 90, 0);
 
 			}
@@ -15695,10 +15688,10 @@ private void drawCurrentRoom() {
 				if (doorImage1 == null) {
 					doorImage1 = loadImage("fw1");
 				}
-				g
+				graphics
 						.drawImage(shadowImage, 107,
 								126, 0);
-				drawImageAligned(g, doorImage1, 0, 0, 16, 41, 0, 110, 90, 1);
+				drawImageAligned(graphics, doorImage1, 0, 0, 16, 41, 0, 110, 90, 1);
 				// Stepping back by the current velocity undoes this frame's move, and zeroing the
 				// velocity stops any further drift. For example, a move that brought x to 105 with
 				// velocityX 3 is returned to 102.
@@ -15713,12 +15706,12 @@ private void drawCurrentRoom() {
 			// From -2 down, the standing figure gets a footprint at (22,128). The bedside and
 			// police figures are added only while flags[6] is not -1.
 			if (bsValue <= -2) {
-				g.drawImage(shadowImage, 10 + 9, 126, 0);
-				drawImageAligned(g, manImage, 0, 0, 14, 38, 0, 10 + 10,
+				graphics.drawImage(shadowImage, 10 + 9, 126, 0);
+				drawImageAligned(graphics, manImage, 0, 0, 14, 38, 0, 10 + 10,
 						90, 0);
-				drawImageAligned(g, manImage, 0, 38, 16, 3, 0, 10 + 10,
+				drawImageAligned(graphics, manImage, 0, 38, 16, 3, 0, 10 + 10,
 						90 + 38, 0);
-				drawImageAligned(g, manImage, 14, 0, 2, 25, 0, 10 + 10
+				drawImageAligned(graphics, manImage, 14, 0, 2, 25, 0, 10 + 10
 						+ 13, 90, 0);
 				if (player.overlapsRect(10 + 12, 128,
 						20 - 7, 3)) {
@@ -15731,9 +15724,9 @@ private void drawCurrentRoom() {
 					if (bedsideImage == null) {
 						bedsideImage = loadImage("hzjb");
 					}
-					g.drawImage(shadowImage, 83,
+					graphics.drawImage(shadowImage, 83,
 							111, 0);
-					drawImageAligned(g, bedsideImage, 16, 0, 17, 42, 0,
+					drawImageAligned(graphics, bedsideImage, 16, 0, 17, 42, 0,
 							75 + 10, 75, 0);
 					if (player.overlapsRect(85, 113, 20 - 7, 3)) {
 						player.x -= player.velocityX;
@@ -15745,8 +15738,8 @@ private void drawCurrentRoom() {
 					if (policeImage == null) {
 						policeImage = loadImage("manpolice");
 					}
-					g.drawImage(shadowImage, 135 + 8, 148, 0);
-					drawImageAligned(g, policeImage, 0, 0, 20, 41, 0,
+					graphics.drawImage(shadowImage, 135 + 8, 148, 0);
+					drawImageAligned(graphics, policeImage, 0, 0, 20, 41, 0,
 							138 + 8, 107 + 8, 1);
 					if (player.overlapsRect(148, 153, 20 - 7, 3)) {
 						player.x -= player.velocityX;
@@ -15805,7 +15798,7 @@ private void drawCurrentRoom() {
 			if (roomBackground == null) {
 				roomBackground = loadImage("room62");
 			}
-			g.drawImage(roomBackground, 0, 0, 0);
+			graphics.drawImage(roomBackground, 0, 0, 0);
 
 			if (hitBoxes == null) {
 				hitBoxes = new int[][]{
@@ -15866,35 +15859,35 @@ private void drawCurrentRoom() {
 				if (lineWidth < screenWidth) {
 					lineWidth += 40;
 				}
-				g.setColor(231, 220, 214);
-				g.drawLine(0, screenHeight / 2 - 10,
+				graphics.setColor(231, 220, 214);
+				graphics.drawLine(0, screenHeight / 2 - 10,
 						lineWidth, screenHeight / 2 - 10);
 				if (lineWidth >= 176) {
 					// The two fills spread above and below the line by textOffset. Starting from 0
 					// in steps of 8, textOffset reaches 24, the first value not below 20, after
 					// three calls, and only then is the double border drawn.
-					g.fillRect(0, screenHeight / 2 - 10,
+					graphics.fillRect(0, screenHeight / 2 - 10,
 							lineWidth, textOffset + 5);
-					g.fillRect(0, screenHeight / 2
+					graphics.fillRect(0, screenHeight / 2
 							- 10 - textOffset, lineWidth, textOffset);
 					if (textOffset < 20) {
 						textOffset += 8;
 					} else {
-						g.setColor(0, 0, 0);
-						g.drawRect(0, screenHeight / 2
+						graphics.setColor(0, 0, 0);
+						graphics.drawRect(0, screenHeight / 2
 								- 10 - 20 - 4, lineWidth, 35 + 18);
-						g.drawRect(3, screenHeight / 2
+						graphics.drawRect(3, screenHeight / 2
 								- 10 - 20 - 4 + 3, lineWidth - 3 * 2,
 								35 + 18 - 6);
 					}
 				}
 
-				g.setColor(0, 0, 0);
-				g.setFont(font);
+				graphics.setColor(0, 0, 0);
+				graphics.setFont(font);
 				// The text waits until textOffset exceeds 23, so with steps of 8 from 0 it appears
 				// in the same call as the border.
 				if (lineWidth > 150 && textOffset > 20 + 3) {
-					g.drawString("离开房间？", (screenWidth - font
+					graphics.drawString("离开房间？", (screenWidth - font
 							.stringWidth("离开方间？")) / 2, screenHeight / 2
 							- 35 + 8, 0);
 					// When choice2 is 0, 是 is shown in red; otherwise 否 is red. Both halves are
@@ -15902,12 +15895,12 @@ private void drawCurrentRoom() {
 					// half shifted by the width of the first, so the line sits where one centred
 					// string would.
 					if (choice2 == 0) {
-						g.setColor(0xfb0e1f);
-						g.drawString("是", (screenWidth - font
+						graphics.setColor(0xfb0e1f);
+						graphics.drawString("是", (screenWidth - font
 								.stringWidth("是 / 否")) / 2, screenHeight / 2
 								- 35 + 9 + lineHeight, 0);
-						g.setColor(0, 0, 0);
-						g
+						graphics.setColor(0, 0, 0);
+						graphics
 								.drawString(
 										" / 否",
 										(screenWidth - font
@@ -15917,13 +15910,13 @@ private void drawCurrentRoom() {
 										screenHeight / 2 - 35 + 9
 												+ lineHeight, 0);
 					} else {
-						g.setColor(0, 0, 0);
-						g.drawString("是 /",
+						graphics.setColor(0, 0, 0);
+						graphics.drawString("是 /",
 								(screenWidth - font.stringWidth("是 / 否")) / 2,
 								screenHeight / 2 - 35 + 9
 										+ lineHeight, 0);
-						g.setColor(0xfb0e1f);
-						g.drawString("否",
+						graphics.setColor(0xfb0e1f);
+						graphics.drawString("否",
 								(screenWidth - font.stringWidth("是 / 否")) / 2
 										+ font.stringWidth("是 / "),
 								screenHeight / 2 - 35 + 9
@@ -15945,9 +15938,9 @@ private void drawCurrentRoom() {
 					roomBackground = null;
 					clearCache();
 				}
-				g.setColor(0, 0, 0);
-				g.fillRect(0, 0, screenWidth, dialogStage * 20);
-				g.fillRect(0, screenHeight - dialogStage * 20,
+				graphics.setColor(0, 0, 0);
+				graphics.fillRect(0, 0, screenWidth, dialogStage * 20);
+				graphics.fillRect(0, screenHeight - dialogStage * 20,
 						screenWidth, dialogStage * 20);
 			}
 		}
@@ -16013,64 +16006,64 @@ private void drawCurrentRoom() {
 				}
 				// The chest is centred by its 67-pixel width. For example, a 176-wide screen gives
 				// a left edge of 54, which the digits and dial pieces below also use.
-				g.drawImage(chestImage1,
+				graphics.drawImage(chestImage1,
 						(screenWidth - 67) / 2, 20, 0);
-				cardBoard.draw(g);
+				cardBoard.draw(graphics);
 				// Each case copies one piece of passwordImage to the same offset it has inside
 				// that image, measured from (left+12, 82). For example, case 2 takes the piece at
 				// (20,8) and draws it at (left+32, 90), so only the selected piece lights up.
 				switch (dialIndex) {
 				case 0:
-					drawImageAligned(g, passwordImage, 11, 0, 4,
+					drawImageAligned(graphics, passwordImage, 11, 0, 4,
 							6, 0,
 							(screenWidth - 67) / 2 + 12 + 11,
 							20 + 62, 0);
 					break;
 				case 1:
-					drawImageAligned(g, passwordImage, 17, 0, 4,
+					drawImageAligned(graphics, passwordImage, 17, 0, 4,
 							7, 0,
 							(screenWidth - 67) / 2 + 12 + 17,
 							20 + 62, 0);
 					break;
 				case 2:
-					drawImageAligned(g, passwordImage, 20, 8, 6,
+					drawImageAligned(graphics, passwordImage, 20, 8, 6,
 							6, 0, (screenWidth - 67) / 2 + 12 + 20,
 							20 + 70, 0);
 					break;
 				case 3:
-					drawImageAligned(g, passwordImage, 20, 14, 6,
+					drawImageAligned(graphics, passwordImage, 20, 14, 6,
 							6, 0, (screenWidth - 67) / 2 + 12 + 20,
 							20 + 76, 0);
 					break;
 				case 4:
-					drawImageAligned(g, passwordImage, 16, 20, 6,
+					drawImageAligned(graphics, passwordImage, 16, 20, 6,
 							6, 0,
 							(screenWidth - 67) / 2 + 12 + 16,
 							20 + 82, 0);
 					break;
 				case 5:
-					drawImageAligned(g, passwordImage, 11, 20, 5,
+					drawImageAligned(graphics, passwordImage, 11, 20, 5,
 							7, 0,
 							(screenWidth - 67) / 2 + 12 + 11,
 							20 + 82, 0);
 					break;
 				case 6:
-					drawImageAligned(g, passwordImage, 4, 19, 6,
+					drawImageAligned(graphics, passwordImage, 4, 19, 6,
 							6, 0, (screenWidth - 67) / 2 + 12 + 4,
 							20 + 81, 0);
 					break;
 				case 7:
-					drawImageAligned(g, passwordImage, 0, 15, 5,
+					drawImageAligned(graphics, passwordImage, 0, 15, 5,
 							5, 0, (screenWidth - 67) / 2 + 12 + 0,
 							20 + 77, 0);
 					break;
 				case 8:
-					drawImageAligned(g, passwordImage, 0, 8, 6,
+					drawImageAligned(graphics, passwordImage, 0, 8, 6,
 							6, 0, (screenWidth - 67) / 2 + 12 + 0,
 							20 + 70, 0);
 					break;
 				case 9:
-					drawImageAligned(g, passwordImage, 4, 0, 5,
+					drawImageAligned(graphics, passwordImage, 4, 0, 5,
 							8, 0, (screenWidth - 67) / 2 + 12 + 4,
 							20 + 62, 0);
 					break;
@@ -16080,7 +16073,7 @@ private void drawCurrentRoom() {
 				// 数字 0 使用第 10 个字形，其余数字 n 使用第 n 个
 				if (combo1 != -1) {
 					if (combo1 == 0) {
-						drawImageAligned(g, digitImage,
+						drawImageAligned(graphics, digitImage,
 								digitRects[9][0],
 								digitRects[9][1],
 								digitRects[9][2],
@@ -16089,7 +16082,7 @@ private void drawCurrentRoom() {
 								66, 0);
 					} else {
 
-						drawImageAligned(g, digitImage,
+						drawImageAligned(graphics, digitImage,
 								digitRects[combo1 - 1][0], digitRects[combo1 - 1][1],
 								digitRects[combo1 - 1][2], digitRects[combo1 - 1][3], 0,
 								(screenWidth - 67) / 2 + 14, 66, 0);
@@ -16099,7 +16092,7 @@ private void drawCurrentRoom() {
 
 				if (combo2 != -1) {
 					if (combo2 == 0) {
-						drawImageAligned(g, digitImage,
+						drawImageAligned(graphics, digitImage,
 								digitRects[9][0],
 								digitRects[9][1],
 								digitRects[9][2],
@@ -16108,7 +16101,7 @@ private void drawCurrentRoom() {
 								66, 0);
 					} else {
 
-						drawImageAligned(g, digitImage,
+						drawImageAligned(graphics, digitImage,
 								digitRects[combo2 - 1][0], digitRects[combo2 - 1][1],
 								digitRects[combo2 - 1][2], digitRects[combo2 - 1][3], 0,
 								(screenWidth - 67) / 2 + 23, 66,
@@ -16119,7 +16112,7 @@ private void drawCurrentRoom() {
 
 				if (combo3 != -1) {
 					if (combo3 == 0) {
-						drawImageAligned(g, digitImage,
+						drawImageAligned(graphics, digitImage,
 								digitRects[9][0],
 								digitRects[9][1],
 								digitRects[9][2],
@@ -16128,7 +16121,7 @@ private void drawCurrentRoom() {
 								66, 0);
 					} else {
 
-						drawImageAligned(g, digitImage,
+						drawImageAligned(graphics, digitImage,
 								digitRects[combo3 - 1][0], digitRects[combo3 - 1][1],
 								digitRects[combo3 - 1][2], digitRects[combo3 - 1][3], 0,
 								(screenWidth - 67) / 2 + 32, 66,
@@ -16159,7 +16152,7 @@ private void drawCurrentRoom() {
 				if (chestImage2 == null) {
 					chestImage2 = loadImage("room1baoxiangui2");
 				}
-				g.drawImage(chestImage2, (screenWidth - 67) / 2, 20, 0);
+				graphics.drawImage(chestImage2, (screenWidth - 67) / 2, 20, 0);
 			}
 
 	}
@@ -16213,61 +16206,61 @@ private void drawCurrentRoom() {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					g.drawImage(chestImage1,
+					graphics.drawImage(chestImage1,
 							(screenWidth - 67) / 2, 20, 0);
-					cardBoard.draw(g);
+					cardBoard.draw(graphics);
 					switch (dialIndex) {
 					case 0:
-						drawImageAligned(g, passwordImage, 11, 0, 4,
+						drawImageAligned(graphics, passwordImage, 11, 0, 4,
 								6, 0,
 								(screenWidth - 67) / 2 + 12 + 11,
 								20 + 62, 0);
 						break;
 					case 1:
-						drawImageAligned(g, passwordImage, 17, 0, 4,
+						drawImageAligned(graphics, passwordImage, 17, 0, 4,
 								7, 0,
 								(screenWidth - 67) / 2 + 12 + 17,
 								20 + 62, 0);
 						break;
 					case 2:
-						drawImageAligned(g, passwordImage, 20, 8, 6,
+						drawImageAligned(graphics, passwordImage, 20, 8, 6,
 								6, 0, (screenWidth - 67) / 2 + 12 + 20,
 								20 + 70, 0);
 						break;
 					case 3:
-						drawImageAligned(g, passwordImage, 20, 14, 6,
+						drawImageAligned(graphics, passwordImage, 20, 14, 6,
 								6, 0, (screenWidth - 67) / 2 + 12 + 20,
 								20 + 76, 0);
 						break;
 					case 4:
-						drawImageAligned(g, passwordImage, 16, 20, 6,
+						drawImageAligned(graphics, passwordImage, 16, 20, 6,
 								6, 0,
 								(screenWidth - 67) / 2 + 12 + 16,
 								20 + 82, 0);
 						break;
 					case 5:
-						drawImageAligned(g, passwordImage, 11, 20, 5,
+						drawImageAligned(graphics, passwordImage, 11, 20, 5,
 								7, 0,
 								(screenWidth - 67) / 2 + 12 + 11,
 								20 + 82, 0);
 						break;
 					case 6:
-						drawImageAligned(g, passwordImage, 4, 19, 6,
+						drawImageAligned(graphics, passwordImage, 4, 19, 6,
 								6, 0, (screenWidth - 67) / 2 + 12 + 4,
 								20 + 81, 0);
 						break;
 					case 7:
-						drawImageAligned(g, passwordImage, 0, 15, 5,
+						drawImageAligned(graphics, passwordImage, 0, 15, 5,
 								5, 0, (screenWidth - 67) / 2 + 12 + 0,
 								20 + 77, 0);
 						break;
 					case 8:
-						drawImageAligned(g, passwordImage, 0, 8, 6,
+						drawImageAligned(graphics, passwordImage, 0, 8, 6,
 								6, 0, (screenWidth - 67) / 2 + 12 + 0,
 								20 + 70, 0);
 						break;
 					case 9:
-						drawImageAligned(g, passwordImage, 4, 0, 5,
+						drawImageAligned(graphics, passwordImage, 4, 0, 5,
 								8, 0, (screenWidth - 67) / 2 + 12 + 4,
 								20 + 62, 0);
 						break;
@@ -16277,7 +16270,7 @@ private void drawCurrentRoom() {
 					// 数字 0 使用第 10 个字形，其余数字 n 使用第 n 个
 					if (digitSlotB1 != -1) {
 						if (digitSlotB1 == 0) {
-							drawImageAligned(g, digitImage,
+							drawImageAligned(graphics, digitImage,
 									digitRects[9][0],
 									digitRects[9][1],
 									digitRects[9][2],
@@ -16286,7 +16279,7 @@ private void drawCurrentRoom() {
 									66, 0);
 						} else {
 
-							drawImageAligned(g, digitImage,
+							drawImageAligned(graphics, digitImage,
 									digitRects[digitSlotB1 - 1][0], digitRects[digitSlotB1 - 1][1],
 									digitRects[digitSlotB1 - 1][2], digitRects[digitSlotB1 - 1][3], 0,
 									(screenWidth - 67) / 2 + 14, 66, 0);
@@ -16296,7 +16289,7 @@ private void drawCurrentRoom() {
 
 					if (digitSlotB2 != -1) {
 						if (digitSlotB2 == 0) {
-							drawImageAligned(g, digitImage,
+							drawImageAligned(graphics, digitImage,
 									digitRects[9][0],
 									digitRects[9][1],
 									digitRects[9][2],
@@ -16305,7 +16298,7 @@ private void drawCurrentRoom() {
 									66, 0);
 						} else {
 
-							drawImageAligned(g, digitImage,
+							drawImageAligned(graphics, digitImage,
 									digitRects[digitSlotB2 - 1][0], digitRects[digitSlotB2 - 1][1],
 									digitRects[digitSlotB2 - 1][2], digitRects[digitSlotB2 - 1][3], 0,
 									(screenWidth - 67) / 2 + 23, 66,
@@ -16316,7 +16309,7 @@ private void drawCurrentRoom() {
 
 					if (digitSlotB3 != -1) {
 						if (digitSlotB3 == 0) {
-							drawImageAligned(g, digitImage,
+							drawImageAligned(graphics, digitImage,
 									digitRects[9][0],
 									digitRects[9][1],
 									digitRects[9][2],
@@ -16325,7 +16318,7 @@ private void drawCurrentRoom() {
 									66, 0);
 						} else {
 
-							drawImageAligned(g, digitImage,
+							drawImageAligned(graphics, digitImage,
 									digitRects[digitSlotB3 - 1][0], digitRects[digitSlotB3 - 1][1],
 									digitRects[digitSlotB3 - 1][2], digitRects[digitSlotB3 - 1][3], 0,
 									(screenWidth - 67) / 2 + 32, 66,
@@ -16642,7 +16635,6 @@ private void drawCurrentRoom() {
      * draws the alert.
      */
 
-    public Graphics offscreen;
     /**
      * For indexes 5, 6 and 7, 0 shows a blinking marker, a positive value is a 1-based line number
      * into dialogLines, and -2 shows a fixed closing line; at index 4, -1 runs drawTransition(4).
@@ -16721,25 +16713,25 @@ private void drawCurrentRoom() {
                 {
                     dialogFrame = loadImage("kuang8");
                 }
-                offscreen.drawImage(dialogFrame, 0, 0, 0);
-                offscreen.setColor(0, 0, 0);
-                offscreen.setFont(font);
-                offscreen.drawString("1 \u952E\u8DF3\u8FC7", screenWidth / 2 - font.stringWidth("1 \u952E\u8DF3\u8FC7") / 2, 23, 0);
+                graphics.drawImage(dialogFrame, 0, 0, 0);
+                graphics.setColor(0, 0, 0);
+                graphics.setFont(font);
+                graphics.drawString("1 \u952E\u8DF3\u8FC7", screenWidth / 2 - font.stringWidth("1 \u952E\u8DF3\u8FC7") / 2, 23, 0);
             }
             // Steps 5 to 7 reuse the dialogFrame that steps 2 and 3 loaded.
             if(stepCounter == 5)
             {
-                offscreen.drawImage(dialogFrame, 0, 0, 0);
+                graphics.drawImage(dialogFrame, 0, 0, 0);
                 drawSimpleDialog("\u6848\u4EF6\u4E2D\u7684\u5BF9\u8BDD\u4F1A\u51FA\u73B0\u4E0D\u540C\u7684\u7EBF\u7D22\u3002\u8FD9\u4E9B\u7EBF\u7D22");
             }
             if(stepCounter == 6)
             {
-                offscreen.drawImage(dialogFrame, 0, 0, 0);
+                graphics.drawImage(dialogFrame, 0, 0, 0);
                 drawSimpleDialog("\u4F1A\u4E00\u4E00\u8BB0\u5F55\u5230\u4FA6\u63A2\u624B\u518C\u5F53\u4E2D\u3002");
             }
             if(stepCounter == 7)
             {
-                offscreen.drawImage(dialogFrame, 0, 0, 0);
+                graphics.drawImage(dialogFrame, 0, 0, 0);
                 drawSimpleDialog("\u6309\u5DE6\u8F6F\u4EF6\u6253\u5F00\u4FA6\u63A2\u624B\u518C\u53EF\u4EE5\u67E5\u770B\u5185\u5BB9\u3002");
             }
             // The image is chosen only when no portrait is loaded. Because it is kept afterwards,
@@ -16987,10 +16979,10 @@ private void drawCurrentRoom() {
                 // frames: frames 4 and 5 give 0, frames 6 and 7 give 1.
                 if(player.x >= 140 && player.x < 176 && player.y > 69 && player.y < 80)
                 {
-                    drawImageAligned(offscreen, cloudImage, 0, 0, 14, 12, 0, 153, 63 + animFrame2 / 2 % 2, 0);
+                    drawImageAligned(graphics, cloudImage, 0, 0, 14, 12, 0, 153, 63 + animFrame2 / 2 % 2, 0);
                 } else
                 {
-                    drawImageAligned(offscreen, questionIcon, 0, 0, 4, 9, 0, 161, 65 + animFrame2 / 2 % 2, 0);
+                    drawImageAligned(graphics, questionIcon, 0, 0, 4, 9, 0, 161, 65 + animFrame2 / 2 % 2, 0);
                 }
             }
         }
@@ -17010,10 +17002,10 @@ private void drawCurrentRoom() {
             {
                 if(player.x >= 114 && player.x < 136 && player.y >= 120 && player.y < 131)
                 {
-                    offscreen.drawImage(cloudImage, 125, 109 + animFrame2 / 2 % 2, 0);
+                    graphics.drawImage(cloudImage, 125, 109 + animFrame2 / 2 % 2, 0);
                 } else
                 {
-                    drawImageAligned(offscreen, questionIcon, 0, 0, 4, 9, 0, 134, 111 + animFrame2 / 2 % 2, 0);
+                    drawImageAligned(graphics, questionIcon, 0, 0, 4, 9, 0, 134, 111 + animFrame2 / 2 % 2, 0);
                 }
             }
         }
@@ -17133,10 +17125,10 @@ private void drawCurrentRoom() {
             {
                 if(player.x > 9 && player.x < 31 && player.y > 45 && player.y < 61)
                 {
-                    drawImageAligned(offscreen, cloudImage, 0, 0, 14, 12, 0, 18, 38 + animFrame2 / 2 % 2, 1);
+                    drawImageAligned(graphics, cloudImage, 0, 0, 14, 12, 0, 18, 38 + animFrame2 / 2 % 2, 1);
                 } else
                 {
-                    drawImageAligned(offscreen, questionIcon, 0, 0, 4, 9, 0, 21, 40 + animFrame2 / 2 % 2, 0);
+                    drawImageAligned(graphics, questionIcon, 0, 0, 4, 9, 0, 21, 40 + animFrame2 / 2 % 2, 0);
                 }
             }
         }
@@ -17205,10 +17197,10 @@ private void drawCurrentRoom() {
                 // 125..135.
                 if(player.x >= 10 && player.x < 26 && player.y > 124 && player.y < 136)
                 {
-                    drawImageAligned(offscreen, cloudImage, 0, 0, 14, 12, 0, 13, 116 + animFrame2 / 2 % 2, 1);
+                    drawImageAligned(graphics, cloudImage, 0, 0, 14, 12, 0, 13, 116 + animFrame2 / 2 % 2, 1);
                 } else
                 {
-                    drawImageAligned(offscreen, questionIcon, 0, 0, 4, 9, 0, 16, 118 + animFrame2 / 2 % 2, 0);
+                    drawImageAligned(graphics, questionIcon, 0, 0, 4, 9, 0, 16, 118 + animFrame2 / 2 % 2, 0);
                 }
             }
         }
@@ -17340,9 +17332,9 @@ private void drawCurrentRoom() {
             // The frame is drawn as two 106-pixel-wide pieces that meet at the centre of the
             // screen: for width 176 the left piece starts at (176 - 212) / 2 = -18 and the right
             // one at -18 + 106 = 88.
-            offscreen.drawImage(overlayImage, (screenWidth - 212) / 2, 20, 0);
-            drawImageAligned(offscreen, overlayImage, 0, 0, 106, 157, 0, (screenWidth - 212) / 2 + 106, 20, 1);
-            offscreen.setColor(0, 0, 0);
+            graphics.drawImage(overlayImage, (screenWidth - 212) / 2, 20, 0);
+            drawImageAligned(graphics, overlayImage, 0, 0, 106, 157, 0, (screenWidth - 212) / 2 + 106, 20, 1);
+            graphics.setColor(0, 0, 0);
             if(textLines == null)
             {
                 textLines = wrapText(alertText, screenWidth - 30, font);
@@ -17403,9 +17395,9 @@ private void drawCurrentRoom() {
         {
             overlayImage = loadImage("dati");
         }
-        offscreen.drawImage(overlayImage, (screenWidth - 212) / 2, 20, 0);
-        drawImageAligned(offscreen, overlayImage, 0, 0, 106, 157, 0, (screenWidth - 212) / 2 + 106, 20, 1);
-        offscreen.setColor(0, 0, 0);
+        graphics.drawImage(overlayImage, (screenWidth - 212) / 2, 20, 0);
+        drawImageAligned(graphics, overlayImage, 0, 0, 106, 157, 0, (screenWidth - 212) / 2 + 106, 20, 1);
+        graphics.setColor(0, 0, 0);
         if(textLines == null)
         {
             textLines = wrapText(alertText, screenWidth - 30, font);
