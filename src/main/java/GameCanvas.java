@@ -7755,7 +7755,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 * null, so it must be cleared on a floor or room change, or else the old picture is kept.
 	 */
 
-	private Image propImage;
 	private Image npcImage;
 	/**
 	 * While 0, room 0 shows several extra patches and its characters. Any other value hides them.
@@ -7827,15 +7826,15 @@ public class GameCanvas extends FullCanvas implements Runnable
 			if (player.y > 110 && player.y < 126) {
                 // Prop made of a 14x38 body and a 16x3 base placed 38 rows lower, at 10,130 and
                 // 10,168.
-                drawImageAligned(this.graphics, this.propImage, 0, 0, 14, 38, 0, 10, 130, 0);
-                drawImageAligned(this.graphics, this.propImage, 0, 38, 16, 3, 0, 10, 168, 0);
+                drawImageAligned(this.graphics, this.manImage, 0, 0, 14, 38, 0, 10, 130, 0);
+                drawImageAligned(this.graphics, this.manImage, 0, 38, 16, 3, 0, 10, 168, 0);
 				// two-frame animation switching every 25 frames
 				if (this.frameCounter / 25 % 2 == 0) {
                     // The two frames take different source columns (x 14, width 2 against x 17,
                     // width 7) but share the destination 23,130.
-                    drawImageAligned(this.graphics, this.propImage, 14, 0, 2, 25, 0, 23, 130, 0);
+                    drawImageAligned(this.graphics, this.manImage, 14, 0, 2, 25, 0, 23, 130, 0);
 				} else {
-                    drawImageAligned(this.graphics, this.propImage, 17, 0, 7, 25, 0, 23, 130, 0);
+                    drawImageAligned(this.graphics, this.manImage, 17, 0, 7, 25, 0, 23, 130, 0);
 				}
 			}
 			if (player.y < 121 && this.roomZeroState == 0 && characterState == 0) {
@@ -7881,12 +7880,12 @@ public class GameCanvas extends FullCanvas implements Runnable
 			}
 
 			if (player.y > 105 && player.y < 146) {
-                drawImageAligned(this.graphics, this.propImage, 0, 0, 14, 38, 0, 65, 150, 0);
-                drawImageAligned(this.graphics, this.propImage, 0, 38, 16, 3, 0, 65, 188, 0);
+                drawImageAligned(this.graphics, this.manImage, 0, 0, 14, 38, 0, 65, 150, 0);
+                drawImageAligned(this.graphics, this.manImage, 0, 38, 16, 3, 0, 65, 188, 0);
                 // Same prop layout as in room 0, with the base 38 rows lower and the extra column
                 // 13 pixels to the right, but without the animation. Rooms 2, 3 and 5 repeat it at
                 // other places.
-                drawImageAligned(this.graphics, this.propImage, 14, 0, 2, 25, 0, 78, 150, 0);
+                drawImageAligned(this.graphics, this.manImage, 14, 0, 2, 25, 0, 78, 150, 0);
 			}
 			if (player.y > 140 && player.y < 171) {
                 drawImageAligned(this.graphics, this.roomBackground, 215, 190, 15, 26, 0, 215, 190, 0);
@@ -7928,9 +7927,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 			}
 
 			if (player.y > 85 && player.y < 116) {
-                drawImageAligned(this.graphics, this.propImage, 0, 0, 14, 38, 0, 20, 120, 0);
-                drawImageAligned(this.graphics, this.propImage, 0, 38, 16, 3, 0, 20, 158, 0);
-                drawImageAligned(this.graphics, this.propImage, 14, 0, 2, 25, 0, 33, 120, 0);
+                drawImageAligned(this.graphics, this.manImage, 0, 0, 14, 38, 0, 20, 120, 0);
+                drawImageAligned(this.graphics, this.manImage, 0, 38, 16, 3, 0, 20, 158, 0);
+                drawImageAligned(this.graphics, this.manImage, 14, 0, 2, 25, 0, 33, 120, 0);
 			}
 			if (this.roomTwoState <= -1 && player.y > 185 && player.y < 221
 					&& this.progress[1] < 2) {
@@ -7966,9 +7965,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 					this.roomBackground = loadImage("room4");
 				}
 				if (player.y > 75 && player.y < 116) {
-                    drawImageAligned(this.graphics, this.propImage, 0, 0, 14, 38, 0, 170, 120, 0);
-                    drawImageAligned(this.graphics, this.propImage, 0, 38, 16, 3, 0, 170, 154, 0);
-                    drawImageAligned(this.graphics, this.propImage, 14, 0, 2, 25, 0, 183, 120, 0);
+                    drawImageAligned(this.graphics, this.manImage, 0, 0, 14, 38, 0, 170, 120, 0);
+                    drawImageAligned(this.graphics, this.manImage, 0, 38, 16, 3, 0, 170, 154, 0);
+                    drawImageAligned(this.graphics, this.manImage, 14, 0, 2, 25, 0, 183, 120, 0);
 				}
 				if (player.y > 125 && player.y < 166) {
                     // npcImage is drawn here with no null check, unlike in room 1.
@@ -8012,9 +8011,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 					this.roomBackground = loadImage("room4down");
 				}
 				if (player.y > 75 && player.y < 111) {
-                    drawImageAligned(this.graphics, this.propImage, 0, 0, 14, 38, 0, 50, 115, 0);
-                    drawImageAligned(this.graphics, this.propImage, 0, 38, 16, 3, 0, 50, 153, 0);
-                    drawImageAligned(this.graphics, this.propImage, 14, 0, 2, 25, 0, 63, 115, 0);
+                    drawImageAligned(this.graphics, this.manImage, 0, 0, 14, 38, 0, 50, 115, 0);
+                    drawImageAligned(this.graphics, this.manImage, 0, 38, 16, 3, 0, 50, 153, 0);
+                    drawImageAligned(this.graphics, this.manImage, 14, 0, 2, 25, 0, 63, 115, 0);
 				}
 				// Hidden when npcStates[5] is -1, -2 or -3, or when npcState is not 0.
 				if (player.y > 35 && player.y < 76 && this.npcStates[5] != -1 && this.npcStates[5] != -2
@@ -8081,9 +8080,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 					}
 					
 					if (player.y < 56) {
-                        drawImageAligned(this.graphics, propImage, 0, 0, 14, 38, 0, 105, 60, 0);
-                        drawImageAligned(this.graphics, propImage, 0, 38, 16, 3, 0, 105, 98, 0);
-                        drawImageAligned(this.graphics, propImage, 14, 0, 2, 25, 0, 118, 60, 0);
+                        drawImageAligned(this.graphics, manImage, 0, 0, 14, 38, 0, 105, 60, 0);
+                        drawImageAligned(this.graphics, manImage, 0, 38, 16, 3, 0, 105, 98, 0);
+                        drawImageAligned(this.graphics, manImage, 14, 0, 2, 25, 0, 118, 60, 0);
 					}
 					if (player.y < 116 && this.figureImage != null && roomFiveState == 0) {
 						drawImageAligned(this.graphics, figureImage, 0, 0, 16, 41, 0, 130, 120, 1);
@@ -8101,9 +8100,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 				}
 				// Prop, figure and NPC appear only after sceneStage has dropped to -2 or below.
 				if (player.y > 44 && player.y < 86&&this.sceneStage<=-2) {
-                    drawImageAligned(this.graphics, this.propImage, 0, 0, 14, 38, 0, 20, 90, 0);
-                    drawImageAligned(this.graphics, this.propImage, 0, 38, 16, 3, 0, 20, 128, 0);
-                    drawImageAligned(this.graphics, this.propImage, 14, 0, 2, 25, 0, 33, 90, 0);
+                    drawImageAligned(this.graphics, this.manImage, 0, 0, 14, 38, 0, 20, 90, 0);
+                    drawImageAligned(this.graphics, this.manImage, 0, 38, 16, 3, 0, 20, 128, 0);
+                    drawImageAligned(this.graphics, this.manImage, 14, 0, 2, 25, 0, 33, 90, 0);
 				}
 				if (player.y < 86 &&this.figureImage != null&&this.sceneStage<=-2&&eventStates[6]!=-1) {
 					drawImageAligned(this.graphics, figureImage, 0, 0, 16, 41, 0, 110, 90, 1);
@@ -14735,7 +14734,7 @@ private void drawCurrentRoom() {
 	 * Only indexes 6 and 7 are used here, as line counters for two dialogue tracks; -1 marks a
 	 * finished track, and track 7 waits until track 6 reaches -1.
 	 */
-	private int[] dialogProgress;
+
 	/**
 	 * Inventory slots that the pickers browse. A null entry ends the list, because moving right
 	 * needs the next slot to be filled. kind decides the checks: below 4 is valid evidence, and
@@ -14791,11 +14790,10 @@ private void drawCurrentRoom() {
 	 * values.
 	 */
 
-	private int nextScene;
 	/**
 	 * Raised by one for each wrong answer in the questioning sequence.
 	 */
-	public int mistakeCount;
+
 
 	// 按键响应：证物选择、线索选择、推理问答、剧情对话与道具拾取
 	private void handleKey(int key) {
@@ -15020,7 +15018,7 @@ private void drawCurrentRoom() {
 					confirmPending = false;
 					choice = 0;
 				}else {
-					mistakeCount++;
+					wrongCount++;
 					textLines = null;
 					confirmPending = false;
 					choice = 0;
@@ -15048,7 +15046,7 @@ private void drawCurrentRoom() {
 					confirmPending = false;
 					choice = 0;
 				}else {
-					mistakeCount++;
+					wrongCount++;
 					textLines = null;
 					confirmPending = false;
 					choice = 0;
@@ -15085,7 +15083,7 @@ private void drawCurrentRoom() {
 						confirmPending = false;
 						choice = 0;
 						inInquiry = false;
-						mistakeCount++;
+						wrongCount++;
 						overlayImage = null;
 					}
 				}
@@ -15110,7 +15108,7 @@ private void drawCurrentRoom() {
 					confirmPending = false;
 					choice = 0;
 				}else {
-					mistakeCount++;
+					wrongCount++;
 					textLines = null;
 					confirmPending = false;
 					choice = 0;
@@ -15138,7 +15136,7 @@ private void drawCurrentRoom() {
 					confirmPending = false;
 					choice = 0;
 				}else {
-					mistakeCount++;
+					wrongCount++;
 					textLines = null;
 					confirmPending = false;
 					choice = 0;
@@ -15179,22 +15177,22 @@ private void drawCurrentRoom() {
 						confirmPending = false;
 						choice = 0;
 						inInquiry = false;
-						mistakeCount++;
+						wrongCount++;
 						overlayImage = null;
 					}
 				}
 				return;
 			}
 		}
-		if (bagFlag == 1&& dialogProgress[6]!=-1 && cutsceneStep == 0) {
+		if (bagFlag == 1&& flags[6]!=-1 && cutsceneStep == 0) {
 			if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
-				dialogProgress[6]++;
-				if (dialogProgress[6] == 3 || dialogProgress[6] == 4  || dialogProgress[6] == 7) {
+				flags[6]++;
+				if (flags[6] == 3 || flags[6] == 4  || flags[6] == 7) {
 					textDelay = 90;
 					portrait = null;
 				}
-				if (dialogProgress[6]>7) {
-					dialogProgress[6] = -1;
+				if (flags[6]>7) {
+					flags[6] = -1;
 					textDelay = 90;
 					portrait = null;
 					timer = 0;
@@ -15207,7 +15205,7 @@ private void drawCurrentRoom() {
 		}
 		// Track 7 starts only after track 6 ends and runs until stepCounter passes 13, then sets
 		// its own entry to -1.
-		if (bagFlag == 1&& dialogProgress[6]==-1 && dialogProgress[7]==0) {
+		if (bagFlag == 1&& flags[6]==-1 && flags[7]==0) {
 			if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
 				stepCounter++;
 				if (stepCounter == 3 || stepCounter == 4|| stepCounter == 5 || stepCounter == 7|| stepCounter == 10|| stepCounter == 12|| stepCounter == 13) {
@@ -15218,7 +15216,7 @@ private void drawCurrentRoom() {
 					stepCounter = 0;
 					textDelay = 90;
 					portrait = null;
-					dialogProgress[7] = -1;
+					flags[7] = -1;
 					dialogBytes = null;
 					dialogLines = null;
 				}
@@ -15229,7 +15227,7 @@ private void drawCurrentRoom() {
 		int y = player.y;
 		// Chapter dialogue runs until stepCounter passes 39. It then sets eventFlags[15] so it
 		// never runs again, and clears the room background.
-		if (chapterActive&&eventFlags[15]==0) {
+		if (chapterActive&&progress2[15]==0) {
 			if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
 				stepCounter++;
 				if (stepCounter == 2 || stepCounter == 5|| stepCounter == 6|| stepCounter == 7|| stepCounter == 12|| stepCounter == 18
@@ -15243,7 +15241,7 @@ private void drawCurrentRoom() {
 					textDelay = 90;
 					portrait = null;
 					timer = 0;
-					eventFlags[15] = 1;
+					progress2[15] = 1;
 					dialogBytes = null;
 					dialogLines = null;
 					roomBackground = null;
@@ -15253,7 +15251,7 @@ private void drawCurrentRoom() {
 			}
 		}
 		if (!chapterActive&&cutsceneStep == 0) {
-			if (eventFlags[16]==0 && storyPhase == 0) {
+			if (progress2[16]==0 && storyPhase == 0) {
 				if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
 					stepCounter++;
 					if (stepCounter == 1 || stepCounter == 3 || stepCounter == 4|| stepCounter == 9|| stepCounter == 10|| stepCounter == 12|| stepCounter == 13|| stepCounter == 17) {
@@ -15271,7 +15269,7 @@ private void drawCurrentRoom() {
 					}
 				}
 			}
-			if (eventFlags[16]==0 && storyPhase == -1) {
+			if (progress2[16]==0 && storyPhase == -1) {
 				if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
 					stepCounter++;
 					if (stepCounter == 2  || stepCounter == 3|| stepCounter == 5|| stepCounter == 9	
@@ -15294,7 +15292,7 @@ private void drawCurrentRoom() {
 			}
 			// timer was set to 0 when the previous dialogue ended, so this one ignores keys until
 			// timer is above 50.
-			if (storyPhase == -2&&eventFlags[16]==0&&timer> 50) {
+			if (storyPhase == -2&&progress2[16]==0&&timer> 50) {
 				if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
 					stepCounter++;	
 					if (stepCounter == 1 || stepCounter == 3|| stepCounter == 8|| stepCounter == 11|| stepCounter == 12|| stepCounter == 16|| stepCounter == 18
@@ -15312,7 +15310,7 @@ private void drawCurrentRoom() {
 						textDelay = 90;
 						portrait = null;
 						storyPhase = -3;
-						eventFlags[16] = 1;
+						progress2[16] = 1;
 						dialogBytes = null;
 						dialogLines = null;
 						return;
@@ -15348,47 +15346,47 @@ private void drawCurrentRoom() {
 				// Examine-only hotspots: the first 5 press sets the flag to 1 to show text, and
 				// any later advance press sets it back to 0.
 				if (x >= 68 && x < 99 && y > 69 && y < 81&&bagFlag == 0) {
-					if (key == 53 && eventFlags[17]==0) {
-						eventFlags[17]=1;
+					if (key == 53 && progress2[17]==0) {
+						progress2[17]=1;
 						return;
 					}
 					if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
-						if (eventFlags[17]==1) {
-							eventFlags[17] = 0;
+						if (progress2[17]==1) {
+							progress2[17] = 0;
 							textDelay = 90;
 							portrait = null;
 						}
 					}
 				}
 				if (x > 9 && x < 39 && y > 84 && y < 96) {
-					if (eventFlags[18]==0 && key == 53) {
-						eventFlags[18] = 1;
+					if (progress2[18]==0 && key == 53) {
+						progress2[18] = 1;
 						return;
 					}
-					if (eventFlags[18]==1 && (key == 53|| key == keyDown || key == Canvas.KEY_NUM8)) {
-						eventFlags[18] = 0;
+					if (progress2[18]==1 && (key == 53|| key == keyDown || key == Canvas.KEY_NUM8)) {
+						progress2[18] = 0;
 						textDelay = 90;
 						portrait = null;
 					}
 				}
 				if (x > 92 && x < 126 && y > 84 && y < 96&&bagFlag == 0) {
-					if (eventFlags[19]==0 && key == 53) {
-						eventFlags[19] = 1;
+					if (progress2[19]==0 && key == 53) {
+						progress2[19] = 1;
 						return;
 					}
-					if (eventFlags[19]==1 && (key == 53|| key == keyDown || key == Canvas.KEY_NUM8)) {
-						eventFlags[19] = 0;
+					if (progress2[19]==1 && (key == 53|| key == keyDown || key == Canvas.KEY_NUM8)) {
+						progress2[19] = 0;
 						textDelay = 90;
 						portrait = null;
 					}
 				}
 				if (x > 129 && x < 151 && y > 109 && y < 121&&bagFlag == 0) {
-					if (eventFlags[20]==0 && key == 53) {
-						eventFlags[20] = 1;
+					if (progress2[20]==0 && key == 53) {
+						progress2[20] = 1;
 						return;
 					}
-					if (eventFlags[20]==1 && (key == 53|| key == keyDown || key == Canvas.KEY_NUM8)) {
-						eventFlags[20] = 0;
+					if (progress2[20]==1 && (key == 53|| key == keyDown || key == Canvas.KEY_NUM8)) {
+						progress2[20] = 0;
 						textDelay = 90;
 						portrait = null;
 					}
@@ -15414,14 +15412,14 @@ private void drawCurrentRoom() {
 				}
 				// Once the bottle, the black key and the lime powder are collected and gainText is
 				// empty, two advance presses play a one-time dialogue and set eventFlags[21].
-				if (progress[1] >= 2&&progress[2] == 2&&progress[3] == 2&&bagFlag == 0 && gainText == "" && eventFlags[21] == 0) {
+				if (progress[1] >= 2&&progress[2] == 2&&progress[3] == 2&&bagFlag == 0 && gainText == "" && progress2[21] == 0) {
 					if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
 						stepCounter++;
 						if (stepCounter>1) {
 							stepCounter = 0;
 							textDelay = 90;
 							portrait = null;	
-							eventFlags[21] = 1;
+							progress2[21] = 1;
 						}
 					}
 				}
@@ -15535,8 +15533,8 @@ private void drawCurrentRoom() {
 		}
 		// The scene switch is queued only when the case is solved, all crosses are held, both
 		// dialogue tracks are done and enemyDefense[5] is 4.
-		if (bagFlag == 1&&enemyDefense[5] == 4&&progress[4] == 2&&progress[5] == 2  && progress[6] == 2&&dialogProgress[6]==-1&&dialogProgress[7]==-1 && cutsceneStep == 0) {
-				nextScene=1;
+		if (bagFlag == 1&&enemyDefense[5] == 4&&progress[4] == 2&&progress[5] == 2  && progress[6] == 2&&flags[6]==-1&&flags[7]==-1 && cutsceneStep == 0) {
+				phase=1;
 				sceneSwitching=true;
 				sceneSwitchStep=1;
 				sceneTick=0;
