@@ -10798,7 +10798,6 @@ private void handleKeyPress2(int key) {
      * and never assigns them.
      */
 
-    private static int keyConfirm;
 
     /**
      * Cleared to null whenever a state changes, so that the lines for the new state are built
@@ -10954,7 +10953,7 @@ private void handleKeyPress2(int key) {
             // the picked items with prevX 4; it sets answered so that the next 5 press opens the
             // checklist. Both outcomes empty the slots and leave evidence mode, and any other key
             // falls through to the checks below.
-            if (i == keyConfirm) {
+            if (i == keyFire2) {
                 if (clueSlot1 != -1 && clueSlot2 != -1 && clueSlot3 != -1) {
                     if (evidenceCase2[clueSlot1].prevX != 4 && evidenceCase2[clueSlot2].prevX != 4 && evidenceCase2[clueSlot3].prevX != 4) {
                         // 推理成功
@@ -11055,7 +11054,7 @@ private void handleKeyPress2(int key) {
                     textLines = null;
                 }
 
-                if (i == keyConfirm) {
+                if (i == keyFire2) {
                     // Passes only with exactly A, C and E on and with world progress in place:
                     // itemFlags[2] == 2, itemFlags[4] <= -1 (the spot has been examined),
                     // progress2[5] <= -1 (its first dialogue has finished) and cpValue == -1.
@@ -11665,7 +11664,7 @@ private void handleKeyPress2(int key) {
             if (i == 52 || i == keyLeft)   choice2 = 0;
             if (i == 54 || i == keyRight)   choice2 = 1;
             if (choice2 == 1) {
-                if(i == keyConfirm || i == 53) {
+                if(i == keyFire2 || i == 53) {
                 active = false;
                 textIndex = 0;
                 textOffset = 0;
@@ -11675,7 +11674,7 @@ private void handleKeyPress2(int key) {
                 }
             }
             if (choice2 == 0) {
-                if(i == keyConfirm || i == 53) {
+                if(i == keyFire2 || i == 53) {
                     if (choiceState == 0) {
                         active = false;
                         textIndex = 0;
@@ -21361,7 +21360,7 @@ private void drawCurrentRoom() {
             }
             // Fire submits the three slots; every outcome leaves evidence mode and empties the
             // slots so the next attempt starts fresh.
-            if (key == keyFire) {
+            if (key == keyFire2) {
                 // All three slots must be filled; otherwise the insufficient-evidence alert below
                 // is raised.
                 if (clueSlot1 != -1 && clueSlot2 != -1 && clueSlot3 != -1) {
@@ -21464,7 +21463,7 @@ private void drawCurrentRoom() {
                 clueMenuOpen = false;
                 textLines = null;
             }
-            if (key == keyFire) {
+            if (key == keyFire2) {
                 // Passes only with A, C and E ticked and B and D not. The eventStates[7] talk must
                 // also be finished (-1, or -2 for its repeat line) and eventFlags[5] must equal 2.
                 if (clueA && clueC && clueE && eventStates[7] <= -1 && eventFlags[5] == 2 && !clueB && !clueD) {
@@ -22137,7 +22136,7 @@ private void drawCurrentRoom() {
             }
             // Choice 1 cancels; it is tested before choice 0, and since it leaves choice2 at 1,
             // one press never runs both branches.
-            if (choice2 == 1 && (key == keyFire || key == KEY_NUM5)) {
+            if (choice2 == 1 && (key == keyFire2 || key == KEY_NUM5)) {
                 active = false;
                 charIndex = 0;
                 textOffset = 0;
@@ -22146,7 +22145,7 @@ private void drawCurrentRoom() {
             }
             // Leaving before the case is solved (dialogAlpha 0) closes the prompt with a message.
             // Once solved, it advances to dialogStage 1 and places the player at 50, 50.
-            if (choice2 == 0 && (key == keyFire || key == KEY_NUM5)) {
+            if (choice2 == 0 && (key == keyFire2 || key == KEY_NUM5)) {
                 if (dialogAlpha == 0) {
                     active = false;
                     charIndex = 0;

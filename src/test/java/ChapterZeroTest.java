@@ -1,0 +1,91 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Chapter 0's combination lock, its reasoning questions, and game over after three mistakes. */
+public class ChapterZeroTest
+{
+    private static int num(GameCanvas canvas, String name)
+    {
+        return ((Number) GameHarness.field(canvas, name)).intValue();
+    }
+
+    private static void dial(GameCanvas canvas, int steps, int key) throws Exception
+    {
+        for (int i = 0; i < steps; i++)
+        {
+            GameHarness.press(canvas, key);
+        }
+        GameHarness.press(canvas, 53);
+    }
+
+    @Test
+    public void lockReasoningAndGameOver() throws Exception
+    {
+        final GameCanvas canvas = GameHarness.toMainMenu();
+        GameHarness.press(canvas, -5);
+        // In the first room after its opening talk, with the note found that tells of the lock.
+        GameHarness.set(canvas, "sceneReady", Boolean.TRUE);
+        GameHarness.set(canvas, "paused3", Boolean.FALSE);
+        GameCanvas.chapterDone = false;
+        ((int[]) GameHarness.get(canvas, "eventFlags"))[3] = 2;
+        Thread.sleep(500);
+        // The room's keys count only after a few presses (the hint counter).
+        for (int i = 0; i < 4; i++)
+        {
+            GameHarness.press(canvas, 53);
+        }
+        assertEquals(4, num(canvas, "hintStage"));
+
+        // At the chest, 5 opens the lock. A wrong code is refused and the digits clear.
+        canvas.player.x = 70;
+        canvas.player.y = 30;
+        GameHarness.press(canvas, 53);
+        assertEquals(1, num(canvas, "blocked"));
+        dial(canvas, 1, -4);
+        dial(canvas, 0, -4);
+        dial(canvas, 0, -4);
+        GameHarness.press(canvas, 53);
+        assertEquals(-1, num(canvas, "blocked"));
+        assertEquals(-1, num(canvas, "combo1"));
+        GameHarness.press(canvas, 53);
+        assertEquals(0, num(canvas, "blocked"));
+
+        // 3, 6, 5 opens it: the dial turns right to 3 and 6, and left back to 5.
+        canvas.player.x = 70;
+        canvas.player.y = 30;
+        GameHarness.press(canvas, 53);
+        assertEquals(1, num(canvas, "blocked"));
+        GameHarness.set(canvas, "dialIndex", Integer.valueOf(0));
+        dial(canvas, 3, -4);
+        dial(canvas, 3, 54);
+        dial(canvas, 1, -3);
+        GameHarness.press(canvas, 53);
+        assertEquals(2, num(canvas, "blocked"));
+
+        // Reasoning, once the clues are right: question 0 takes answer 2; another answer counts
+        // a mistake and ends the inquiry.
+        GameHarness.set(canvas, "blocked", Integer.valueOf(0));
+        GameHarness.set(canvas, "portrait", null);
+        GameHarness.set(canvas, "inInquiry", Boolean.TRUE);
+        GameHarness.press(canvas, 53);
+        GameHarness.press(canvas, 53);
+        assertEquals(1, canvas.failCount);
+        assertFalse(((Boolean) GameHarness.get(canvas, "inInquiry")).booleanValue());
+        GameHarness.set(canvas, "inInquiry", Boolean.TRUE);
+        GameHarness.press(canvas, 56);
+        GameHarness.press(canvas, 56);
+        GameHarness.press(canvas, 53);
+        GameHarness.press(canvas, 53);
+        assertEquals(1, num(canvas, "case0Step"));
+        assertEquals(1, canvas.failCount);
+
+        // The third mistake ends the game: the game-over screen runs, then the title menu.
+        canvas.failCount = 3;
+        GameHarness.waitFor(() -> GameCanvas.gameOver, 5000);
+        GameHarness.waitFor(() -> canvas.state == 1, 30000);
+        assertTrue(canvas.state == 1);
+    }
+}
