@@ -9778,7 +9778,7 @@ private void handleKeyPress2(int key) {
 	{
 		// Other rooms' image caches are dropped before this room's are loaded, which keeps only
 		// one room's images in memory.
-		this.sceneReady = false;
+		this.paused3 = false;
 		animSpeed=4;
 		this.clearImagesA();
 	    this.clearSprites();
@@ -15591,7 +15591,6 @@ private void drawCurrentRoom() {
 	 * Values 0 to 9 select which piece of passwordImage is lit; any other value lights none.
 	 */
 
-	private boolean paintPending;
 	/**
 	 * 0, -1, and -2 or below choose which figures stand in the room6 screen.
 	 */
@@ -15609,7 +15608,7 @@ private void drawCurrentRoom() {
 	 * screen (0) and the room62 screen (1).
 	 */
 	private void drawRoom2() {
-		paintPending = false;
+		paused3 = false;
 		animSpeed = 4;
 		clearImagesA();
 		clearImagesB();

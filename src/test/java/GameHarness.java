@@ -57,6 +57,12 @@ public final class GameHarness
         {
             if (System.currentTimeMillis() > end)
             {
+                // Tells where the game's threads stand, for a start that never got past its
+                // protected phase.
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+                {
+                    System.out.println(e.getKey() + " " + java.util.Arrays.toString(e.getValue()));
+                }
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(50);
