@@ -7,11 +7,6 @@ import org.junit.Test;
 /** Chapter 0's combination lock, its reasoning questions, and game over after three mistakes. */
 public class ChapterZeroTest
 {
-    private static int num(GameCanvas canvas, String name)
-    {
-        return ((Number) GameHarness.field(canvas, name)).intValue();
-    }
-
     private static void dial(GameCanvas canvas, int steps, int key) throws Exception
     {
         for (int i = 0; i < steps; i++)
@@ -37,33 +32,33 @@ public class ChapterZeroTest
         {
             GameHarness.press(canvas, 53);
         }
-        assertEquals(4, num(canvas, "hintStage"));
+        assertEquals(4, GameHarness.num(canvas, "hintStage"));
 
         // At the chest, 5 opens the lock. A wrong code is refused and the digits clear.
         canvas.player.x = 70;
         canvas.player.y = 30;
         GameHarness.press(canvas, 53);
-        assertEquals(1, num(canvas, "blocked"));
+        assertEquals(1, GameHarness.num(canvas, "blocked"));
         dial(canvas, 1, -4);
         dial(canvas, 0, -4);
         dial(canvas, 0, -4);
         GameHarness.press(canvas, 53);
-        assertEquals(-1, num(canvas, "blocked"));
-        assertEquals(-1, num(canvas, "combo1"));
+        assertEquals(-1, GameHarness.num(canvas, "blocked"));
+        assertEquals(-1, GameHarness.num(canvas, "combo1"));
         GameHarness.press(canvas, 53);
-        assertEquals(0, num(canvas, "blocked"));
+        assertEquals(0, GameHarness.num(canvas, "blocked"));
 
         // 3, 6, 5 opens it: the dial turns right to 3 and 6, and left back to 5.
         canvas.player.x = 70;
         canvas.player.y = 30;
         GameHarness.press(canvas, 53);
-        assertEquals(1, num(canvas, "blocked"));
+        assertEquals(1, GameHarness.num(canvas, "blocked"));
         GameHarness.set(canvas, "dialIndex", Integer.valueOf(0));
         dial(canvas, 3, -4);
         dial(canvas, 3, 54);
         dial(canvas, 1, -3);
         GameHarness.press(canvas, 53);
-        assertEquals(2, num(canvas, "blocked"));
+        assertEquals(2, GameHarness.num(canvas, "blocked"));
 
         // Reasoning, once the clues are right: question 0 takes answer 2; another answer counts
         // a mistake and ends the inquiry.
@@ -79,7 +74,7 @@ public class ChapterZeroTest
         GameHarness.press(canvas, 56);
         GameHarness.press(canvas, 53);
         GameHarness.press(canvas, 53);
-        assertEquals(1, num(canvas, "case0Step"));
+        assertEquals(1, GameHarness.num(canvas, "case0Step"));
         assertEquals(1, canvas.failCount);
 
         // The third mistake ends the game: the game-over screen runs, then the title menu.

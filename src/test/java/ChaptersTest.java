@@ -35,5 +35,19 @@ public class ChaptersTest
             GameHarness.waitFor(() -> !GameCanvas.chapterDone, 30000);
             assertEquals(next, canvas.state2);
         }
+
+        // The last chapter solved: the closing talk from mapbin/gameover.bin pages in the hub,
+        // then the ending scroll runs and the title menu comes back.
+        GameHarness.set(canvas, "exitFlag", Integer.valueOf(1));
+        canvas.state2 = 82;
+        canvas.stepCounter = 0;
+        GameHarness.waitFor(() -> GameHarness.field(canvas, "dialogLines") != null, 10000);
+        assertEquals(46, ((String[]) GameHarness.get(canvas, "dialogLines")).length);
+        for (int i = 0; i < 46; i++)
+        {
+            GameHarness.press(canvas, 53);
+        }
+        assertEquals(2, GameHarness.num(canvas, "exitFlag"));
+        GameHarness.waitFor(() -> canvas.state == 1, 30000);
     }
 }

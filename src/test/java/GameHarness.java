@@ -136,6 +136,16 @@ public final class GameHarness
         return canvas;
     }
 
+    static int num(Object target, String name)
+    {
+        return ((Number) field(target, name)).intValue();
+    }
+
+    static boolean flag(Object target, String name)
+    {
+        return ((Boolean) field(target, name)).booleanValue();
+    }
+
     static Object field(Object target, String name)
     {
         try

@@ -8,16 +8,6 @@ import org.junit.Test;
 /** New game from the main menu: intro, opening dialogue, chapter card, first room, walking. */
 public class NewGameTest
 {
-    private static boolean flag(GameCanvas canvas, String name)
-    {
-        return ((Boolean) GameHarness.field(canvas, name)).booleanValue();
-    }
-
-    private static int num(GameCanvas canvas, String name)
-    {
-        return ((Number) GameHarness.field(canvas, name)).intValue();
-    }
-
     @Test
     public void newGameReachesTheFirstRoomAndWalks() throws Exception
     {
@@ -29,14 +19,14 @@ public class NewGameTest
         // The intro types its captions; Back skips it to the opening dialogue.
         GameHarness.waitFor(() -> GameHarness.field(canvas, "buffer") != null, 10000);
         GameHarness.press(canvas, -7);
-        assertTrue(flag(canvas, "sceneDone"));
+        assertTrue(GameHarness.flag(canvas, "sceneDone"));
         // Each confirm press pages the opening dialogue, read from mapbin/gamekaipian.bin.
-        for (int i = 0; i < 20 && !flag(canvas, "sceneReady"); i++)
+        for (int i = 0; i < 20 && !GameHarness.flag(canvas, "sceneReady"); i++)
         {
             GameHarness.press(canvas, 53);
             Thread.sleep(150);
         }
-        GameHarness.waitFor(() -> flag(canvas, "sceneReady"), 5000);
+        GameHarness.waitFor(() -> GameHarness.flag(canvas, "sceneReady"), 5000);
         // The chapter card plays, then the first room comes up.
         assertTrue(GameCanvas.chapterDone);
         GameHarness.waitFor(() -> !GameCanvas.chapterDone, 30000);
@@ -63,20 +53,20 @@ public class NewGameTest
 
         // The left soft key opens the action menu; row 1 opens the item categories; Back closes.
         GameHarness.press(canvas, -6);
-        assertTrue(flag(canvas, "choiceActive"));
+        assertTrue(GameHarness.flag(canvas, "choiceActive"));
         GameHarness.press(canvas, 56);
-        assertEquals(1, num(canvas, "menuIndex"));
+        assertEquals(1, GameHarness.num(canvas, "menuIndex"));
         GameHarness.press(canvas, 53);
-        assertFalse(flag(canvas, "choiceActive"));
-        assertTrue(flag(canvas, "cutscene"));
+        assertFalse(GameHarness.flag(canvas, "choiceActive"));
+        assertTrue(GameHarness.flag(canvas, "cutscene"));
         GameHarness.press(canvas, -7);
-        assertFalse(flag(canvas, "cutscene"));
+        assertFalse(GameHarness.flag(canvas, "cutscene"));
 
         // Back opens the pause menu; its cursor wraps; row 3 returns to the title menu.
         GameHarness.press(canvas, -7);
-        assertTrue(flag(canvas, "isActive"));
+        assertTrue(GameHarness.flag(canvas, "isActive"));
         GameHarness.press(canvas, -1);
-        assertEquals(3, num(canvas, "rowIndex"));
+        assertEquals(3, GameHarness.num(canvas, "rowIndex"));
         GameHarness.press(canvas, -5);
         assertEquals(1, canvas.state);
     }
