@@ -21,11 +21,13 @@ public class ChapterZeroTest
     {
         final GameCanvas canvas = GameHarness.toMainMenu();
         GameHarness.press(canvas, -5);
-        // In the first room after its opening talk, with the note found that tells of the lock.
+        // In the first room after its opening talk, with the note found that tells of the lock
+        // and the talk about it over.
         GameHarness.set(canvas, "sceneReady", Boolean.TRUE);
         GameHarness.set(canvas, "paused3", Boolean.FALSE);
         GameCanvas.chapterDone = false;
         ((int[]) GameHarness.get(canvas, "eventFlags"))[3] = 2;
+        ((int[]) GameHarness.get(canvas, "eventStates"))[4] = -1;
         Thread.sleep(500);
         // The room's keys count only after a few presses (the hint counter).
         for (int i = 0; i < 4; i++)
@@ -59,6 +61,14 @@ public class ChapterZeroTest
         dial(canvas, 1, -3);
         GameHarness.press(canvas, 53);
         assertEquals(2, GameHarness.num(canvas, "blocked"));
+        // The chest opens; three presses take the coin, which lands in the first item slot.
+        GameHarness.waitFor(() -> GameHarness.num(canvas, "blocked") == -2, 10000);
+        GameHarness.press(canvas, 53);
+        GameHarness.press(canvas, 53);
+        GameHarness.press(canvas, 53);
+        assertEquals(0, GameHarness.num(canvas, "blocked"));
+        assertEquals(1, GameHarness.num(canvas, "itemCount"));
+        assertEquals(5, ((Sprite[]) GameHarness.get(canvas, "evidenceCase0"))[0].prevX);
 
         // Reasoning, once the clues are right: question 0 takes answer 2; another answer counts
         // a mistake and ends the inquiry.
