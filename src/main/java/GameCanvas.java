@@ -3630,7 +3630,6 @@ public class GameCanvas extends FullCanvas implements Runnable
      * and both are reset to 0 together, so within the grid the two stay equal.
      */
 
-    private String infoText;
     private boolean talking;
     public boolean usingItem;
     // 各场景保存的玩家坐标
@@ -4197,7 +4196,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                     // Each press clears the hint, info and message texts first, so a message set
                     // by an earlier press is gone unless this press sets it again.
                     hintText = "";
-                    infoText = "";
+                    gainText = "";
                     message = "";
                     if (talking && !isActive && !helpOpen && !menuOpen) {
                         onSelect(keyCode);

@@ -69,6 +69,31 @@ public class ChapterZeroTest
         assertEquals(0, GameHarness.num(canvas, "blocked"));
         assertEquals(1, GameHarness.num(canvas, "itemCount"));
         assertEquals(5, ((Sprite[]) GameHarness.get(canvas, "evidenceCase0"))[0].prevX);
+        // Each press clears the gain message.
+        GameHarness.press(canvas, 53);
+        assertEquals("", GameHarness.get(canvas, "gainText"));
+
+        // The item menu (with the pickup talk that dialing beside the cupboard began, over): the
+        // first category opens its grid with the coin; Right moves the focus to the side panel,
+        // Down moves its option; Back goes back to the category list, and Back closes it.
+        ((int[]) GameHarness.get(canvas, "eventFlags"))[2] = 2;
+        GameHarness.set(canvas, "portrait", null);
+        GameHarness.press(canvas, -6);
+        GameHarness.press(canvas, 56);
+        GameHarness.press(canvas, 53);
+        assertTrue(GameHarness.flag(canvas, "cutscene"));
+        GameHarness.press(canvas, 53);
+        GameHarness.waitFor(() -> GameHarness.flag(canvas, "paused2"), 5000);
+        GameHarness.press(canvas, -4);
+        assertEquals(1, GameHarness.num(canvas, "phase2"));
+        int option = GameHarness.num(canvas, "menuIndex");
+        GameHarness.press(canvas, -2);
+        assertEquals(option + 1, GameHarness.num(canvas, "menuIndex"));
+        GameHarness.press(canvas, -7);
+        assertFalse(GameHarness.flag(canvas, "paused2"));
+        assertTrue(GameHarness.flag(canvas, "cutscene"));
+        GameHarness.press(canvas, -7);
+        assertFalse(GameHarness.flag(canvas, "cutscene"));
 
         // Reasoning, once the clues are right: question 0 takes answer 2; another answer counts
         // a mistake and ends the inquiry.
