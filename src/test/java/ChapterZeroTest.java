@@ -16,6 +16,15 @@ public class ChapterZeroTest
         GameHarness.press(canvas, 53);
     }
 
+    /** At the chest, 5 opens the lock. */
+    private static void openLock(GameCanvas canvas) throws Exception
+    {
+        canvas.player.x = 70;
+        canvas.player.y = 30;
+        GameHarness.press(canvas, 53);
+        assertEquals(1, GameHarness.num(canvas, "blocked"));
+    }
+
     @Test
     public void lockReasoningAndGameOver() throws Exception
     {
@@ -36,11 +45,8 @@ public class ChapterZeroTest
         }
         assertEquals(4, GameHarness.num(canvas, "hintStage"));
 
-        // At the chest, 5 opens the lock. A wrong code is refused and the digits clear.
-        canvas.player.x = 70;
-        canvas.player.y = 30;
-        GameHarness.press(canvas, 53);
-        assertEquals(1, GameHarness.num(canvas, "blocked"));
+        // A wrong code is refused and the digits clear.
+        openLock(canvas);
         dial(canvas, 1, -4);
         dial(canvas, 0, -4);
         dial(canvas, 0, -4);
@@ -51,10 +57,7 @@ public class ChapterZeroTest
         assertEquals(0, GameHarness.num(canvas, "blocked"));
 
         // 3, 6, 5 opens it: the dial turns right to 3 and 6, and left back to 5.
-        canvas.player.x = 70;
-        canvas.player.y = 30;
-        GameHarness.press(canvas, 53);
-        assertEquals(1, GameHarness.num(canvas, "blocked"));
+        openLock(canvas);
         GameHarness.set(canvas, "dialIndex", Integer.valueOf(0));
         dial(canvas, 3, -4);
         dial(canvas, 3, 54);
