@@ -28,13 +28,9 @@ public class ChapterZeroTest
     @Test
     public void lockReasoningAndGameOver() throws Exception
     {
-        final GameCanvas canvas = GameHarness.toMainMenu();
-        GameHarness.press(canvas, -5);
         // In the first room after its opening talk, with the note found that tells of the lock
         // and the talk about it over.
-        GameHarness.set(canvas, "sceneReady", Boolean.TRUE);
-        GameHarness.set(canvas, "paused3", Boolean.FALSE);
-        GameCanvas.chapterDone = false;
+        final GameCanvas canvas = GameHarness.newGameInRoom(true);
         ((int[]) GameHarness.get(canvas, "eventFlags"))[3] = 2;
         ((int[]) GameHarness.get(canvas, "eventStates"))[4] = -1;
         Thread.sleep(500);

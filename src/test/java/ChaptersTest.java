@@ -11,10 +11,7 @@ public class ChaptersTest
     @Test
     public void theHubLeadsThroughAllSixChapters() throws Exception
     {
-        final GameCanvas canvas = GameHarness.toMainMenu();
-        GameHarness.press(canvas, -5);
-        GameHarness.set(canvas, "sceneReady", Boolean.TRUE);
-        GameHarness.set(canvas, "paused3", Boolean.FALSE);
+        final GameCanvas canvas = GameHarness.newGameInRoom(true);
         for (int done = 0; done < 5; done++)
         {
             // Chapter "done" is finished: back in the hub, its menu's second row moves on.

@@ -21,11 +21,7 @@ public class DialogueTest
     @Test
     public void theFirstRoomsConversationPagesToItsEnd() throws Exception
     {
-        final GameCanvas canvas = GameHarness.toMainMenu();
-        GameHarness.press(canvas, -5);
-        // Straight into the first room, as Continue would place a player there.
-        GameHarness.set(canvas, "sceneReady", Boolean.TRUE);
-        GameCanvas.chapterDone = false;
+        final GameCanvas canvas = GameHarness.newGameInRoom(false);
         assertTrue(((Boolean) GameHarness.get(canvas, "paused3")).booleanValue());
         GameHarness.waitFor(() -> canvas.timer > 50 && GameHarness.field(canvas, "dialogLines") != null, 20000);
         String[] lines = (String[]) GameHarness.get(canvas, "dialogLines");

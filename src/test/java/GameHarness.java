@@ -136,6 +136,23 @@ public final class GameHarness
         return canvas;
     }
 
+    /**
+     * Starts a new game from the main menu and goes straight into the first room after the
+     * intro, as Continue would place a player there; talkOver also ends the room's opening talk.
+     */
+    public static GameCanvas newGameInRoom(boolean talkOver) throws Exception
+    {
+        GameCanvas canvas = toMainMenu();
+        press(canvas, -5);
+        set(canvas, "sceneReady", Boolean.TRUE);
+        if (talkOver)
+        {
+            set(canvas, "paused3", Boolean.FALSE);
+        }
+        GameCanvas.chapterDone = false;
+        return canvas;
+    }
+
     static int num(Object target, String name)
     {
         return ((Number) field(target, name)).intValue();
