@@ -3692,7 +3692,6 @@ public class GameCanvas extends FullCanvas implements Runnable
      */
 
     private boolean examining;
-    private Image reasoningImage;
     private int reasoningStep;
     private boolean searching;
     private int eventFlag;
@@ -3717,8 +3716,6 @@ public class GameCanvas extends FullCanvas implements Runnable
     private int lastScene;
     private Sprite selectedEntity;
     private boolean moving;
-    private int returnTimer;
-    private int returnStep;
     private boolean walking;
     /**
      * The default "nothing found" message on key 5 appears only once this exceeds 4.
@@ -3731,8 +3728,6 @@ public class GameCanvas extends FullCanvas implements Runnable
      * and 19 clear the tutorial image, and values above 19 also drop the tutorial data.
      */
 
-    private boolean returningHome;
-    private int returnPhase;
     /**
      * Must be 0 for key 5 to show the default examine message.
      */
@@ -3742,16 +3737,11 @@ public class GameCanvas extends FullCanvas implements Runnable
      */
 
     // 各场景推理完成标志
-    private int scene0Solved;
-    private int scene1Solved;
-    private int scene2Solved;
-    private int scene3Solved;
     /**
      * 0 sends scene 5 keys to handleScene5Key, and any other value sends them to
      * handleScene5SubKey.
      */
 
-    private int scene5Solved;
     // 各场景推理失误次数
 
     /**
@@ -4127,7 +4117,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 // This test is false only for Back or Fire in free play with nothing open or
                 // blocking. Because Fire was already turned into 5, in practice this means Back,
                 // which opens the pause menu at the end.
-                if (keyCode != keyBack && keyCode != keyFire || !sceneReady || helpOpen || menuOpen || talking || choiceActive || showReasonPanel || cutscene || itemDetailOpen || paused2 || auxPanelOpen || reasoningImage != null || returningHome
+                if (keyCode != keyBack && keyCode != keyFire || !sceneReady || helpOpen || menuOpen || talking || choiceActive || showReasonPanel || cutscene || itemDetailOpen || paused2 || auxPanelOpen || overlayImage != null || active
                         || state2 == 82 || inputLocked || endingState == 1 || sceneBlocked || isActive) {
                     if (isActive) {
                         // In the pause menu, Back or Fire chooses the current row rather than
@@ -4213,8 +4203,8 @@ public class GameCanvas extends FullCanvas implements Runnable
                         // animation, cutscene, tutorial image, reasoning screen or pending text is
                         // active, and not in scene 4 or 82. It returns at once, so the opening
                         // press is not also a menu choice.
-                        if (keyCode == keyFire2 && !isActive && !helpOpen && !menuOpen && !choiceActive && !returningHome && state2 != 82 && state2 != 4 && portrait == null && !showReasonPanel && !answered
-                                && !cutscenePlaying && !searching && !animating && !examining && !cutscene && !itemDetailOpen && !paused2 && !auxPanelOpen && pendingText == "" && reasoningImage == null
+                        if (keyCode == keyFire2 && !isActive && !helpOpen && !menuOpen && !choiceActive && !active && state2 != 82 && state2 != 4 && portrait == null && !showReasonPanel && !answered
+                                && !cutscenePlaying && !searching && !animating && !examining && !cutscene && !itemDetailOpen && !paused2 && !auxPanelOpen && pendingText == "" && overlayImage == null
                                 && endingState != 1 && !sceneBlocked) {
                             choiceActive = true;
                             return;
@@ -4226,7 +4216,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                         countKeyPress(keyCode);
                         if (!showReasonPanel && !choiceActive && !cutscene && !itemDetailOpen && !paused2 && !auxPanelOpen && !evidenceMode && !cutscenePlaying && !searching && !animating && !examining && pendingEvents == 0
                                 && portrait == null && state2 != 82 && state2 != 4 && messageState == 0 && pendingText == "" && endingState != 1 && timer > 4
-                                && !returningHome && !sceneBlocked && keyCode == 53) {
+                                && !active && !sceneBlocked && keyCode == 53) {
                             message = "\u6ca1\u6709\u4ec0\u4e48\u7279\u6b8a\u53d1\u73b0\uff01";
                             messageState = 1;
                         }
@@ -4237,7 +4227,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                             // Movement runs only when no menu, panel or animation is active and no
                             // hint was raised on this press. The item menu handler runs whenever
                             // the pause, help, sound, action and scene menus are closed.
-                            if (!walking && !returningHome && !evidenceMode && !examining && !cutscene && !paused2 && !itemDetailOpen && !auxPanelOpen && !moving && portrait == null && hintText == ""
+                            if (!walking && !active && !evidenceMode && !examining && !cutscene && !paused2 && !itemDetailOpen && !auxPanelOpen && !moving && portrait == null && hintText == ""
                                     && !searching && state2 != 4 && !sceneBlocked) {
                                 handleDirectionKey(keyCode);
                             }
@@ -4315,31 +4305,31 @@ public class GameCanvas extends FullCanvas implements Runnable
                             // scene is unsolved with fewer than 3 mistakes. The tests below give
                             // the matching message for a scene that is already solved or has too
                             // many mistakes.
-                            if (menuIndex == 2 && state2 == 0 && scene0Solved == 0 && failCount < 3) {
+                            if (menuIndex == 2 && state2 == 0 && dialogAlpha == 0 && failCount < 3) {
                                 choiceActive = false;
                                 evidenceMode = true;
                                 actionMenuImage = null;
                             }
-                            if (menuIndex == 2 && state2 == 1 && scene1Solved == 0 && hitsB < 3) {
+                            if (menuIndex == 2 && state2 == 1 && chapter == 0 && hitsB < 3) {
                                 choiceActive = false;
                                 evidenceMode = true;
                             }
-                            if (menuIndex == 2 && state2 == 2 && scene2Solved == 0 && hitsC < 3) {
-                                choiceActive = false;
-                                evidenceMode = true;
-                                actionMenuImage = null;
-                            }
-                            if (menuIndex == 2 && state2 == 3 && scene3Solved == 0 && failCount2 < 3) {
+                            if (menuIndex == 2 && state2 == 2 && choiceState == 0 && hitsC < 3) {
                                 choiceActive = false;
                                 evidenceMode = true;
                                 actionMenuImage = null;
                             }
-                            if (menuIndex == 2 && state2 == 5 && scene5Solved == 0 && wrongCount < 3) {
+                            if (menuIndex == 2 && state2 == 3 && deductionState == 0 && failCount2 < 3) {
                                 choiceActive = false;
                                 evidenceMode = true;
                                 actionMenuImage = null;
                             }
-                            if (menuIndex == 2 && scene0Solved > 0 && state2 == 0) {
+                            if (menuIndex == 2 && state2 == 5 && bagFlag == 0 && wrongCount < 3) {
+                                choiceActive = false;
+                                evidenceMode = true;
+                                actionMenuImage = null;
+                            }
+                            if (menuIndex == 2 && dialogAlpha > 0 && state2 == 0) {
                                 choiceActive = false;
                                 message = "\u5df2\u7ecf\u63a8\u7406\u5b8c\u6210\uff01";
                             }
@@ -4349,7 +4339,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 choiceActive = false;
                                 message = "\u5931\u8bef\u592a\u591a\u4e0d\u80fd\u518d\u63a8\u7406\uff01";
                             }
-                            if (menuIndex == 2 && scene1Solved > 0 && state2 == 1) {
+                            if (menuIndex == 2 && chapter > 0 && state2 == 1) {
                                 choiceActive = false;
                                 message = "\u5df2\u7ecf\u63a8\u7406\u5b8c\u6210\uff01";
                             }
@@ -4357,7 +4347,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 choiceActive = false;
                                 message = "\u5931\u8bef\u592a\u591a\u4e0d\u80fd\u518d\u63a8\u7406\uff01";
                             }
-                            if (menuIndex == 2 && scene2Solved > 0 && state2 == 2) {
+                            if (menuIndex == 2 && choiceState > 0 && state2 == 2) {
                                 choiceActive = false;
                                 message = "\u5df2\u7ecf\u63a8\u7406\u5b8c\u6210\uff01";
                             }
@@ -4365,7 +4355,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 choiceActive = false;
                                 message = "\u5931\u8bef\u592a\u591a\u4e0d\u80fd\u518d\u63a8\u7406\uff01";
                             }
-                            if (menuIndex == 2 && scene3Solved > 0 && state2 == 3) {
+                            if (menuIndex == 2 && deductionState > 0 && state2 == 3) {
                                 choiceActive = false;
                                 message = "\u5df2\u7ecf\u63a8\u7406\u5b8c\u6210\uff01";
                             }
@@ -4373,7 +4363,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 choiceActive = false;
                                 message = "\u5931\u8bef\u592a\u591a\u4e0d\u80fd\u518d\u63a8\u7406\uff01";
                             }
-                            if (menuIndex == 2 && scene5Solved > 0 && state2 == 5) {
+                            if (menuIndex == 2 && bagFlag > 0 && state2 == 5) {
                                 choiceActive = false;
                                 message = "\u5df2\u7ecf\u63a8\u7406\u5b8c\u6210\uff01";
                             }
@@ -4382,73 +4372,73 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 message = "\u5931\u8bef\u592a\u591a\u4e0d\u80fd\u518d\u63a8\u7406\uff01";
                             }
                             // Choice 3 starts the return sequence only in a solved scene among 0
-                            // to 3. That sets returningHome, phase 1, zeroed return timers and the
+                            // to 3. That sets active, phase 1, zeroed return timers and the
                             // player at 50,50. In an unsolved scene it shows a refusal message
                             // instead.
-                            if (menuIndex == 3 && state2 == 0 && scene0Solved == 0) {
+                            if (menuIndex == 3 && state2 == 0 && dialogAlpha == 0) {
                                 choiceActive = false;
                                 message = "\u8fd8\u4e0d\u80fd\u8fd4\u56de\uff01";
                                 messageState = 1;
-                            } else if (menuIndex == 3 && state2 == 0 && scene0Solved > 0) {
+                            } else if (menuIndex == 3 && state2 == 0 && dialogAlpha > 0) {
                                 choiceActive = false;
-                                returningHome = true;
-                                returnPhase = 1;
-                                returnTimer = 0;
-                                returnStep = 0;
+                                active = true;
+                                dialogStage = 1;
+                                lineWidth = 0;
+                                textOffset = 0;
                                 player.x = 50;
                                 player.y = 50;
                                 message = "";
                             }
-                            if (menuIndex == 3 && state2 == 1 && scene1Solved > 0) {
+                            if (menuIndex == 3 && state2 == 1 && chapter > 0) {
                                 choiceActive = false;
-                                returningHome = true;
-                                returnPhase = 1;
-                                returnTimer = 0;
-                                returnStep = 0;
+                                active = true;
+                                dialogStage = 1;
+                                lineWidth = 0;
+                                textOffset = 0;
                                 player.x = 50;
                                 player.y = 50;
                                 message = "";
-                            } else if (menuIndex == 3 && state2 == 1 && scene1Solved == 0) {
+                            } else if (menuIndex == 3 && state2 == 1 && chapter == 0) {
                                 choiceActive = false;
                                 message = "\u5148\u8981\u8fdb\u884c\u63a8\u7406\u624d\u80fd\u56de\u53bb\uff01";
                                 messageState = 1;
                             }
-                            if (menuIndex == 3 && state2 == 2 && scene2Solved > 0) {
+                            if (menuIndex == 3 && state2 == 2 && choiceState > 0) {
                                 choiceActive = false;
-                                returningHome = true;
-                                returnPhase = 1;
-                                returnTimer = 0;
-                                returnStep = 0;
+                                active = true;
+                                dialogStage = 1;
+                                lineWidth = 0;
+                                textOffset = 0;
                                 player.x = 50;
                                 player.y = 50;
                                 message = "";
-                            } else if (menuIndex == 3 && state2 == 2 && scene2Solved == 0) {
+                            } else if (menuIndex == 3 && state2 == 2 && choiceState == 0) {
                                 choiceActive = false;
                                 message = "\u5148\u8981\u8fdb\u884c\u63a8\u7406\u624d\u80fd\u56de\u53bb\uff01";
                                 messageState = 1;
                             }
-                            if (menuIndex == 3 && state2 == 3 && scene3Solved > 0) {
+                            if (menuIndex == 3 && state2 == 3 && deductionState > 0) {
                                 choiceActive = false;
-                                returningHome = true;
-                                returnPhase = 1;
-                                returnTimer = 0;
-                                returnStep = 0;
+                                active = true;
+                                dialogStage = 1;
+                                lineWidth = 0;
+                                textOffset = 0;
                                 player.x = 50;
                                 player.y = 50;
                                 message = "";
-                            } else if (menuIndex == 3 && state2 == 3 && scene3Solved == 0) {
+                            } else if (menuIndex == 3 && state2 == 3 && deductionState == 0) {
                                 choiceActive = false;
                                 message = "\u5148\u8981\u8fdb\u884c\u63a8\u7406\u624d\u80fd\u56de\u53bb\uff01";
                                 messageState = 1;
                             }
                             // In scene 5 both outcomes refuse. Solved or not, choice 3 never
                             // starts the return from there.
-                            if (menuIndex == 3 && state2 == 5 && scene5Solved > 0) {
+                            if (menuIndex == 3 && state2 == 5 && bagFlag > 0) {
                                 choiceActive = false;
                                 message = "\u73b0\u5728\u8fd8\u4e0d\u80fd\u56de\u53bb\uff01";
                                 messageState = 1;
                             }
-                            if (menuIndex == 3 && state2 == 5 && scene5Solved == 0) {
+                            if (menuIndex == 3 && state2 == 5 && bagFlag == 0) {
                                 choiceActive = false;
                                 message = "\u5148\u8981\u8fdb\u884c\u63a8\u7406\u624d\u80fd\u56de\u53bb\uff01";
                                 messageState = 1;
@@ -4551,7 +4541,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                     if (evidenceMode && keyCode == keyBack) {
                         evidenceMode = false;
                         answered = false;
-                        reasoningImage = null;
+                        overlayImage = null;
                         textLines = null;
                         clueSlot1 = -1;
                         clueSlot2 = -1;
@@ -9726,7 +9716,6 @@ private void handleKeyPress2(int key) {
      * afterwards.
      */
 
-    private int innerStep;
     public int menuRenderIndex;
     /**
      * Element 2 is the search state of the spot at x 92..122, y 131..155. While it is 0, drawRoom3
@@ -10310,7 +10299,7 @@ private void handleKeyPress2(int key) {
 	                this.pendingStart = false;
 	                this.active = true;
 	                this.dialogStage = 1;
-	                this.innerStep = 0;
+	                this.lineWidth = 0;
 	                this.textOffset = 0;
 	                this.player.x = 50;
 	                this.player.y = 50;
@@ -10563,7 +10552,7 @@ private void handleKeyPress2(int key) {
 	        }
 	        if (this.choice2 == 1 && (keycode1 == this.keyFire2 || keycode1 == 53)) {
 	            this.active = false;
-	            this.innerStep = 0;
+	            this.lineWidth = 0;
 	            this.textOffset = 0;
 	            this.choice2 = 1;
 	            this.message = "";
@@ -10572,13 +10561,13 @@ private void handleKeyPress2(int key) {
 	        if (this.choice2 == 0 && (keycode1 == this.keyFire2 || keycode1 == 53)) {
 	            if (this.chapter == 0) {
 	                this.active = false;
-	                this.innerStep = 0;
+	                this.lineWidth = 0;
 	                this.textOffset = 0;
 	                this.choice2 = 1;
 	                this.message = "进行推理后才能离开！";
 	            } else if (this.chapter == 1) {
 	                this.dialogStage = 1;
-	                this.innerStep = 0;
+	                this.lineWidth = 0;
 	                this.textOffset = 0;
 	                this.player.x = 50;
 	                this.player.y = 50;
@@ -12040,7 +12029,6 @@ private void handleKeyPress2(int key) {
      * 8, 2, 6 is accepted.
      */
 
-    private int typePos;
     /**
      * Digit currently shown on the dial; it wraps at both ends, so right from 9 gives 0 and left
      * from 0 gives 9.
@@ -12454,7 +12442,7 @@ private void handleKeyPress2(int key) {
                 this.pendingStart = false;
                 this.active = true;
                 this.dialogStage = 1;
-                this.typePos = 0;
+                this.lineWidth = 0;
                 this.textOffset = 0;
                 this.player.x = 50;
                 this.player.y = 50;
@@ -13008,7 +12996,7 @@ private void handleKeyPress2(int key) {
                     this.exitFlag = 1;
                     this.active = true;
                     this.dialogStage = 1;
-                    this.typePos = 0;
+                    this.lineWidth = 0;
                     this.textOffset = 0;
                     this.player.x = 50;
                     this.player.y = 50;
@@ -13022,7 +13010,7 @@ private void handleKeyPress2(int key) {
                 this.exitFlag = 1;
                 this.active = true;
                 this.dialogStage = 1;
-                this.typePos = 0;
+                this.lineWidth = 0;
                 this.textOffset = 0;
                 this.player.x = 50;
                 this.player.y = 50;
@@ -13041,7 +13029,7 @@ private void handleKeyPress2(int key) {
             }
             if (this.choice2 == 1 && (key == keyFire2 || key == 53)) {
                 this.active = false;
-                this.typePos = 0;
+                this.lineWidth = 0;
                 this.textOffset = 0;
                 this.choice2 = 1;
                 this.message = "";
@@ -13050,7 +13038,7 @@ private void handleKeyPress2(int key) {
             if (this.choice2 == 0 && (key == keyFire2 || key == 53)) {
                 if (this.deductionState == 0) {
                     this.active = false;
-                    this.typePos = 0;
+                    this.lineWidth = 0;
                     this.textOffset = 0;
                     // Refusing resets the cursor to 1 and sets the message, so the next prompt
                     // opens on the cancel choice.
@@ -13063,7 +13051,7 @@ private void handleKeyPress2(int key) {
                 // 1.
                 if (this.deductionState == 1) {
                     this.dialogStage = 1;
-                    this.typePos = 0;
+                    this.lineWidth = 0;
                     this.textOffset = 0;
                     this.player.x = 50;
                     this.player.y = 50;
@@ -21262,7 +21250,6 @@ private void drawCurrentRoom() {
      */
 
     private Sprite menuPanel;
-    private int charIndex;
     /**
      * Combination lock state: 0 closed, 1 dialing, 2 correct code, -1 wrong code waiting for
      * dismissal, -2 paying out the coin.
@@ -21668,7 +21655,7 @@ private void drawCurrentRoom() {
                     pendingStart = false;
                     active = true;
                     dialogStage = 1;
-                    charIndex = 0;
+                    lineWidth = 0;
                     textOffset = 0;
                     player.x = 50;
                     player.y = 50;
@@ -22136,7 +22123,7 @@ private void drawCurrentRoom() {
             // one press never runs both branches.
             if (choice2 == 1 && (key == keyFire2 || key == KEY_NUM5)) {
                 active = false;
-                charIndex = 0;
+                lineWidth = 0;
                 textOffset = 0;
                 choice2 = 1;
                 message = "";
@@ -22146,13 +22133,13 @@ private void drawCurrentRoom() {
             if (choice2 == 0 && (key == keyFire2 || key == KEY_NUM5)) {
                 if (dialogAlpha == 0) {
                     active = false;
-                    charIndex = 0;
+                    lineWidth = 0;
                     textOffset = 0;
                     choice2 = 1;
                     message = "进行推理后才能回去！";
                 } else if (dialogAlpha == 1) {
                     dialogStage = 1;
-                    charIndex = 0;
+                    lineWidth = 0;
                     textOffset = 0;
                     player.x = 50;
                     player.y = 50;
