@@ -10849,7 +10849,6 @@ private void handleKeyPress2(int key) {
      * the clue check needs -1.
      */
 
-    private int textIndex;
     /**
      * Set to 90 every time portrait is cleared, so each new line starts with the same delay value.
      */
@@ -10861,8 +10860,8 @@ private void handleKeyPress2(int key) {
      */
 
     /**
-     * Together with stage == 0, active marks the leave prompt; the ending script sets active with
-     * stage 1.
+     * Together with dialogStage == 0, active marks the leave prompt; the ending script sets active with
+     * dialogStage 1.
      */
 
     /**
@@ -11310,8 +11309,8 @@ private void handleKeyPress2(int key) {
                     pendingStart = false;
 
                     active = true;
-                    stage = 1;
-                    textIndex = 0;
+                    dialogStage = 1;
+                    lineWidth = 0;
                     textOffset = 0;
                     player.x = 50;
                     player.y = 50;
@@ -11647,14 +11646,14 @@ private void handleKeyPress2(int key) {
 
         // Leave prompt: 4/left selects choice2 = 0 and 6/right selects choice2 = 1. Confirming 1
         // closes the prompt. Confirming 0 refuses with a message while choiceState is 0, and after
-        // the inquiry is passed it moves to stage 1 and puts the player at (50, 50).
-        if (active && stage == 0) {
+        // the inquiry is passed it moves to dialogStage 1 and puts the player at (50, 50).
+        if (active && dialogStage == 0) {
             if (i == 52 || i == keyLeft)   choice2 = 0;
             if (i == 54 || i == keyRight)   choice2 = 1;
             if (choice2 == 1) {
                 if(i == keyFire2 || i == 53) {
                 active = false;
-                textIndex = 0;
+                lineWidth = 0;
                 textOffset = 0;
                 choice2 = 1;
                 message = "";
@@ -11665,13 +11664,13 @@ private void handleKeyPress2(int key) {
                 if(i == keyFire2 || i == 53) {
                     if (choiceState == 0) {
                         active = false;
-                        textIndex = 0;
+                        lineWidth = 0;
                         textOffset = 0;
                         choice2 = 1;
                         message = "进行推理后才能离开！";
                     } else if (choiceState == 1) {
-                        stage = 1;
-                        textIndex = 0;
+                        dialogStage = 1;
+                        lineWidth = 0;
                         textOffset = 0;
                         player.x = 50;
                         player.y = 50;
@@ -13922,7 +13921,6 @@ private void drawCurrentRoom() {
      * clueFound marks a correct clue-menu answer. The next KEY_NUM5 clears it and sets inInquiry.
      */
 
-    private int typedChars;
     /**
      * bagFlag goes from 0 to 1 when the inquiry finishes. Several searches and the exit check are
      * gated on 0 or on 1.
@@ -13949,7 +13947,7 @@ private void drawCurrentRoom() {
 
     private byte[] dialogData;
     /**
-     * exitFlag is set to 1 together with active and dialogState when the exit condition is met.
+     * exitFlag is set to 1 together with active and dialogStage when the exit condition is met.
      */
 
     /**
@@ -14652,8 +14650,8 @@ private void drawCurrentRoom() {
         if (bagFlag == 1 && enemyDefense[5] == 4 && progress[5] == 2 && progress[6] == 2 && progress[7] == 2 && flags[6] == -1 && flags[7] == -1 && cutsceneStep == 0) {
             exitFlag = 1;
             active = true;
-            dialogState = 1;
-            typedChars = 0;
+            dialogStage = 1;
+            lineWidth = 0;
             textOffset = 0;
             player.x = 50;
             player.y = 50;
@@ -14661,11 +14659,11 @@ private void drawCurrentRoom() {
         }
         if (key == 53 && !evidenceMode && !answered && !clueMenuOpen && !clueFound && !inInquiry && x >= 75 && x < 95 && y > 135 && !active) {
         }
-        // This is the exit confirmation while dialogState is 0. Left selects choice2 0 and right
+        // This is the exit confirmation while dialogStage is 0. Left selects choice2 0 and right
         // selects 1. Fire2 or KEY_NUM5 on 1 closes it. On 0, leaving is refused with a message
         // until bagFlag is 1, and otherwise the code does the same transition as the automatic
         // exit.
-        if (active && dialogState == 0) {
+        if (active && dialogStage == 0) {
             if (key == 52 || key == keyLeft) {
                 choice2 = 0;
             }
@@ -14674,7 +14672,7 @@ private void drawCurrentRoom() {
             }
             if (choice2 == 1 && (key == keyFire2 || key == 53)) {
                 active = false;
-                typedChars = 0;
+                lineWidth = 0;
                 textOffset = 0;
                 choice2 = 1;
                 message = "";
@@ -14683,13 +14681,13 @@ private void drawCurrentRoom() {
             if (choice2 == 0 && (key == keyFire2 || key == 53)) {
                 if (bagFlag == 0) {
                     active = false;
-                    typedChars = 0;
+                    lineWidth = 0;
                     textOffset = 0;
                     choice2 = 1;
                     message = "进行推理后才能离开！";
                 } else if (bagFlag == 1) {
-                    dialogState = 1;
-                    typedChars = 0;
+                    dialogStage = 1;
+                    lineWidth = 0;
                     textOffset = 0;
                     player.x = 50;
                     player.y = 50;
@@ -18007,7 +18005,6 @@ private void drawCurrentRoom() {
      * when each marker is visible.
      */
 
-    private int scenePhase;
     /**
      * Index into dialogLines, or the case number for the switch-based fixed lines.
      */
@@ -18025,7 +18022,7 @@ private void drawCurrentRoom() {
             questionIcon = loadImage("yiwen");
         }
 
-        if (scenePhase == 0) {
+        if (introState == 0) {
 
             // Steps that appear in neither list leave portrait as it is. If it is still null, the
             // line is drawn without a newly loaded portrait.
@@ -18084,7 +18081,7 @@ private void drawCurrentRoom() {
 
         // Marker phase: when no conversation is running, flashing hints are drawn at fixed map
         // positions.
-        if (scenePhase > 0) {
+        if (introState > 0) {
 
             if (progress2[5] == 0) {
 

@@ -153,6 +153,90 @@ public final class GameHarness
         return canvas;
     }
 
+    /** A new game put into chapter n at its entry point, as the hub's way on leaves it. */
+    static GameCanvas enterChapter(int n, int x, int y) throws Exception
+    {
+        GameCanvas canvas = newGameInRoom(true);
+        canvas.state2 = n;
+        canvas.player.x = x;
+        canvas.player.y = y;
+        set(canvas, "lastLevel", Integer.valueOf(n));
+        Thread.sleep(1000);
+        return canvas;
+    }
+
+    static void keys(GameCanvas canvas, int count, int key) throws Exception
+    {
+        for (int i = 0; i < count; i++)
+        {
+            press(canvas, key);
+        }
+    }
+
+    /** Stands at a spot of the room and presses 5 there. */
+    static void at(GameCanvas canvas, int x, int y, int presses) throws Exception
+    {
+        canvas.player.x = x;
+        canvas.player.y = y;
+        keys(canvas, presses, 53);
+    }
+
+    /** On the evidence screen, puts the clues at these item indices into the three slots. */
+    static void placeClues(GameCanvas canvas, int first, int second, int third) throws Exception
+    {
+        int[] clues = {first, second, third};
+        for (int slot = 0; slot < 3; slot++)
+        {
+            press(canvas, 53);
+            keys(canvas, 6, 52);
+            keys(canvas, clues[slot], 54);
+            press(canvas, 53);
+            press(canvas, 54);
+        }
+        press(canvas, -6);
+    }
+
+    /** Left soft key, then the action menu's third row (reasoning), whichever row it shows. */
+    static void openReasoning(GameCanvas canvas) throws Exception
+    {
+        press(canvas, -6);
+        keys(canvas, 3, 50);
+        keys(canvas, 2, 56);
+        press(canvas, 53);
+        waitFor(() -> field(canvas, "overlayImage") != null, 5000);
+    }
+
+    /** Moves a three-row answer arrow down to the row and confirms it. */
+    static void answer(GameCanvas canvas, int row) throws Exception
+    {
+        keys(canvas, row, 56);
+        keys(canvas, 2, 53);
+    }
+
+    /** Ticks the checklist rows A to E given as true, then submits it with the left soft key. */
+    static void checklist(GameCanvas canvas, boolean... rows) throws Exception
+    {
+        press(canvas, 53);
+        keys(canvas, 4, 50);
+        for (int row = 0; row < 5; row++)
+        {
+            if (rows[row])
+            {
+                press(canvas, 53);
+            }
+            press(canvas, 56);
+        }
+        press(canvas, -6);
+    }
+
+    /** Picks the item at this index from an inquiry question's carousel and confirms it. */
+    static void pick(GameCanvas canvas, int index) throws Exception
+    {
+        keys(canvas, 6, 52);
+        keys(canvas, index, 54);
+        keys(canvas, 2, 53);
+    }
+
     static int num(Object target, String name)
     {
         return ((Number) field(target, name)).intValue();
