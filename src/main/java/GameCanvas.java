@@ -7713,12 +7713,10 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 * At -1 or below, the clipped room 2 character is drawn.
 	 */
 	private int roomTwoState;
-	private Image roomThreeImage;
 	/**
-	 * At 0, roomThreeImage is drawn at row 163. At -1 it is drawn at row 118. Any other value
+	 * At 0, bedImage is drawn at row 163. At -1 it is drawn at row 118. Any other value
 	 * hides it.
 	 */
-	private int roomThreeState;
 	/**
 	 * Sub-level of room 3. Floor 0 loads "room4" and floor 1 loads "room4down".
 	 */
@@ -7726,7 +7724,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	/**
 	 * Index 5 at -1, -2 or -3 hides the NPC on room 3's lower floor.
 	 */
-	private int[] npcStates;
 	/**
 	 * Must also be 0 for the lower-floor NPC of room 3 to be drawn.
 	 */
@@ -7744,7 +7741,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 * null, so it must be cleared on a floor or room change, or else the old picture is kept.
 	 */
 
-	private Image npcImage;
 	/**
 	 * While 0, room 0 shows several extra patches and its characters. Any other value hides them.
 	 */
@@ -7854,7 +7850,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 drawImageAligned(this.graphics, this.roomBackground, 176, 166, 5, 14, 0, 176, 166, 0);
 			}
 			if (player.y > 50 && player.y < 91) {
-				// roomOneOverlay and npcImage are checked for null here, so room 1 can be drawn
+				// roomOneOverlay and policeImage are checked for null here, so room 1 can be drawn
 				// before they are loaded.
 				if (this.roomOneOverlay != null)
 					this.graphics.drawImage(this.roomOneOverlay, 105, 100, 0);
@@ -7864,8 +7860,8 @@ public class GameCanvas extends FullCanvas implements Runnable
                 drawImageAligned(this.graphics, this.roomBackground, 0, 254, screenWidth, screenHeight - 254, 0, 0, 254, 0);
 			}
 			if (player.y > 70 && player.y < 111) {
-				if (this.npcImage != null)
-                    drawImageAligned(this.graphics, this.npcImage, 0, 0, 20, 41, 0, 146, 115, 1);
+				if (this.policeImage != null)
+                    drawImageAligned(this.graphics, this.policeImage, 0, 0, 20, 41, 0, 146, 115, 1);
 			}
 
 			if (player.y > 105 && player.y < 146) {
@@ -7959,8 +7955,8 @@ public class GameCanvas extends FullCanvas implements Runnable
                     drawImageAligned(this.graphics, this.manImage, 14, 0, 2, 25, 0, 183, 120, 0);
 				}
 				if (player.y > 125 && player.y < 166) {
-                    // npcImage is drawn here with no null check, unlike in room 1.
-                    drawImageAligned(this.graphics, this.npcImage, 0, 0, 20, 41, 0, 40, 170, 0);
+                    // policeImage is drawn here with no null check, unlike in room 1.
+                    drawImageAligned(this.graphics, this.policeImage, 0, 0, 20, 41, 0, 40, 170, 0);
 				}
 				if (player.y > 105 && player.y < 121) {
                     drawImageAligned(this.graphics, this.roomBackground, 10, 154, 12, 12, 0, 10, 154, 0);
@@ -7978,12 +7974,12 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 				// At -1, the object sits 45 rows higher (118 against 163), so its front band moves
 				// from 116–140 to 71–95.
-				if (player.y > 115 && player.y < 141&&this.roomThreeState==0) {
-					this.graphics.drawImage(this.roomThreeImage, 198, 163, 0);
+				if (player.y > 115 && player.y < 141&&this.alarmFlag==0) {
+					this.graphics.drawImage(this.bedImage, 198, 163, 0);
 				}
-				if(this.roomThreeState==-1) {
+				if(this.alarmFlag==-1) {
 					if(player.y > 70 && player.y < 96) {
-						this.graphics.drawImage(this.roomThreeImage, 198, 118, 0);
+						this.graphics.drawImage(this.bedImage, 198, 118, 0);
 					}
 				}
 				
@@ -8004,11 +8000,11 @@ public class GameCanvas extends FullCanvas implements Runnable
                     drawImageAligned(this.graphics, this.manImage, 0, 38, 16, 3, 0, 50, 153, 0);
                     drawImageAligned(this.graphics, this.manImage, 14, 0, 2, 25, 0, 63, 115, 0);
 				}
-				// Hidden when npcStates[5] is -1, -2 or -3, or when npcState is not 0.
-				if (player.y > 35 && player.y < 76 && this.npcStates[5] != -1 && this.npcStates[5] != -2
-						&& this.npcStates[5] != -3 && this.npcState == 0) {
+				// Hidden when buffTimers[5] is -1, -2 or -3, or when npcState is not 0.
+				if (player.y > 35 && player.y < 76 && this.buffTimers[5] != -1 && this.buffTimers[5] != -2
+						&& this.buffTimers[5] != -3 && this.npcState == 0) {
 
-                    drawImageAligned(this.graphics, this.npcImage, 0, 0, 20, 41, 0, 90, 80, 0);
+                    drawImageAligned(this.graphics, this.policeImage, 0, 0, 20, 41, 0, 90, 80, 0);
 				}
 				if (player.y > 100 && player.y < 121) {
                     drawImageAligned(this.graphics, this.roomBackground, 216, 150, 10, 14, 0, 216, 150, 0);
@@ -8098,8 +8094,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 				}
 
 				if (player.y > 65 && player.y < 111&&this.sceneStage<=-2) {
-					if (this.npcImage != null && eventStates[6] != -1) {
-                        drawImageAligned(this.graphics, this.npcImage, 0, 0, 20, 41, 0, 146, 115, 1);
+					if (this.policeImage != null && eventStates[6] != -1) {
+                        drawImageAligned(this.graphics, this.policeImage, 0, 0, 20, 41, 0, 146, 115, 1);
 					}
 				}
 			} else if (view == 1) {
@@ -18698,7 +18694,7 @@ private void drawCurrentRoom() {
      */
 
     /**
-     * 0 or 1 selects which group of room conversations is checked once stage is above 0.
+     * 0 or 1 selects which group of room conversations is checked once introStage is above 0.
      */
 
     /**
@@ -18761,7 +18757,7 @@ private void drawCurrentRoom() {
         }
         // Opening conversation: the portrait comes from one of two disjoint stepCounter lists, and
         // values in neither list, such as 7, leave portrait as it is.
-        if (stage == 0) {
+        if (introStage == 0) {
             // Because the portrait stays loaded, moving from step 3 to step 5 keeps the first
             // portrait unless portrait is set back to null between steps.
             if (portrait == null
@@ -18803,7 +18799,7 @@ private void drawCurrentRoom() {
             }
         }
         // Room 0 conversations; several can be checked in the same call.
-        if (stage > 0 && roomIndex == 0) {
+        if (introStage > 0 && roomIndex == 0) {
             // The hint is drawn only when dialogState is 0, but the counter advances only while no
             // dialog, menu or choice is open.
             if (dialogState == 0) {
@@ -19043,7 +19039,7 @@ private void drawCurrentRoom() {
             }
         }
         // Room 1 conversations, checked independently in the same way as room 0.
-        if (stage > 0 && roomIndex == 1) {
+        if (introStage > 0 && roomIndex == 1) {
             // This tests for zero, so the three-line conversation is drawn whenever buffTimers[0]
             // is 0 in room 1, including before anything has set it.
             if (buffTimers[0] == 0) {
