@@ -7686,7 +7686,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	/**
 	 * Index 1 equal to 0 keeps the small room 2 item visible.
 	 */
-	private int[] itemStates;
 	/**
 	 * Index 1 below 2 shows a character in rooms 0, 2 and 5. From 2 upward, room 5 shows
 	 * roomFiveImage instead. Index 3 below 1 shows the room 5 item.
@@ -7706,13 +7705,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	private Image rightMenuImage;
 	private Image headFrameImage;
 	private Image spareImage;
-	private Image roomOneOverlay;
-	private Image roomTwoFigureImage;
-	private Image roomTwoSpriteImage;
-	/**
-	 * At -1 or below, the clipped room 2 character is drawn.
-	 */
-	private int roomTwoState;
 	/**
 	 * At 0, bedImage is drawn at row 163. At -1 it is drawn at row 118. Any other value
 	 * hides it.
@@ -7850,10 +7842,10 @@ public class GameCanvas extends FullCanvas implements Runnable
                 drawImageAligned(this.graphics, this.roomBackground, 176, 166, 5, 14, 0, 176, 166, 0);
 			}
 			if (player.y > 50 && player.y < 91) {
-				// roomOneOverlay and policeImage are checked for null here, so room 1 can be drawn
+				// bgImage4 and policeImage are checked for null here, so room 1 can be drawn
 				// before they are loaded.
-				if (this.roomOneOverlay != null)
-					this.graphics.drawImage(this.roomOneOverlay, 105, 100, 0);
+				if (this.bgImage4 != null)
+					this.graphics.drawImage(this.bgImage4, 105, 100, 0);
 			}
 			// Unlike room 0, the bottom strip is redrawn only once the player passes y 210.
 			if (player.y > 210) {
@@ -7892,8 +7884,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 			}
 			if (player.y > 55 && player.y < 71) {
                 drawImageAligned(this.graphics, this.roomBackground, 10, 99, 53, 19, 0, 10, 99, 0);
-				// The item patch is drawn only while itemStates[1] is 0 and the image is loaded.
-				if (this.itemStates[1] == 0 && this.itemImage != null) {
+				// The item patch is drawn only while itemFlags[1] is 0 and the image is loaded.
+				if (this.itemFlags[1] == 0 && this.chestImage != null) {
                     drawImageAligned(this.graphics, this.itemImage, 0, 3, 7, 8, 0, 45, 100, 0);
 				}
 			}
@@ -7907,8 +7899,8 @@ public class GameCanvas extends FullCanvas implements Runnable
                 drawImageAligned(this.graphics, this.roomBackground, 152, 172, 78, 50, 0, 152, 172, 0);
 			}
 			if (player.y > 190 && player.y < 226) {
-                // roomTwoSpriteImage is drawn with no null check.
-                drawImageAligned(this.graphics, this.roomTwoSpriteImage, 0, 0, 17, 41, 0, 175, 228, 1);
+                // bgImage6 is drawn with no null check.
+                drawImageAligned(this.graphics, this.bgImage6, 0, 0, 17, 41, 0, 175, 228, 1);
 			}
 
 			if (player.y > 85 && player.y < 116) {
@@ -7916,7 +7908,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 drawImageAligned(this.graphics, this.manImage, 0, 38, 16, 3, 0, 20, 158, 0);
                 drawImageAligned(this.graphics, this.manImage, 14, 0, 2, 25, 0, 33, 120, 0);
 			}
-			if (this.roomTwoState <= -1 && player.y > 185 && player.y < 221
+			if (this.cpValue <= -1 && player.y > 185 && player.y < 221
 					&& this.progress[1] < 2) {
 				// Clip to a 17x42 window at 100,225 and draw characterImage at x 84. Only its
 				// columns from 16 onward show (100 - 84 = 16), the same region room 0 cuts out.
@@ -7929,8 +7921,8 @@ public class GameCanvas extends FullCanvas implements Runnable
                 drawImageAligned(this.graphics, this.roomBackground, 35, 232, 29, 20, 0, 35, 232, 0);
 			}
 			if (player.y > 185 && player.y < 206) {
-                drawImageAligned(this.graphics, roomTwoFigureImage, 16, 0, 15, 13, 0, 12, 207, 1);
-				drawImageAligned(this.graphics, roomTwoFigureImage, 0, 13, 16, 28, 0, 12, 220, 1);
+                drawImageAligned(this.graphics, bgImage5, 16, 0, 15, 13, 0, 12, 207, 1);
+				drawImageAligned(this.graphics, bgImage5, 0, 13, 16, 28, 0, 12, 220, 1);
 			}
 			if (player.y > 200 && player.y < 221) {
                 drawImageAligned(this.graphics, this.roomBackground, 75, 252, 9, 12, 0, 75, 252, 0);
