@@ -4254,9 +4254,9 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 handleKey3(keyCode);
                             } else if (state2 == 5 && !cutscene && !paused2 && !itemDetailOpen && !auxPanelOpen && !sceneBlocked) {
                                 if (phase == 0) {
-                                    handleKey(keyCode);
-                                } else {
                                     handleKey4(keyCode);
+                                } else {
+                                    handleKey(keyCode);
                                 }
                             }
                             if (state2 == 82) {
@@ -7720,14 +7720,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 * Must also be 0 for the lower-floor NPC of room 3 to be drawn.
 	 */
 	private int npcState;
-	private Image roomFiveImage;
-	private Image figureImage;
-	private Image roomFiveOverlay;
-	private Image roomFiveItemImage;
-	/**
-	 * Which of the two room 5 views is shown, 0 or 1. Other values draw only the shared checks.
-	 */
-	public int view;
 	/**
 	 * Room picture whose patches are redrawn over the player. Room 3 loads it only when it is
 	 * null, so it must be cleared on a floor or room change, or else the old picture is kept.
@@ -7738,17 +7730,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 */
 	private int roomZeroState;
 	/**
-	 * At -2 or below, room 5 mode 1 shows its prop, figure and NPC.
-	 */
-	public int sceneStage;
-	/**
 	 * 0 shows the standing character in room 0.
 	 */
 	private int characterState;
-	/**
-	 * Selects which cast room 5 shows: 0 or 1.
-	 */
-	private int roomFiveMode;
 	/**
 	 * 0 shows the overlay and the figure in room 5 mode 0.
 	 */
@@ -8030,24 +8014,24 @@ public class GameCanvas extends FullCanvas implements Runnable
 			
 		}
 		// Both room 5 modes share the same layer helpers and then add their own cast.
-		if (state2 == 5 && roomFiveMode == 0) {
-				if (view == 0) {
+		if (state2 == 5 && phase == 0) {
+				if (cutsceneStep == 0) {
 					drawRoomFiveViewZeroLayers();
 					// The item shows only before progress[3] reaches 1, and only when the image is
 					// loaded.
 					if (player.y < 51 && progress[3] < 1) {
-						if (this.roomFiveItemImage != null) {
-                            drawImageAligned(graphics, roomFiveItemImage, 20, 9, 6, 10, 0, 184, 80, 0);
+						if (this.cabinetImage != null) {
+                            drawImageAligned(graphics, cabinetImage, 20, 9, 6, 10, 0, 184, 80, 0);
 						}
 					}
-					if (player.y > 70 && player.y < 116 && this.roomFiveOverlay != null && roomFiveState == 0) {
-                        graphics.drawImage(roomFiveOverlay, 10, 120, 0);
+					if (player.y > 70 && player.y < 116 && this.doorImage2 != null && roomFiveState == 0) {
+                        graphics.drawImage(doorImage2, 10, 120, 0);
 					}
-					// Once progress[1] reaches 2, roomFiveImage at 88,116 takes the place of the
+					// Once progress[1] reaches 2, chestImage3 at 88,116 takes the place of the
 					// character at 85,105, unless eventStates[6] is -1.
 					if (player.y > 70 && player.y < 86 && this.progress[1] >= 2) {
-						if (this.roomFiveImage != null && eventStates[6] != -1) {
-							graphics.drawImage(this.roomFiveImage, 88, 116, 0);
+						if (this.chestImage3 != null && eventStates[6] != -1) {
+							graphics.drawImage(this.chestImage3, 88, 116, 0);
 						}
 					}
 					
@@ -8061,47 +8045,47 @@ public class GameCanvas extends FullCanvas implements Runnable
                         drawImageAligned(this.graphics, manImage, 0, 38, 16, 3, 0, 105, 98, 0);
                         drawImageAligned(this.graphics, manImage, 14, 0, 2, 25, 0, 118, 60, 0);
 					}
-					if (player.y < 116 && this.figureImage != null && roomFiveState == 0) {
-						drawImageAligned(this.graphics, figureImage, 0, 0, 16, 41, 0, 130, 120, 1);
+					if (player.y < 116 && this.doorImage1 != null && roomFiveState == 0) {
+						drawImageAligned(this.graphics, doorImage1, 0, 0, 16, 41, 0, 130, 120, 1);
 					}
-				} else if (view == 1) {
+				} else if (cutsceneStep == 1) {
 					drawRoomFiveViewOneLayers();
 				}
 		}
-		if (state2 == 5 && roomFiveMode == 1) {
-			if (view == 0) {
+		if (state2 == 5 && phase == 1) {
+			if (cutsceneStep == 0) {
 				drawRoomFiveViewZeroLayers();
 				// In mode 1 the cast moves up: the character is drawn at row 75 instead of 105.
 				if (player.y > 25 && player.y < 71 && this.bedsideImage != null&&eventStates[6]!=-1) {
                     drawImageAligned(graphics, bedsideImage, 16, 0, 17, 42, 0, 85, 75, 0);
 				}
-				// Prop, figure and NPC appear only after sceneStage has dropped to -2 or below.
-				if (player.y > 44 && player.y < 86&&this.sceneStage<=-2) {
+				// Prop, figure and NPC appear only after bsValue has dropped to -2 or below.
+				if (player.y > 44 && player.y < 86&&this.bsValue<=-2) {
                     drawImageAligned(this.graphics, this.manImage, 0, 0, 14, 38, 0, 20, 90, 0);
                     drawImageAligned(this.graphics, this.manImage, 0, 38, 16, 3, 0, 20, 128, 0);
                     drawImageAligned(this.graphics, this.manImage, 14, 0, 2, 25, 0, 33, 90, 0);
 				}
-				if (player.y < 86 &&this.figureImage != null&&this.sceneStage<=-2&&eventStates[6]!=-1) {
-					drawImageAligned(this.graphics, figureImage, 0, 0, 16, 41, 0, 110, 90, 1);
+				if (player.y < 86 &&this.doorImage1 != null&&this.bsValue<=-2&&eventStates[6]!=-1) {
+					drawImageAligned(this.graphics, doorImage1, 0, 0, 16, 41, 0, 110, 90, 1);
 				}
 
-				if (player.y > 65 && player.y < 111&&this.sceneStage<=-2) {
+				if (player.y > 65 && player.y < 111&&this.bsValue<=-2) {
 					if (this.policeImage != null && eventStates[6] != -1) {
                         drawImageAligned(this.graphics, this.policeImage, 0, 0, 20, 41, 0, 146, 115, 1);
 					}
 				}
-			} else if (view == 1) {
+			} else if (cutsceneStep == 1) {
 				drawRoomFiveViewOneLayers();
 			}
 		}
 	}
 
 	/**
-	 * Background patches for room 5 view 0, shared by both modes. The inner view test repeats the
-	 * caller's, so a call in view 1 draws nothing. Every patch checks roomImage for null.
+	 * Background patches for room 5 cutsceneStep 0, shared by both modes. The inner cutsceneStep test repeats the
+	 * caller's, so a call in cutsceneStep 1 draws nothing. Every patch checks roomImage for null.
 	 */
 	private void drawRoomFiveViewZeroLayers() {
-		if (view == 0) {
+		if (cutsceneStep == 0) {
 			if (player.y > 20 && player.y < 36 && this.roomBackground != null) {
                 drawImageAligned(this.graphics, this.roomBackground, 8, 64, 14, 16, 0, 8, 64, 0);
 			}
@@ -8148,11 +8132,11 @@ public class GameCanvas extends FullCanvas implements Runnable
 	}
 
 	/**
-	 * Background patches for room 5 view 1. As with view 0, the inner test makes a call in any
-	 * other view draw nothing.
+	 * Background patches for room 5 cutsceneStep 1. As with cutsceneStep 0, the inner test makes a call in any
+	 * other cutsceneStep draw nothing.
 	 */
 	private void drawRoomFiveViewOneLayers() {
-		if (view == 1) {
+		if (cutsceneStep == 1) {
 			if (player.y > 88 && player.y < 106 && this.roomBackground != null) {
                 drawImageAligned(this.graphics, this.roomBackground, 216, 140, 11, 14, 0, 216, 140, 0);
                 drawImageAligned(this.graphics, this.roomBackground, 227, 132, 5, 22, 0, 227, 132, 0);
@@ -13872,7 +13856,7 @@ private void drawCurrentRoom() {
      * pieces of evidence, closing an alert, a five-item clue menu, a five-step inquiry, scripted
      * dialogue counters, and finally searches that depend on where the player stands. The modes share
      * their state through fields. Changing a dialogue page always sets textDelay to 90 and clears
-     * portrait, and some closes also clear textLines or dialogData. One stepCounter is reused by every
+     * portrait, and some closes also clear textLines or dialogBytes. One stepCounter is reused by every
      * script and search, so only one should be counting at a time. Key codes 50, 52, 53, 54 and 56 are
      * MIDP's KEY_NUM2, 4, 5, 6 and 8, and each is accepted next to a remappable key field.
      */
@@ -13933,7 +13917,6 @@ private void drawCurrentRoom() {
      * so every answer needs two presses.
      */
 
-    private byte[] dialogData;
     /**
      * exitFlag is set to 1 together with active and dialogStage when the exit condition is met.
      */
@@ -14321,7 +14304,7 @@ private void drawCurrentRoom() {
                     portrait = null;
                     timer = 0;
                     pendingStart = false;
-                    dialogData = null;
+                    dialogBytes = null;
                     dialogLines = null;
                     return;
                 }
@@ -14341,7 +14324,7 @@ private void drawCurrentRoom() {
                     textDelay = 90;
                     portrait = null;
                     flags[7] = -1;
-                    dialogData = null;
+                    dialogBytes = null;
                     dialogLines = null;
                 }
             }
@@ -14367,7 +14350,7 @@ private void drawCurrentRoom() {
                     progress2[15] = 1;
                     roomBackground = null;
                     chapterActive = false;
-                    dialogData = null;
+                    dialogBytes = null;
                     dialogLines = null;
                 }
             }
@@ -14387,7 +14370,7 @@ private void drawCurrentRoom() {
                         textDelay = 90;
                         portrait = null;
                         progress2[16] = 1;
-                        dialogData = null;
+                        dialogBytes = null;
                         dialogLines = null;
                     }
                 }
@@ -14434,7 +14417,7 @@ private void drawCurrentRoom() {
                             textDelay = 90;
                             portrait = null;
                             progress[1] = 3;
-                            dialogData = null;
+                            dialogBytes = null;
                             dialogLines = null;
                         }
                     }
@@ -14570,7 +14553,7 @@ private void drawCurrentRoom() {
                             textDelay = 90;
                             portrait = null;
                             cultureStage = -1;
-                            dialogData = null;
+                            dialogBytes = null;
                             dialogLines = null;
                         }
                     }
@@ -14734,17 +14717,12 @@ private void drawCurrentRoom() {
 	 * Which of clueSlot1..clueSlot3 is being filled, limited to 0..2 by the left/right checks.
 	 */
 
-	public int clue7Timer;
 	private int sceneTick;
 	private int sceneFrame;
 	/**
 	 * Set to 90 at each speaker change and at each dialogue end, always with portrait cleared.
 	 */
 
-	/**
-	 * The intro dialogue order runs 0 to 1 and -1 to -2 to -3; room hotspots respond only at -3.
-	 */
-	public int storyPhase;
 	private boolean sceneSwitching;
 	private int sceneSwitchStep;
 	/**
@@ -15223,25 +15201,25 @@ private void drawCurrentRoom() {
 			}
 		}
 		if (!chapterActive&&cutsceneStep == 0) {
-			if (progress2[16]==0 && storyPhase == 0) {
+			if (progress2[16]==0 && bsValue == 0) {
 				if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
 					stepCounter++;
 					if (stepCounter == 1 || stepCounter == 3 || stepCounter == 4|| stepCounter == 9|| stepCounter == 10|| stepCounter == 12|| stepCounter == 13|| stepCounter == 17) {
 						textDelay = 90;
 						portrait = null;
 					}
-					// After 18 advances (stepCounter 0 to 17), storyPhase moves from 0 to 1.
+					// After 18 advances (stepCounter 0 to 17), bsValue moves from 0 to 1.
 					if (stepCounter>17) {
 						stepCounter = 0;
 						textDelay = 90;
 						portrait = null;
-						storyPhase = 1;
+						bsValue = 1;
 						dialogBytes = null;
 						dialogLines = null;
 					}
 				}
 			}
-			if (progress2[16]==0 && storyPhase == -1) {
+			if (progress2[16]==0 && bsValue == -1) {
 				if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
 					stepCounter++;
 					if (stepCounter == 2  || stepCounter == 3|| stepCounter == 5|| stepCounter == 9	
@@ -15254,7 +15232,7 @@ private void drawCurrentRoom() {
 						stepCounter = 0;
 						textDelay = 90;
 						portrait = null;
-						storyPhase = -2;
+						bsValue = -2;
 						timer = 0;
 						dialogBytes = null;
 						dialogLines = null;
@@ -15264,7 +15242,7 @@ private void drawCurrentRoom() {
 			}
 			// timer was set to 0 when the previous dialogue ended, so this one ignores keys until
 			// timer is above 50.
-			if (storyPhase == -2&&progress2[16]==0&&timer> 50) {
+			if (bsValue == -2&&progress2[16]==0&&timer> 50) {
 				if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
 					stepCounter++;	
 					if (stepCounter == 1 || stepCounter == 3|| stepCounter == 8|| stepCounter == 11|| stepCounter == 12|| stepCounter == 16|| stepCounter == 18
@@ -15281,7 +15259,7 @@ private void drawCurrentRoom() {
 						stepCounter = 0;
 						textDelay = 90;
 						portrait = null;
-						storyPhase = -3;
+						bsValue = -3;
 						progress2[16] = 1;
 						dialogBytes = null;
 						dialogLines = null;
@@ -15291,7 +15269,7 @@ private void drawCurrentRoom() {
 			}
 			// Room interaction is possible only when no menu, questioning or queued dialogue is
 			// active and the intro is done.
-			if ( !evidenceMode && !answered && !clueMenuOpen&& !clueFound && !inInquiry&& !startQueued && storyPhase==-3) {
+			if ( !evidenceMode && !answered && !clueMenuOpen&& !clueFound && !inInquiry&& !startQueued && bsValue==-3) {
 				// Pickup hotspots work the same way: the first 5 press sets the item to examined
 				// and returns. Then stepCounter goes up on each advance press; here it goes 0 to 1
 				// to 2, so the bottle is added on the second press.
@@ -15487,19 +15465,19 @@ private void drawCurrentRoom() {
 		}
 		// The first press after all three crosses are collected only opens this dialogue and is
 		// used up.
-		if (progress[4] == 2 && progress[5] == 2  && progress[6] == 2&&gainText == ""&&clue7Timer == 0) {
-			clue7Timer = 1;
+		if (progress[4] == 2 && progress[5] == 2  && progress[6] == 2&&gainText == ""&&clueState == 0) {
+			clueState = 1;
 			return;
 		}
-		if (clue7Timer == 1) {
+		if (clueState == 1) {
 			if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
 				stepCounter++;
-				// Two advance presses finish it, and clue7Timer = -1 stops it from opening again.
+				// Two advance presses finish it, and clueState = -1 stops it from opening again.
 				if (stepCounter>1) {
 					stepCounter = 0;
 					textDelay = 90;
 					portrait = null;
-					clue7Timer = -1;
+					clueState = -1;
 				}
 			}
 		}
