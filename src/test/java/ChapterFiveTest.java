@@ -12,21 +12,7 @@ public class ChapterFiveTest
     @Test
     public void playsThroughToTheEnding() throws Exception
     {
-        final GameCanvas canvas = GameHarness.newGameInRoom(true);
-        // As chapter 4 solved and chapter 3 played leave it: its phone talk over, the lower
-        // floor's talks read.
-        GameHarness.set(canvas, "phase", Integer.valueOf(1));
-        GameHarness.set(canvas, "alarmFlag", Integer.valueOf(-1));
-        int[] lower = (int[]) GameHarness.get(canvas, "buffTimers");
-        lower[0] = -1;
-        lower[4] = -1;
-        lower[5] = -5;
-        GameHarness.set(canvas, "lastLevel", Integer.valueOf(5));
-        canvas.player.x = 100;
-        canvas.player.y = 115;
-        canvas.state2 = 5;
-        GameCanvas.chapterDone = true;
-        GameHarness.waitFor(() -> !GameCanvas.chapterDone, 30000);
+        final GameCanvas canvas = enter(1);
 
         // The opening talks, one after a narration and one after a scene change.
         GameHarness.keys(canvas, 41, 53);
@@ -77,7 +63,42 @@ public class ChapterFiveTest
         canvas.player.y = 230;
         GameHarness.waitFor(() -> GameHarness.num(canvas, "cutsceneStep") == 0, 5000);
 
-        // The action menu's first row moves to chapter 3; its stairs lead down to the dial.
+        crossBehindTheDial(canvas);
+
+        // The next key finds every condition met: the way out leads to the hub and the ending.
+        GameHarness.press(canvas, 53);
+        GameHarness.waitFor(() -> canvas.state2 == 82, 10000);
+        assertEquals(1, GameHarness.num(canvas, "exitFlag"));
+    }
+
+    /**
+     * Chapter 5 from its card, as chapter 4 leaves it (phase 1 solved, 0 not) after chapter 3
+     * was played: its phone talk over and the lower floor's talks read.
+     */
+    static GameCanvas enter(int phase) throws Exception
+    {
+        GameCanvas canvas = GameHarness.newGameInRoom(true);
+        GameHarness.set(canvas, "phase", Integer.valueOf(phase));
+        GameHarness.set(canvas, "alarmFlag", Integer.valueOf(-1));
+        int[] lower = (int[]) GameHarness.get(canvas, "buffTimers");
+        lower[0] = -1;
+        lower[4] = -1;
+        lower[5] = -5;
+        GameHarness.set(canvas, "lastLevel", Integer.valueOf(5));
+        canvas.player.x = 100;
+        canvas.player.y = 115;
+        canvas.state2 = 5;
+        GameCanvas.chapterDone = true;
+        GameHarness.waitFor(() -> !GameCanvas.chapterDone, 30000);
+        return canvas;
+    }
+
+    /**
+     * With the other crosses found: the action menu's first row moves to chapter 3, whose stairs
+     * lead down to the dial; 8, 2, 6 opens it and gives the last cross.
+     */
+    static void crossBehindTheDial(final GameCanvas canvas) throws Exception
+    {
         GameHarness.press(canvas, -6);
         GameHarness.keys(canvas, 3, 50);
         GameHarness.press(canvas, 53);
@@ -101,10 +122,5 @@ public class ChapterFiveTest
         GameHarness.waitFor(() -> GameHarness.num(canvas, "animFrame") == -2, 10000);
         GameHarness.press(canvas, 53);
         assertEquals(4, ((int[]) GameHarness.get(canvas, "enemyDefense"))[5]);
-
-        // The next key finds every condition met: the way out leads to the hub and the ending.
-        GameHarness.press(canvas, 53);
-        GameHarness.waitFor(() -> canvas.state2 == 82, 10000);
-        assertEquals(1, GameHarness.num(canvas, "exitFlag"));
     }
 }

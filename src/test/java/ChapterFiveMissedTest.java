@@ -1,0 +1,65 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Chapter 5 after chapter 4's inquiry was missed: its other route, played with keys. */
+public class ChapterFiveMissedTest
+{
+    @Test
+    public void playsThroughToTheEnding() throws Exception
+    {
+        final GameCanvas canvas = ChapterFiveTest.enter(0);
+
+        // The opening talks; the bottle starts a scene that waits for the frame timer.
+        GameHarness.keys(canvas, 26, 53);
+        GameHarness.keys(canvas, 73, 53);
+        GameHarness.at(canvas, 15, 20, 4);
+        GameHarness.waitFor(() -> GameHarness.num(canvas, "timer") > 50, 20000);
+        GameHarness.keys(canvas, 30, 53);
+        GameHarness.at(canvas, 190, 65, 3);
+        GameHarness.at(canvas, 170, 40, 4);
+        GameHarness.at(canvas, 90, 15, 3);
+        canvas.player.y = 90;
+        assertEquals(4, GameHarness.num(canvas, "itemCount2"));
+
+        // The cup (item 2) does not belong among the evidence; the others do.
+        GameHarness.openReasoning(canvas);
+        GameHarness.placeClues(canvas, 0, 1, 2);
+        assertEquals("证据不符，请重新选择！", GameHarness.get(canvas, "alertText"));
+        GameHarness.press(canvas, 53);
+        GameHarness.openReasoning(canvas);
+        GameHarness.placeClues(canvas, 0, 1, 3);
+        assertTrue(GameHarness.flag(canvas, "answered"));
+        GameHarness.checklist(canvas, true, true, false, false, false);
+        assertTrue(GameHarness.flag(canvas, "clueFound"));
+        GameHarness.press(canvas, 53);
+        GameHarness.answer(canvas, 0);
+        GameHarness.pick(canvas, 3);
+        GameHarness.answer(canvas, 0);
+        GameHarness.answer(canvas, 2);
+        GameHarness.pick(canvas, 1);
+        GameHarness.answer(canvas, 0);
+        assertEquals(1, GameHarness.num(canvas, "bagFlag"));
+        assertEquals(0, canvas.wrongCount);
+
+        // The closing talks, a cross downstairs, one upstairs and one that only needs finding.
+        GameHarness.keys(canvas, 49, 53);
+        GameHarness.keys(canvas, 14, 53);
+        GameHarness.at(canvas, 205, 15, 4);
+        canvas.player.y = -10;
+        GameHarness.waitFor(() -> GameHarness.num(canvas, "cutsceneStep") == 1, 5000);
+        GameHarness.at(canvas, 210, 110, 3);
+        GameHarness.at(canvas, 170, 58, 2);
+        GameHarness.keys(canvas, 3, 53);
+        assertEquals(-1, GameHarness.num(canvas, "clueState"));
+        canvas.player.x = 55;
+        canvas.player.y = 230;
+        GameHarness.waitFor(() -> GameHarness.num(canvas, "cutsceneStep") == 0, 5000);
+
+        ChapterFiveTest.crossBehindTheDial(canvas);
+        GameHarness.press(canvas, 53);
+        GameHarness.waitFor(() -> canvas.state2 == 82, 10000);
+        assertEquals(1, GameHarness.num(canvas, "exitFlag"));
+    }
+}
