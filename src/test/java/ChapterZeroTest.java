@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Chapter 0's combination lock, its reasoning questions, and game over after three mistakes. */
+/**
+ * Chapter 0 played with keys: its lock, the things to pick up, reasoning with a mistake, the way
+ * to the hub, and game over after three mistakes.
+ */
 public class ChapterZeroTest
 {
     private static void dial(GameCanvas canvas, int steps, int key) throws Exception
@@ -26,7 +29,7 @@ public class ChapterZeroTest
     }
 
     @Test
-    public void lockReasoningAndGameOver() throws Exception
+    public void playsThroughToTheHubAndGameOver() throws Exception
     {
         // In the first room after its opening talk, with the note found that tells of the lock
         // and the talk about it over.
@@ -72,18 +75,21 @@ public class ChapterZeroTest
         GameHarness.press(canvas, 53);
         assertEquals("", GameHarness.get(canvas, "gainText"));
 
-        // The item menu (with the pickup talk that dialing beside the cupboard began, over): the
-        // first category opens its grid with the coin; Right moves the focus to the side panel,
-        // Down moves its option; Back goes back to the category list, and Back closes it.
-        ((int[]) GameHarness.get(canvas, "eventFlags"))[2] = 2;
-        GameHarness.set(canvas, "portrait", null);
+        // The baseball bat and the vase, each picked up where it lies.
+        GameHarness.at(canvas, 85, 100, 3);
+        GameHarness.at(canvas, 130, 150, 4);
+        assertEquals(3, GameHarness.num(canvas, "itemCount"));
+
+        // The item menu: the first category opens its grid with the three; Right past the last
+        // moves the focus to the side panel, Down moves its option; Back goes back to the
+        // category list, and Back closes it.
         GameHarness.press(canvas, -6);
         GameHarness.press(canvas, 56);
         GameHarness.press(canvas, 53);
         assertTrue(GameHarness.flag(canvas, "cutscene"));
         GameHarness.press(canvas, 53);
         GameHarness.waitFor(() -> GameHarness.flag(canvas, "paused2"), 5000);
-        GameHarness.press(canvas, -4);
+        GameHarness.keys(canvas, 3, -4);
         assertEquals(1, GameHarness.num(canvas, "phase2"));
         int option = GameHarness.num(canvas, "menuIndex");
         GameHarness.press(canvas, -2);
@@ -94,27 +100,36 @@ public class ChapterZeroTest
         GameHarness.press(canvas, -7);
         assertFalse(GameHarness.flag(canvas, "cutscene"));
 
-        // Reasoning, once the clues are right: question 0 takes answer 2; another answer counts
-        // a mistake and ends the inquiry.
-        GameHarness.set(canvas, "blocked", Integer.valueOf(0));
-        GameHarness.set(canvas, "portrait", null);
-        GameHarness.set(canvas, "inInquiry", Boolean.TRUE);
+        // Reasoning, with the long talk of the room read: the coin, the bat and the vase are the
+        // evidence, A, C and E the checklist. Question 0 takes answer 2; another answer counts a
+        // mistake and ends the inquiry, which the next round takes up at the same question.
+        ((int[]) GameHarness.get(canvas, "eventStates"))[7] = -1;
+        GameHarness.openReasoning(canvas);
+        GameHarness.placeClues(canvas, 0, 1, 2);
+        GameHarness.checklist(canvas, true, false, true, false, true);
         GameHarness.press(canvas, 53);
-        GameHarness.press(canvas, 53);
+        GameHarness.answer(canvas, 0);
         assertEquals(1, canvas.failCount);
-        assertFalse(((Boolean) GameHarness.get(canvas, "inInquiry")).booleanValue());
-        GameHarness.set(canvas, "inInquiry", Boolean.TRUE);
-        GameHarness.press(canvas, 56);
-        GameHarness.press(canvas, 56);
+        assertFalse(GameHarness.flag(canvas, "inInquiry"));
+        GameHarness.openReasoning(canvas);
+        GameHarness.placeClues(canvas, 0, 1, 2);
+        GameHarness.checklist(canvas, true, false, true, false, true);
         GameHarness.press(canvas, 53);
-        GameHarness.press(canvas, 53);
-        assertEquals(1, GameHarness.num(canvas, "case0Step"));
+        GameHarness.answer(canvas, 2);
+        GameHarness.pick(canvas, 0);
+        GameHarness.answer(canvas, 2);
+        GameHarness.answer(canvas, 1);
+        GameHarness.answer(canvas, 0);
+        assertEquals(1, GameHarness.num(canvas, "dialogAlpha"));
         assertEquals(1, canvas.failCount);
 
-        // The third mistake ends the game: the game-over screen runs, then the title menu.
+        // The closing talk ends at the way out, and the wipe leads to the hub.
+        GameHarness.keys(canvas, 22, 53);
+        GameHarness.waitFor(() -> canvas.state2 == 82, 10000);
+
+        // Three mistakes end the game: the game-over screen runs, then the title menu.
         canvas.failCount = 3;
         GameHarness.waitFor(() -> GameCanvas.gameOver, 5000);
         GameHarness.waitFor(() -> canvas.state == 1, 30000);
-        assertTrue(canvas.state == 1);
     }
 }
