@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -28,12 +27,7 @@ public class ChapterFiveMissedTest
         GameHarness.placeClues(canvas, 0, 1, 2);
         assertEquals("证据不符，请重新选择！", GameHarness.get(canvas, "alertText"));
         GameHarness.press(canvas, 53);
-        GameHarness.openReasoning(canvas);
-        GameHarness.placeClues(canvas, 0, 1, 3);
-        assertTrue(GameHarness.flag(canvas, "answered"));
-        GameHarness.checklist(canvas, true, true, false, false, false);
-        assertTrue(GameHarness.flag(canvas, "clueFound"));
-        GameHarness.press(canvas, 53);
+        GameHarness.toInquiry(canvas, 0, 1, 3, true, true, false, false, false);
         GameHarness.answer(canvas, 0);
         GameHarness.pick(canvas, 3);
         GameHarness.answer(canvas, 0);

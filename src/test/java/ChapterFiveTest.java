@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -35,12 +34,7 @@ public class ChapterFiveTest
         GameHarness.keys(canvas, 3, 53);
         assertEquals(3, GameHarness.num(canvas, "itemCount2"));
 
-        GameHarness.openReasoning(canvas);
-        GameHarness.placeClues(canvas, 0, 1, 2);
-        assertTrue(GameHarness.flag(canvas, "answered"));
-        GameHarness.checklist(canvas, true, false, false, false, false);
-        assertTrue(GameHarness.flag(canvas, "clueFound"));
-        GameHarness.press(canvas, 53);
+        GameHarness.toInquiry(canvas, 0, 1, 2, true, false, false, false, false);
         GameHarness.answer(canvas, 2);
         GameHarness.answer(canvas, 2);
         GameHarness.pick(canvas, 0);

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -26,16 +25,9 @@ public class ChapterOneTest
         GameHarness.press(canvas, 53);
         assertEquals(null, GameHarness.get(canvas, "overlayImage"));
 
-        // The three right ones pass; the checklist then takes B to E.
-        GameHarness.openReasoning(canvas);
-        assertTrue(GameHarness.flag(canvas, "evidenceMode"));
-        GameHarness.placeClues(canvas, 1, 2, 3);
-        assertTrue(GameHarness.flag(canvas, "answered"));
-        GameHarness.checklist(canvas, false, true, true, true, true);
-        assertTrue(GameHarness.flag(canvas, "clueFound"));
-
-        // The inquiry: its second question takes the pocket watch (item 1) from the carousel.
-        GameHarness.press(canvas, 53);
+        // The three right ones pass; the checklist then takes B to E. In the inquiry, the second
+        // question takes the pocket watch (item 1) from the carousel.
+        GameHarness.toInquiry(canvas, 1, 2, 3, false, true, true, true, true);
         GameHarness.answer(canvas, 2);
         GameHarness.pick(canvas, 1);
         GameHarness.answer(canvas, 2);

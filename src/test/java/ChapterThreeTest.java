@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -27,13 +26,7 @@ public class ChapterThreeTest
         GameHarness.waitFor(() -> GameHarness.num(canvas, "roomIndex") == 1, 5000);
         GameHarness.at(canvas, 160, 30, 30);
 
-        GameHarness.openReasoning(canvas);
-        GameHarness.placeClues(canvas, 0, 1, 2);
-        assertTrue(GameHarness.flag(canvas, "answered"));
-        GameHarness.checklist(canvas, true, true, true, false, false);
-        assertTrue(GameHarness.flag(canvas, "clueFound"));
-
-        GameHarness.press(canvas, 53);
+        GameHarness.toInquiry(canvas, 0, 1, 2, true, true, true, false, false);
         GameHarness.answer(canvas, 2);
         GameHarness.answer(canvas, 1);
         GameHarness.answer(canvas, 2);

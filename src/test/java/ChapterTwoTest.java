@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -21,13 +20,7 @@ public class ChapterTwoTest
         assertEquals(3, GameHarness.num(canvas, "itemsFound2"));
         canvas.player.y = 130;
 
-        GameHarness.openReasoning(canvas);
-        GameHarness.placeClues(canvas, 0, 1, 2);
-        assertTrue(GameHarness.flag(canvas, "answered"));
-        GameHarness.checklist(canvas, true, false, true, false, true);
-        assertTrue(GameHarness.flag(canvas, "clueFound"));
-
-        GameHarness.press(canvas, 53);
+        GameHarness.toInquiry(canvas, 0, 1, 2, true, false, true, false, true);
         GameHarness.answer(canvas, 0);
         GameHarness.answer(canvas, 2);
         GameHarness.answer(canvas, 0);

@@ -104,17 +104,11 @@ public class ChapterZeroTest
         // evidence, A, C and E the checklist. Question 0 takes answer 2; another answer counts a
         // mistake and ends the inquiry, which the next round takes up at the same question.
         ((int[]) GameHarness.get(canvas, "eventStates"))[7] = -1;
-        GameHarness.openReasoning(canvas);
-        GameHarness.placeClues(canvas, 0, 1, 2);
-        GameHarness.checklist(canvas, true, false, true, false, true);
-        GameHarness.press(canvas, 53);
+        GameHarness.toInquiry(canvas, 0, 1, 2, true, false, true, false, true);
         GameHarness.answer(canvas, 0);
         assertEquals(1, canvas.failCount);
         assertFalse(GameHarness.flag(canvas, "inInquiry"));
-        GameHarness.openReasoning(canvas);
-        GameHarness.placeClues(canvas, 0, 1, 2);
-        GameHarness.checklist(canvas, true, false, true, false, true);
-        GameHarness.press(canvas, 53);
+        GameHarness.toInquiry(canvas, 0, 1, 2, true, false, true, false, true);
         GameHarness.answer(canvas, 2);
         GameHarness.pick(canvas, 0);
         GameHarness.answer(canvas, 2);

@@ -229,6 +229,26 @@ public final class GameHarness
         press(canvas, -6);
     }
 
+    /**
+     * Reasoning from the action menu up to the inquiry: these three items as the evidence, then
+     * the checklist rows A to E given as true; 5 then starts the inquiry.
+     */
+    static void toInquiry(GameCanvas canvas, int first, int second, int third, boolean... rows) throws Exception
+    {
+        openReasoning(canvas);
+        placeClues(canvas, first, second, third);
+        if (!flag(canvas, "answered"))
+        {
+            throw new AssertionError("evidence refused");
+        }
+        checklist(canvas, rows);
+        press(canvas, 53);
+        if (!flag(canvas, "inInquiry"))
+        {
+            throw new AssertionError("checklist refused");
+        }
+    }
+
     /** Picks the item at this index from an inquiry question's carousel and confirms it. */
     static void pick(GameCanvas canvas, int index) throws Exception
     {
