@@ -37,23 +37,9 @@ public class ChapterFiveMissedTest
         assertEquals(1, GameHarness.num(canvas, "bagFlag"));
         assertEquals(0, canvas.wrongCount);
 
-        // The closing talks, a cross downstairs, one upstairs and one that only needs finding.
+        // The closing talks, then the crosses (upstairs, the last needs only finding).
         GameHarness.keys(canvas, 49, 53);
         GameHarness.keys(canvas, 14, 53);
-        GameHarness.at(canvas, 205, 15, 4);
-        canvas.player.y = -10;
-        GameHarness.waitFor(() -> GameHarness.num(canvas, "cutsceneStep") == 1, 5000);
-        GameHarness.at(canvas, 210, 110, 3);
-        GameHarness.at(canvas, 170, 58, 2);
-        GameHarness.keys(canvas, 3, 53);
-        assertEquals(-1, GameHarness.num(canvas, "clueState"));
-        canvas.player.x = 55;
-        canvas.player.y = 230;
-        GameHarness.waitFor(() -> GameHarness.num(canvas, "cutsceneStep") == 0, 5000);
-
-        ChapterFiveTest.crossBehindTheDial(canvas);
-        GameHarness.press(canvas, 53);
-        GameHarness.waitFor(() -> canvas.state2 == 82, 10000);
-        assertEquals(1, GameHarness.num(canvas, "exitFlag"));
+        ChapterFiveTest.crossesToTheEnding(canvas, 3);
     }
 }

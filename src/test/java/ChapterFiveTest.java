@@ -43,23 +43,30 @@ public class ChapterFiveTest
         GameHarness.pick(canvas, 2);
         assertEquals(1, GameHarness.num(canvas, "bagFlag"));
 
-        // The two closing talks, a cross downstairs and two upstairs, and the talk they start.
+        // The two closing talks, then the crosses.
         GameHarness.keys(canvas, 8, 53);
         GameHarness.keys(canvas, 14, 53);
+        crossesToTheEnding(canvas, 4);
+    }
+
+    /**
+     * A cross downstairs and two upstairs (the first of those takes this many presses), the talk
+     * they start, back down, the last cross behind chapter 3's dial, and then the next key finds
+     * every condition met: the way out leads to the hub and the ending.
+     */
+    static void crossesToTheEnding(final GameCanvas canvas, int upstairsPresses) throws Exception
+    {
         GameHarness.at(canvas, 205, 15, 4);
         canvas.player.y = -10;
         GameHarness.waitFor(() -> GameHarness.num(canvas, "cutsceneStep") == 1, 5000);
-        GameHarness.at(canvas, 210, 110, 4);
+        GameHarness.at(canvas, 210, 110, upstairsPresses);
         GameHarness.at(canvas, 170, 58, 2);
         GameHarness.keys(canvas, 3, 53);
         assertEquals(-1, GameHarness.num(canvas, "clueState"));
         canvas.player.x = 55;
         canvas.player.y = 230;
         GameHarness.waitFor(() -> GameHarness.num(canvas, "cutsceneStep") == 0, 5000);
-
         crossBehindTheDial(canvas);
-
-        // The next key finds every condition met: the way out leads to the hub and the ending.
         GameHarness.press(canvas, 53);
         GameHarness.waitFor(() -> canvas.state2 == 82, 10000);
         assertEquals(1, GameHarness.num(canvas, "exitFlag"));
