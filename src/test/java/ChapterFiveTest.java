@@ -34,6 +34,12 @@ public class ChapterFiveTest
         GameHarness.keys(canvas, 3, 53);
         assertEquals(3, GameHarness.num(canvas, "itemCount2"));
 
+        // A wrong first answer counts a mistake and closes the inquiry; the next round asks
+        // the same question again.
+        GameHarness.toInquiry(canvas, 0, 1, 2, true, false, false, false, false);
+        GameHarness.answer(canvas, 1);
+        assertEquals(1, GameHarness.num(canvas, "wrongCount"));
+        assertEquals(Boolean.FALSE, GameHarness.get(canvas, "inInquiry"));
         GameHarness.toInquiry(canvas, 0, 1, 2, true, false, false, false, false);
         GameHarness.answer(canvas, 2);
         GameHarness.answer(canvas, 2);

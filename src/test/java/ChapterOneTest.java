@@ -27,6 +27,12 @@ public class ChapterOneTest
 
         // The three right ones pass; the checklist then takes B to E. In the inquiry, the second
         // question takes the pocket watch (item 1) from the carousel.
+        // A wrong first answer counts a mistake and closes the inquiry; the next round asks
+        // the same question again.
+        GameHarness.toInquiry(canvas, 1, 2, 3, false, true, true, true, true);
+        GameHarness.answer(canvas, 1);
+        assertEquals(1, GameHarness.num(canvas, "hitsB"));
+        assertEquals(Boolean.FALSE, GameHarness.get(canvas, "inInquiry"));
         GameHarness.toInquiry(canvas, 1, 2, 3, false, true, true, true, true);
         GameHarness.answer(canvas, 2);
         GameHarness.pick(canvas, 1);
@@ -35,7 +41,7 @@ public class ChapterOneTest
         GameHarness.answer(canvas, 2);
         GameHarness.answer(canvas, 0);
         assertEquals(1, GameHarness.num(canvas, "chapter"));
-        assertEquals(0, GameHarness.num(canvas, "hitsB"));
+        assertEquals(1, GameHarness.num(canvas, "hitsB"));
 
         // The closing talk ends at the way out, and the wipe leads to the hub.
         GameHarness.keys(canvas, 14, 53);

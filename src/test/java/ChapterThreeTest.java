@@ -26,13 +26,19 @@ public class ChapterThreeTest
         GameHarness.waitFor(() -> GameHarness.num(canvas, "roomIndex") == 1, 5000);
         GameHarness.at(canvas, 160, 30, 30);
 
+        // A wrong first answer counts a mistake and closes the inquiry; the next round asks
+        // the same question again.
+        GameHarness.toInquiry(canvas, 0, 1, 2, true, true, true, false, false);
+        GameHarness.answer(canvas, 1);
+        assertEquals(1, GameHarness.num(canvas, "failCount2"));
+        assertEquals(Boolean.FALSE, GameHarness.get(canvas, "inInquiry"));
         GameHarness.toInquiry(canvas, 0, 1, 2, true, true, true, false, false);
         GameHarness.answer(canvas, 2);
         GameHarness.answer(canvas, 1);
         GameHarness.answer(canvas, 2);
         GameHarness.answer(canvas, 0);
         assertEquals(1, GameHarness.num(canvas, "deductionState"));
-        assertEquals(0, canvas.failCount2);
+        assertEquals(1, canvas.failCount2);
 
         GameHarness.keys(canvas, 24, 53);
         GameHarness.waitFor(() -> canvas.state2 == 82, 10000);

@@ -20,6 +20,12 @@ public class ChapterTwoTest
         assertEquals(3, GameHarness.num(canvas, "itemsFound2"));
         canvas.player.y = 130;
 
+        // A wrong first answer counts a mistake and closes the inquiry; the next round asks
+        // the same question again.
+        GameHarness.toInquiry(canvas, 0, 1, 2, true, false, true, false, true);
+        GameHarness.answer(canvas, 1);
+        assertEquals(1, GameHarness.num(canvas, "hitsC"));
+        assertEquals(Boolean.FALSE, GameHarness.get(canvas, "inInquiry"));
         GameHarness.toInquiry(canvas, 0, 1, 2, true, false, true, false, true);
         GameHarness.answer(canvas, 0);
         GameHarness.answer(canvas, 2);
@@ -29,7 +35,7 @@ public class ChapterTwoTest
         GameHarness.answer(canvas, 1);
         GameHarness.pick(canvas, 0);
         assertEquals(1, GameHarness.num(canvas, "choiceState"));
-        assertEquals(0, GameHarness.num(canvas, "hitsC"));
+        assertEquals(1, GameHarness.num(canvas, "hitsC"));
 
         GameHarness.keys(canvas, 14, 53);
         GameHarness.waitFor(() -> canvas.state2 == 82, 10000);
