@@ -3736,12 +3736,6 @@ public class GameCanvas extends FullCanvas implements Runnable
      * The four answer fields are set to -1 when the reasoning screen is cancelled with Back.
      */
 
-    // 各场景推理完成标志
-    /**
-     * 0 sends scene 5 keys to handleScene5Key, and any other value sends them to
-     * handleScene5SubKey.
-     */
-
     // 各场景推理失误次数
 
     /**
@@ -4233,7 +4227,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                             }
                             handleItemMenuKey(keyCode);
                             // Scene handlers are skipped while an item menu is open. Scene 4
-                            // always gets its key, and scene 5 picks its handler from scene5Mode.
+                            // always gets its key, and scene 5 picks its handler from phase.
                             if (state2 == 0) {
                                 if (!cutscene && !paused2 && !itemDetailOpen && !auxPanelOpen && !sceneBlocked) {
                                     handleKey2(keyCode);
@@ -4372,9 +4366,9 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 message = "\u5931\u8bef\u592a\u591a\u4e0d\u80fd\u518d\u63a8\u7406\uff01";
                             }
                             // Choice 3 starts the return sequence only in a solved scene among 0
-                            // to 3. That sets active, phase 1, zeroed return timers and the
-                            // player at 50,50. In an unsolved scene it shows a refusal message
-                            // instead.
+                            // to 3. That sets active with dialogStage 1, the leave prompt's
+                            // closing wipe, and puts the player at 50,50. In an unsolved scene
+                            // it shows a refusal message instead.
                             if (menuIndex == 3 && state2 == 0 && dialogAlpha == 0) {
                                 choiceActive = false;
                                 message = "\u8fd8\u4e0d\u80fd\u8fd4\u56de\uff01";
@@ -7645,7 +7639,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     /*
      * Draws the parts of the current room that must cover the player, picked by the player's y
      * position, and also draws a framed pop-up menu on a Nokia full-screen canvas. The patches drawn
-     * depend on room; room 3 also depends on floor, and room 5 on roomFiveMode and view. Flags in the
+     * depend on room; room 3 also depends on floor, and room 5 on phase and cutsceneStep. Flags in the
      * state arrays and fields show or hide props and characters. Menu images and room 3's picture are
      * loaded the first time they are needed and kept in fields. Every method draws through the shared
      * graphics field, so it must be set before any of them runs.
@@ -7679,7 +7673,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 */
 
 	/**
-	 * Index 6 equal to -1 hides roomFiveImage and the room 5 characters in mode 1.
+	 * Index 6 equal to -1 hides chestImage3 and the room 5 characters in mode 1.
 	 */
 
 	private int auxIndex;
@@ -7688,7 +7682,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 */
 	/**
 	 * Index 1 below 2 shows a character in rooms 0, 2 and 5. From 2 upward, room 5 shows
-	 * roomFiveImage instead. Index 3 below 1 shows the room 5 item.
+	 * chestImage3 instead. Index 3 below 1 shows the room 5 item.
 	 */
 
 	private boolean flag;
@@ -8081,8 +8075,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 	}
 
 	/**
-	 * Background patches for room 5 cutsceneStep 0, shared by both modes. The inner cutsceneStep test repeats the
-	 * caller's, so a call in cutsceneStep 1 draws nothing. Every patch checks roomImage for null.
+	 * Background patches for room 5's ground floor, shared by both modes. The inner floor test repeats
+	 * the caller's, so a call upstairs draws nothing. Every patch checks roomImage for null.
 	 */
 	private void drawRoomFiveViewZeroLayers() {
 		if (cutsceneStep == 0) {
@@ -8132,8 +8126,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 	}
 
 	/**
-	 * Background patches for room 5 cutsceneStep 1. As with cutsceneStep 0, the inner test makes a call in any
-	 * other cutsceneStep draw nothing.
+	 * Background patches for room 5's upper floor. As with the ground floor, the inner test makes a
+	 * call on any other floor draw nothing.
 	 */
 	private void drawRoomFiveViewOneLayers() {
 		if (cutsceneStep == 1) {
@@ -10832,8 +10826,8 @@ private void handleKeyPress2(int key) {
      */
 
     /**
-     * Together with dialogStage == 0, active marks the leave prompt; the ending script sets active with
-     * dialogStage 1.
+     * Together with dialogStage == 0, active marks the leave prompt; the ending script sets active
+     * with dialogStage 1.
      */
 
     /**

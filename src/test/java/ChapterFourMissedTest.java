@@ -12,7 +12,7 @@ public class ChapterFourMissedTest
     public void threeMissesLeadOnToChapterFive() throws Exception
     {
         final GameCanvas canvas = GameHarness.enterChapter(4, 30, 80);
-        ChapterFourTest.toInquiry(canvas);
+        ChapterFourTest.storyToInquiry(canvas);
         GameHarness.answer(canvas, 0);
         GameHarness.answer(canvas, 2);
         GameHarness.answer(canvas, 0);

@@ -9,7 +9,7 @@ public class ChapterFourTest
     public void playsThroughToTheHub() throws Exception
     {
         final GameCanvas canvas = GameHarness.enterChapter(4, 30, 80);
-        toInquiry(canvas);
+        storyToInquiry(canvas);
 
         // The inquiry: a wrong answer counts a miss and asks again; then 1, 2, 1.
         GameHarness.answer(canvas, 0);
@@ -24,7 +24,7 @@ public class ChapterFourTest
     }
 
     /** Chapter 4's told story, up to the start of its inquiry. */
-    static void toInquiry(final GameCanvas canvas) throws Exception
+    static void storyToInquiry(final GameCanvas canvas) throws Exception
     {
         final int[] story = (int[]) GameHarness.get(canvas, "progress2");
         // Three talks, each opened by a scene change that waits for the frame timer.
