@@ -520,7 +520,6 @@ public class GameCanvas extends FullCanvas implements Runnable
     private static long checksumTable19 = 1610905478;
 
 
-    // ---- from GameCanvas.2.java ----
     /*
      * Holds the shared state for a full-screen MIDP drawing surface: a gold counter, a running flag, a
      * toggled flag, a cursor position, a small system font and a 1083-byte table that is filled once
@@ -1694,7 +1693,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 		data[1082] = (byte)-46;
     }
 
-    // ---- from GameCanvas.3.java ----
     /*
      * Full-screen canvas that runs the game screens: the constructor starts a thread on this object,
      * and paint draws the current screen into an off-screen back buffer before copying it to the
@@ -2713,7 +2711,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 
 
-    // ---- from GameCanvas.4.java ----
     /*
      * Draws the paused evidence panel for whichever of five case rows is active. It paints a centered
      * backdrop, a grid of up to six item icons, a per-row clue image and a flashing cursor, then picks
@@ -3569,7 +3566,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	}
 
 
-    // ---- from GameCanvas.5.java ----
     /*
      * Turns raw key presses into state changes for an adventure game drawn on a full-screen Nokia
      * canvas. processKey is the entry point: before play begins it skips the intro and advances the
@@ -3632,21 +3628,11 @@ public class GameCanvas extends FullCanvas implements Runnable
 
     private boolean talking;
     public boolean usingItem;
-    // 各场景保存的玩家坐标
-    private int scene0X;
-    private int scene1X;
-    private int scene2X;
-    private int scene3X;
-    private int scene0Y;
-    private int scene1Y;
-    private int scene2Y;
-    private int scene3Y;
     /**
      * Only set by key 5 in the category list. Nothing in this class clears it or opens the grid
      * from it.
      */
 
-    private Image itemImage;
     // 0=物品格 1=右侧面板
 
     private boolean itemDetailOpen;
@@ -3691,9 +3677,7 @@ public class GameCanvas extends FullCanvas implements Runnable
      * fifthItems.
      */
 
-    private boolean examining;
     private int reasoningStep;
-    private boolean searching;
     private int eventFlag;
     private Image pauseImage;
     /**
@@ -3742,8 +3726,6 @@ public class GameCanvas extends FullCanvas implements Runnable
      * Reset to false, together with the answers, when reasoning is cancelled.
      */
     private boolean answerChecked;
-    private boolean animating;
-    private boolean cutscenePlaying;
 
     // 物品分类列表、物品格与物品详情的按键处理
     private void handleItemMenuKey(int keyCode) {
@@ -3825,7 +3807,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 this.cursor2 = 0;
                 phase2 = 0;
                 menuIndex = 0;
-                itemImage = null;
+                clueImage = null;
                 return;
             }
         }
@@ -3875,7 +3857,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 this.cursor2 = 0;
                 phase2 = 0;
                 menuIndex = 0;
-                itemImage = null;
+                clueImage = null;
                 return;
             }
         }
@@ -3925,7 +3907,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 this.cursor2 = 0;
                 phase2 = 0;
                 menuIndex = 0;
-                itemImage = null;
+                clueImage = null;
                 return;
             }
         }
@@ -3975,7 +3957,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 this.cursor2 = 0;
                 phase2 = 0;
                 menuIndex = 0;
-                itemImage = null;
+                clueImage = null;
                 return;
             }
         }
@@ -4025,7 +4007,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 this.cursor2 = 0;
                 phase2 = 0;
                 menuIndex = 0;
-                itemImage = null;
+                clueImage = null;
                 return;
             }
         }
@@ -4198,7 +4180,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                         // active, and not in scene 4 or 82. It returns at once, so the opening
                         // press is not also a menu choice.
                         if (keyCode == keyFire2 && !isActive && !helpOpen && !menuOpen && !choiceActive && !active && state2 != 82 && state2 != 4 && portrait == null && !showReasonPanel && !answered
-                                && !cutscenePlaying && !searching && !animating && !examining && !cutscene && !itemDetailOpen && !paused2 && !auxPanelOpen && pendingText == "" && overlayImage == null
+                                && !answered && !clueMenuOpen && !clueFound && !inInquiry && !cutscene && !itemDetailOpen && !paused2 && !auxPanelOpen && pendingText == "" && overlayImage == null
                                 && endingState != 1 && !sceneBlocked) {
                             choiceActive = true;
                             return;
@@ -4208,7 +4190,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                         // (pending text, pending events, message state or open panels) can stop
                         // the default examine message on this press.
                         countKeyPress(keyCode);
-                        if (!showReasonPanel && !choiceActive && !cutscene && !itemDetailOpen && !paused2 && !auxPanelOpen && !evidenceMode && !cutscenePlaying && !searching && !animating && !examining && pendingEvents == 0
+                        if (!showReasonPanel && !choiceActive && !cutscene && !itemDetailOpen && !paused2 && !auxPanelOpen && !evidenceMode && !answered && !clueMenuOpen && !clueFound && !inInquiry && pendingEvents == 0
                                 && portrait == null && state2 != 82 && state2 != 4 && messageState == 0 && pendingText == "" && endingState != 1 && timer > 4
                                 && !active && !sceneBlocked && keyCode == 53) {
                             message = "\u6ca1\u6709\u4ec0\u4e48\u7279\u6b8a\u53d1\u73b0\uff01";
@@ -4221,8 +4203,8 @@ public class GameCanvas extends FullCanvas implements Runnable
                             // Movement runs only when no menu, panel or animation is active and no
                             // hint was raised on this press. The item menu handler runs whenever
                             // the pause, help, sound, action and scene menus are closed.
-                            if (!walking && !active && !evidenceMode && !examining && !cutscene && !paused2 && !itemDetailOpen && !auxPanelOpen && !moving && portrait == null && hintText == ""
-                                    && !searching && state2 != 4 && !sceneBlocked) {
+                            if (!walking && !active && !evidenceMode && !inInquiry && !cutscene && !paused2 && !itemDetailOpen && !auxPanelOpen && !moving && portrait == null && hintText == ""
+                                    && !clueMenuOpen && state2 != 4 && !sceneBlocked) {
                                 handleDirectionKey(keyCode);
                             }
                             handleItemMenuKey(keyCode);
@@ -4464,19 +4446,19 @@ public class GameCanvas extends FullCanvas implements Runnable
                                     portrait = null;
                                     if (state2 == 0) {
                                         // A saved coordinate greater than 0 is kept, and otherwise
-                                        // a default is used. For example, scene0X = 0 with scene0Y
-                                        // = 140 puts the player at 85,140.
-                                        player.x = scene0X > 0 ? scene0X : 85;
-                                        player.y = scene0Y > 0 ? scene0Y : 200;
+                                        // a default is used. For example, attackPower = 0 with
+                                        // defensePower = 140 puts the player at 85,140.
+                                        player.x = attackPower > 0 ? attackPower : 85;
+                                        player.y = defensePower > 0 ? defensePower : 200;
                                     } else if (state2 == 1) {
-                                        player.x = scene1X > 0 ? scene1X : 102;
-                                        player.y = scene1Y > 0 ? scene1Y : 180;
+                                        player.x = chapter1Width > 0 ? chapter1Width : 102;
+                                        player.y = chapter1Height > 0 ? chapter1Height : 180;
                                     } else if (state2 == 2) {
-                                        player.x = scene2X > 0 ? scene2X : 120;
-                                        player.y = scene2Y > 0 ? scene2Y : 130;
+                                        player.x = cameraX > 0 ? cameraX : 120;
+                                        player.y = cameraY > 0 ? cameraY : 130;
                                     } else if (state2 == 3) {
-                                        player.x = scene3X > 0 ? scene3X : 20;
-                                        player.y = scene3Y > 0 ? scene3Y : 55;
+                                        player.x = chapter3Width > 0 ? chapter3Width : 20;
+                                        player.y = chapter3Height > 0 ? chapter3Height : 55;
                                     }
                                     clearCache();
                                     timer = 0;
@@ -4498,17 +4480,17 @@ public class GameCanvas extends FullCanvas implements Runnable
                                     stepCounter = 0;
                                     portrait = null;
                                     if (state2 == 0) {
-                                        player.x = scene0X > 0 ? scene0X : 85;
-                                        player.y = scene0Y > 0 ? scene0Y : 200;
+                                        player.x = attackPower > 0 ? attackPower : 85;
+                                        player.y = defensePower > 0 ? defensePower : 200;
                                     } else if (state2 == 1) {
-                                        player.x = scene1X > 0 ? scene1X : 102;
-                                        player.y = scene1Y > 0 ? scene1Y : 180;
+                                        player.x = chapter1Width > 0 ? chapter1Width : 102;
+                                        player.y = chapter1Height > 0 ? chapter1Height : 180;
                                     } else if (state2 == 2) {
-                                        player.x = scene2X > 0 ? scene2X : 120;
-                                        player.y = scene2Y > 0 ? scene2Y : 130;
+                                        player.x = cameraX > 0 ? cameraX : 120;
+                                        player.y = cameraY > 0 ? cameraY : 130;
                                     } else if (state2 == 3) {
-                                        player.x = scene3X > 0 ? scene3X : 20;
-                                        player.y = scene3Y > 0 ? scene3Y : 55;
+                                        player.x = chapter3Width > 0 ? chapter3Width : 20;
+                                        player.y = chapter3Height > 0 ? chapter3Height : 55;
                                     } else if (state2 == 4) {
                                         // currentScene has just been set from sceneOption, and row
                                         // 4 was changed to 5, so this scene 4 placement is not
@@ -4568,7 +4550,6 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
     }
 
-    // ---- from GameCanvas.6.java ----
     /*
      * Draws overlay screens for a full-screen Nokia canvas: a framed list panel, a timed intro
      * sequence that ends in the same list, an evidence-combination screen with three slots, and a bare
@@ -4851,7 +4832,6 @@ public class GameCanvas extends FullCanvas implements Runnable
         drawImageAligned(graphics, overlayImage, 0, 0, 106, 157, 0, (screenWidth-212)/2+106, 20, 1);
     }
 
-    // ---- from GameCanvas.7.java ----
     /*
      * Paints the modal layers of a multi-case detective quiz on a full-screen canvas: the
      * evidence-reasoning screen, two prompt dialogs, the clue checklist menu and each case's
@@ -4860,7 +4840,7 @@ public class GameCanvas extends FullCanvas implements Runnable
      * active block draws in a fixed order, so later blocks paint over earlier ones. Prompt text is
      * wrapped once into textLines and reused on every frame, while scrollY2 carries the scroll
      * position between frames. Images are loaded the first time they are needed and then kept. Case 5
-     * has two rounds of questions, chosen by case5Stage, and both rounds step through case5Phase.
+     * has two rounds of questions, chosen by phase, and both rounds step through case5Phase.
      */
     /**
      * Keeps all quiz state in instance fields, so paintOverlay and the helpers it calls read the same
@@ -4920,7 +4900,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 */
 
 	// 第五个案件分为两轮问答
-	private int case5Stage;
 	
 	/**
 	 * Once true, every paint forces evidenceMode on.
@@ -5616,7 +5595,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 		}
 
 		// First round of case 5. Evidence picks use evidence5 at phases 1 and 4.
-		if (inInquiry && (!confirmPending) && state2 == 5 && case5Stage == 0) {
+		if (inInquiry && (!confirmPending) && state2 == 5 && phase == 0) {
 			drawQuestion();
 
 			if (case5Step == 0) {
@@ -5720,8 +5699,8 @@ public class GameCanvas extends FullCanvas implements Runnable
 
 		// Second round of case 5. The same case5Phase values now show a different question set,
 		// with evidence picks at phases 2 and 5. case5Phase and textLines must be reset when
-		// case5Stage changes, or the first round's text stays on screen.
-		if (inInquiry && (!confirmPending) && state2 == 5 && case5Stage == 1) {
+		// phase changes, or the first round's text stays on screen.
+		if (inInquiry && (!confirmPending) && state2 == 5 && phase == 1) {
 			drawQuestion();
 
 			if (case5Step == 0) {
@@ -5826,7 +5805,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	}
 
 
-    // ---- from GameCanvas.8.java ----
     /*
      * Runs the game's frame loop on a Nokia full-screen canvas and draws its splash, logo, main-menu
      * and screen-transition effects. run() works in two phases chosen by the static activeFlag: a
@@ -5860,7 +5838,6 @@ public class GameCanvas extends FullCanvas implements Runnable
     * While false, keyReleased ignores every key.
     */
 
-   private boolean dialogActive;
    /**
     * Shared drawing target used by all draw methods without a null check, so it must be set before
     * any of them runs.
@@ -5970,7 +5947,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     * Runs updateScene only when neither the lock nor a dialog is active.
     */
    private void updateIfIdle() {
-      if(!this.locked && !this.dialogActive) {
+      if(!this.locked && !this.choiceActive) {
          this.updateScene();
       }
 
@@ -6103,7 +6080,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             if(!this.isLoaded) {
                // The animation counter pauses while help, a menu or a dialog is open, which
                // freezes every blink and flicker keyed on it.
-               if(!this.helpOpen && !this.menuOpen && !this.dialogActive) {
+               if(!this.helpOpen && !this.menuOpen && !this.choiceActive) {
                   ++this.animFrame2;
                }
 
@@ -6665,7 +6642,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 
    }
 
-    // ---- from GameCanvas.9.java ----
     /*
      * Plays a story intro on a full-screen canvas and then a scripted dialogue scene, drawing
      * everything through the shared graphics field. drawIntro runs a stage machine that picks an image
@@ -7202,7 +7178,6 @@ public class GameCanvas extends FullCanvas implements Runnable
         }
     }
 
-    // ---- from GameCanvas.10.java ----
     /*
      * Draws the game's full-screen menu pages (help, about and sound settings) and moves and draws the
      * player sprite with its shadow and per-room label overlays. The help, about and sound pages all
@@ -7635,7 +7610,6 @@ public class GameCanvas extends FullCanvas implements Runnable
    }
 
 
-    // ---- from GameCanvas.11.java ----
     /*
      * Draws the parts of the current room that must cover the player, picked by the player's y
      * position, and also draws a framed pop-up menu on a Nokia full-screen canvas. The patches drawn
@@ -7726,11 +7700,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 	/**
 	 * 0 shows the standing character in room 0.
 	 */
-	private int characterState;
 	/**
 	 * 0 shows the overlay and the figure in room 5 mode 0.
 	 */
-	private int roomFiveState;
 
 	// Redraws the parts of the current room that lie in front of the player, chosen by the player's y position.
 	private void drawScene2() {
@@ -7792,7 +7764,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                     drawImageAligned(this.graphics, this.manImage, 17, 0, 7, 25, 0, 23, 130, 0);
 				}
 			}
-			if (player.y < 121 && this.roomZeroState == 0 && characterState == 0) {
+			if (player.y < 121 && this.roomZeroState == 0 && choiceState == 0) {
                 // Characters and figures pass 1 as the last argument, where background patches
                 // pass 0.
                 drawImageAligned(this.graphics, this.bedsideImage, 0, 0, 16, 32, 0, 155, 77, 1);
@@ -7864,7 +7836,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 drawImageAligned(this.graphics, this.roomBackground, 10, 99, 53, 19, 0, 10, 99, 0);
 				// The item patch is drawn only while itemFlags[1] is 0 and the image is loaded.
 				if (this.itemFlags[1] == 0 && this.chestImage != null) {
-                    drawImageAligned(this.graphics, this.itemImage, 0, 3, 7, 8, 0, 45, 100, 0);
+                    drawImageAligned(this.graphics, this.chestImage, 0, 3, 7, 8, 0, 45, 100, 0);
 				}
 			}
 			if (player.y > 115 && player.y < 156) {
@@ -8018,7 +7990,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                             drawImageAligned(graphics, cabinetImage, 20, 9, 6, 10, 0, 184, 80, 0);
 						}
 					}
-					if (player.y > 70 && player.y < 116 && this.doorImage2 != null && roomFiveState == 0) {
+					if (player.y > 70 && player.y < 116 && this.doorImage2 != null && flags[6] != -1) {
                         graphics.drawImage(doorImage2, 10, 120, 0);
 					}
 					// Once progress[1] reaches 2, chestImage3 at 88,116 takes the place of the
@@ -8039,7 +8011,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                         drawImageAligned(this.graphics, manImage, 0, 38, 16, 3, 0, 105, 98, 0);
                         drawImageAligned(this.graphics, manImage, 14, 0, 2, 25, 0, 118, 60, 0);
 					}
-					if (player.y < 116 && this.doorImage1 != null && roomFiveState == 0) {
+					if (player.y < 116 && this.doorImage1 != null && flags[6] != -1) {
 						drawImageAligned(this.graphics, doorImage1, 0, 0, 16, 41, 0, 130, 120, 1);
 					}
 				} else if (cutsceneStep == 1) {
@@ -8215,7 +8187,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	}
 	
 
-    // ---- from GameCanvas.12.java ----
     /*
      * Draws several screens of a game onto a full-screen canvas: a framed four-row menu with an
      * animated cursor, a timed chapter intro, scenery redrawn over the player in one room, and a
@@ -8579,7 +8550,6 @@ public class GameCanvas extends FullCanvas implements Runnable
     }
 
 
-    // ---- from GameCanvas.13.java ----
     /*
      * Drives one full-screen game view. paintFrame draws a frame, either the intro or one of six
      * chapters picked by state2, or the hub room when state2 is 82, and it also moves the per-frame
@@ -9577,7 +9547,6 @@ private void handleKeyPress2(int key) {
         */
 
 
-    // ---- from GameCanvas.14.java ----
     /*
      * Draws one room of a detective case and runs its story through a single key handler that works as
      * a layered state machine. drawRoom3 loads this room's images once each, paints the background,
@@ -10544,7 +10513,6 @@ private void handleKeyPress2(int key) {
 	}
 
  
-    // ---- from GameCanvas.15.java ----
     /*
      * Draws one room scene per call and resolves the player's collisions in it. drawRoom first runs
      * the clear calls, then loads each image for this room into a field on first use so later frames
@@ -10733,7 +10701,6 @@ private void handleKeyPress2(int key) {
         cameraY = player.y;
     }
 
-    // ---- from GameCanvas.16.java ----
     /*
      * Routes each key press on a full-screen Nokia canvas through a stack of modal states for a
      * detective scene, checked in priority order: evidence selection, a pending alert, the clue
@@ -11650,7 +11617,6 @@ private void handleKeyPress2(int key) {
     }
 
 
-    // ---- from GameCanvas.17.java ----
     /*
      * Draws two connected rooms of one scene on a Nokia full-screen canvas, one frame per call,
      * choosing what to show from shared state such as alarmFlag, stepCounter, animFrame2 and the
@@ -11936,7 +11902,6 @@ private void handleKeyPress2(int key) {
 	}
 
 
-    // ---- from GameCanvas.18.java ----
     /*
      * Handles one key press for a detective scene by walking a chain of mode checks. The checks run in
      * this order: evidence picker, pending alert, clue menu, multi-question inquiry, the
@@ -13028,7 +12993,6 @@ private void handleKeyPress2(int key) {
 
 
 
-    // ---- from GameCanvas.19.java ----
     /*
      * Draws one chapter's rooms and handles its story keys. drawIntroRoom and drawCurrentRoom first
      * call the clear helpers and then load images only when their field is null. Next they draw the
@@ -13844,7 +13808,6 @@ private void drawCurrentRoom() {
 
 
 
-    // ---- from GameCanvas.20.java ----
     /*
      * Routes one key press through the detective game's modes, checked in a fixed order: picking three
      * pieces of evidence, closing an alert, a five-item clue menu, a five-step inquiry, scripted
@@ -14346,6 +14309,7 @@ private void drawCurrentRoom() {
                     chapterActive = false;
                     dialogBytes = null;
                     dialogLines = null;
+                    return;
                 }
             }
         }
@@ -14662,7 +14626,6 @@ private void drawCurrentRoom() {
         }
     }
 
-    // ---- from GameCanvas.21.java ----
     /*
      * Reads each key press for a detective game screen on the Nokia full-screen canvas and moves the
      * game through modal states. The checks run in a fixed order: evidence selection, a pending
@@ -14701,7 +14664,6 @@ private void drawCurrentRoom() {
 	 * item up; later conditions treat 2 as collected.
 	 */
 
-	private String chapterName;
 	/**
 	 * Questioning stage from 0 to 5. Stages 0, 1, 3 and 4 are three-option questions where only
 	 * choice 2 is correct; stages 2 and 5 ask for an inventory item.
@@ -14711,14 +14673,10 @@ private void drawCurrentRoom() {
 	 * Which of clueSlot1..clueSlot3 is being filled, limited to 0..2 by the left/right checks.
 	 */
 
-	private int sceneTick;
-	private int sceneFrame;
 	/**
 	 * Set to 90 at each speaker change and at each dialogue end, always with portrait cleared.
 	 */
 
-	private boolean sceneSwitching;
-	private int sceneSwitchStep;
 	/**
 	 * In the questioning stages the first 5 press arms this flag and a second 5 press checks the
 	 * answer, so each answer needs two presses.
@@ -14728,7 +14686,6 @@ private void drawCurrentRoom() {
 	 * -1 means empty. Every failure or success path resets all three slots to -1.
 	 */
 
-	private String str;
 	/**
 	 * 0 before the case is solved and 1 after it; several hotspots respond only under one of these
 	 * values.
@@ -14827,7 +14784,7 @@ private void drawCurrentRoom() {
 						textLines = null;
 						evidenceMode = false;
 						caseSolved = false;
-						str = "证据不符，请重新选择！";
+						alertText = "证据不符，请重新选择！";
 						clueSlot1 = -1;
 						clueSlot2 = -1;
 						clueSlot3 = -1;
@@ -14841,7 +14798,7 @@ private void drawCurrentRoom() {
 					textLines = null;
 					evidenceMode = false;
 					caseSolved = false;
-					str = "证据不足，请重新选择！";
+					alertText = "证据不足，请重新选择！";
 					clueSlot1 = -1;
 					clueSlot2 = -1;
 					clueSlot3 = -1;
@@ -14855,8 +14812,8 @@ private void drawCurrentRoom() {
 		}
 		// While a message is showing, the next key only dismisses it and is not used for anything
 		// else.
-		if (str != "") {
-			str = "";
+		if (alertText != "") {
+			alertText = "";
 			textLines = null;
 			overlayImage = null;
 			return;
@@ -14928,7 +14885,7 @@ private void drawCurrentRoom() {
 					clueA = clueB = clueC = clueD = clueE = false;
 					answered = false;
 					clueMenuOpen = false;
-					str = "线索没搜集全或没有选对，请重新开始！";
+					alertText = "线索没搜集全或没有选对，请重新开始！";
 				}
 			}
 		}
@@ -15475,23 +15432,22 @@ private void drawCurrentRoom() {
 				}
 			}
 		}
-		// The scene switch is queued only when the case is solved, all crosses are held, both
-		// dialogue tracks are done and enemyDefense[5] is 4.
+		// The way out to the ending starts only when the case is solved, all crosses are held,
+		// both dialogue tracks are done and enemyDefense[5] is 4.
 		if (bagFlag == 1&&enemyDefense[5] == 4&&progress[4] == 2&&progress[5] == 2  && progress[6] == 2&&flags[6]==-1&&flags[7]==-1 && cutsceneStep == 0) {
-				phase=1;
-				sceneSwitching=true;
-				sceneSwitchStep=1;
-				sceneTick=0;
-				sceneFrame=0;
-				// The player is moved to (50, 50) and the chapter name is cleared before the next
-				// scene starts.
+				exitFlag=1;
+				active=true;
+				dialogStage=1;
+				lineWidth=0;
+				textOffset=0;
+				// The player is moved to (50, 50) and the message is cleared before the way out
+				// leads to the ending.
 				player.x=50;
 				player.y=50;
-				chapterName="";
+				message="";
 	    	}
 	}
 
-    // ---- from GameCanvas.22.java ----
     /*
      * Draws frames for several scenes of a room game onto the shared Graphics g: a walkable room split
      * into two linked screens, a leave-room prompt that slides open and closes with a wipe, and two
@@ -16331,7 +16287,6 @@ private void drawCurrentRoom() {
 		chestImage3 = null;
 	}
 
-    // ---- from GameCanvas.23.java ----
     /*
      * Draws one room scene each call and then keeps the player out of its obstacles. paintRoom loads
      * each image into its field on first use, picks animation frames from animFrame2, and shows or
@@ -16545,7 +16500,6 @@ private void drawCurrentRoom() {
         this.defensePower = startY;
     }
 
-    // ---- from GameCanvas.24.java ----
     /*
      * Draws the hint and dialog layer of a full-screen canvas onto the offscreen Graphics. drawHints
      * reads state fields such as stepCounter, blocked, hintStage and the eventFlags, eventStates,
@@ -17346,7 +17300,6 @@ private void drawCurrentRoom() {
         scrollY2 = drawLinesBlack(textLines, 15, 75, scrollY2, 5, font);
     }
 
-    // ---- from GameCanvas.25.java ----
     /*
      * Draws one frame of an investigation scene: it picks a speaker portrait, shows hint icons near
      * spots the player has not yet examined, and shows the dialogue line for the current step. The
@@ -17884,10 +17837,9 @@ private void drawCurrentRoom() {
      */
 
 
-    // ---- from GameCanvas.26.java ----
     /*
      * Draws the story overlay for one scene of a game on a Nokia full-screen canvas. Each call to
-     * updateDialog checks the story counters in progress2, itemFlags, flags, jimiState and alertState.
+     * updateDialog checks the story counters in progress2, itemFlags, flags, cpValue and alertState.
      * For every state that is active, it picks a speaker portrait, draws the overlay and shows one
      * line of dialog. Lines come either from fixed strings or from a UTF-8 resource file that is read
      * once, wrapped to the screen width and indexed by stepCounter or flags[2]. When no conversation
@@ -17940,7 +17892,6 @@ private void drawCurrentRoom() {
     /**
      * 0 shows the jimi marker, 1 runs the r3jimi conversation, and -2 shows a single fixed line.
      */
-    private int jimiState;
 
     /**
      * Loaded only while null, so the first branch whose step matches sets the speaker image. It
@@ -18091,9 +18042,9 @@ private void drawCurrentRoom() {
             }
 
             // Shares blinkTimer with the marker block above. If both progress2[5] is 0 and
-            // jimiState is 0, the counter goes up by 2 per call and every window goes by twice as
+            // cpValue is 0, the counter goes up by 2 per call and every window goes by twice as
             // fast.
-            if (jimiState == 0) {
+            if (cpValue == 0) {
                 if (!helpOpen && !menuOpen && !choiceActive) {
 
                     blinkTimer++;
@@ -18318,7 +18269,7 @@ private void drawCurrentRoom() {
 
         }
 
-        if (jimiState == 1) {
+        if (cpValue == 1) {
 
             if (portrait == null && (stepCounter == 0 || stepCounter == 1
 
@@ -18375,7 +18326,7 @@ private void drawCurrentRoom() {
 
         }
 
-        if (jimiState == -2) {
+        if (cpValue == -2) {
             if (portrait == null) {
                 portrait = loadImage("jimihead");
 
@@ -18601,7 +18552,6 @@ private void drawCurrentRoom() {
     }
 
 
-    // ---- from GameCanvas.27.java ----
     /*
      * Draws the dialogue and hint overlays for one chapter of a canvas-based game, choosing at each
      * call which conversation is active from several progress fields and counters. For the active
@@ -18701,7 +18651,6 @@ private void drawCurrentRoom() {
     /**
      * When 1, and flags[3] is not -1, the deduction conversation is drawn after everything else.
      */
-    private int deductionMode;
     private int[] buffer1;
 
     /**
@@ -19302,7 +19251,7 @@ private void drawCurrentRoom() {
         }
         // Deduction conversation, indexed by flags[3] instead of stepCounter. Indices 5, 14 and 18
         // are in neither portrait list, so they keep the current portrait.
-        if (deductionMode == 1 && flags[3] != -1) {
+        if (deductionState == 1 && flags[3] != -1) {
             if (portrait == null
                     && (flags[3] == 0 || flags[3] == 1 || flags[3] == 6
                     || flags[3] == 7 || flags[3] == 10 || flags[3] == 11
@@ -19342,7 +19291,6 @@ private void drawCurrentRoom() {
     }
 
 
-    // ---- from GameCanvas.28.java ----
     /*
      * Drives the per-frame story dialogue of two chapters on a Nokia full-screen canvas. Each call
      * checks a set of progress counters and, for each active story beat, does the same work. It loads
@@ -20072,7 +20020,6 @@ private void drawCurrentRoom() {
         }
     }
 
-    // ---- from GameCanvas.29.java ----
     /*
      * Renders the story dialogue for one chapter on a Nokia full-screen canvas. On each call it picks
      * the script, speaker portrait and line to show from chapterActive, the progress arrays, flags,
@@ -20667,7 +20614,6 @@ private void drawCurrentRoom() {
         }
     }
 
-    // ---- from GameCanvas.30.java ----
     /*
      * Paints the verdict screen that follows a deduction question and counts action-key presses that
      * advance hint counters. paintStage picks the chapter block from state2 (and phase for chapter 5),
@@ -21145,7 +21091,6 @@ private void drawCurrentRoom() {
     }
 
 
-    // ---- from GameCanvas.31.java ----
     /*
      * Routes one key press through a stack of game modes for a detective case on a full-screen canvas.
      * The modes are picking three evidence items, ticking five clues, answering a five-step inquiry,
@@ -22111,7 +22056,6 @@ private void drawCurrentRoom() {
         }
     }
 
-    // ---- from GameCanvas.32.java ----
     /*
      * Draws the dialog boxes and item carousels of a canvas-based game, and packs the game's progress
      * into an int save buffer. Each text routine splits a string into at most two lines by growing a
@@ -22186,9 +22130,6 @@ private void drawCurrentRoom() {
      * screenHeight - 59 and screenHeight - 54.
      */
 
-    private int thirdCaseFlag;
-    private int fourthCaseFlag;
-    private int fourthCaseValue;
     /**
      * The "toolback" image, loaded on first use and shared by both carousel drawers for the strip
      * and the selection marker.
@@ -22869,7 +22810,7 @@ private void drawCurrentRoom() {
      * Level 2 block, indices 20 to 26.
      */
     private void packSlotC() {
-        this.buffer2[20] = this.thirdCaseFlag;
+        this.buffer2[20] = this.introState;
         this.buffer2[21] = this.progress2[5];
         this.buffer2[22] = this.progress2[7];
         this.buffer2[23] = this.progress2[8];
@@ -22882,14 +22823,14 @@ private void drawCurrentRoom() {
      * Level 3 block, indices 27 to 35.
      */
     private void packSlotD() {
-        this.buffer2[27] = this.fourthCaseFlag;
+        this.buffer2[27] = this.introStage;
         this.buffer2[28] = this.dialogState;
         this.buffer2[29] = this.alarmFlag;
         this.buffer2[30] = this.progress2[10];
         this.buffer2[31] = this.buffTimers[0];
         this.buffer2[32] = this.buffTimers[4];
         this.buffer2[33] = this.buffTimers[5];
-        this.buffer2[34] = this.fourthCaseValue;
+        this.buffer2[34] = this.deductionState;
         this.buffer2[35] = this.flags[3];
     }
 
@@ -22935,7 +22876,6 @@ private void drawCurrentRoom() {
         }
     }
 
-    // ---- from GameCanvas.33.java ----
     /*
      * Game-state canvas that restores rooms, items and collected tool pieces from a flat int save
      * array, and writes that array to a record store. On construction it decrypts a static protected
@@ -23041,7 +22981,7 @@ private void drawCurrentRoom() {
 		// if addPiece wrote to them. Save indices 12 and 15 land here rather than in sequence.
 		this.enemyHealth[1] = this.buffer2[12];
 		this.enemyHealth[2] = this.buffer2[15];
-		this.thirdCaseFlag = this.buffer2[20];
+		this.introState = this.buffer2[20];
 		this.progress2[5] = this.buffer2[21];
 		this.progress2[7] = this.buffer2[22];
 		this.progress2[8] = this.buffer2[23];
@@ -23059,16 +22999,16 @@ private void drawCurrentRoom() {
 			this.itemFlags[4] = -2;
 		}
 
-		this.fourthCaseFlag = this.buffer2[27];
+		this.introStage = this.buffer2[27];
 		this.dialogState = this.buffer2[28];
 		this.alarmFlag = this.buffer2[29];
 		this.progress2[10] = this.buffer2[30];
 		this.buffTimers[0] = this.buffer2[31];
 		this.buffTimers[4] = this.buffer2[32];
 		this.buffTimers[5] = this.buffer2[33];
-		this.fourthCaseValue = this.buffer2[34];
+		this.deductionState = this.buffer2[34];
 		this.flags[3] = this.buffer2[35];
-		if(this.fourthCaseValue == 1) {
+		if(this.deductionState == 1) {
 			this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("tool4"), 1, 2, 47, 10, 25, 18);
 			this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("tool4"), 2, 2, 26, 4, 19, 24);
 			this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("tool4"), 3, 2, 0, 0, 23, 26);

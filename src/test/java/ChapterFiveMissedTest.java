@@ -12,6 +12,7 @@ public class ChapterFiveMissedTest
 
         // The opening talks; the bottle starts a scene that waits for the frame timer.
         GameHarness.keys(canvas, 26, 53);
+        assertEquals(0, canvas.stepCounter);
         GameHarness.keys(canvas, 73, 53);
         GameHarness.at(canvas, 15, 20, 4);
         GameHarness.waitFor(() -> GameHarness.num(canvas, "timer") > 50, 20000);

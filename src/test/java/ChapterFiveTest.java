@@ -34,9 +34,17 @@ public class ChapterFiveTest
         GameHarness.keys(canvas, 3, 53);
         assertEquals(3, GameHarness.num(canvas, "itemCount2"));
 
-        // A wrong first answer counts a mistake and closes the inquiry; the next round asks
-        // the same question again.
+        // Empty evidence slots are refused with a message, which the next key dismisses.
+        GameHarness.openReasoning(canvas);
+        GameHarness.press(canvas, -6);
+        assertEquals("证据不足，请重新选择！", GameHarness.get(canvas, "alertText"));
+        GameHarness.press(canvas, 53);
+
+        // This route asks the second round's questions. A wrong first answer counts a mistake
+        // and closes the inquiry; the next round asks the same question again.
         GameHarness.toInquiry(canvas, 0, 1, 2, true, false, false, false, false);
+        GameHarness.waitFor(() -> GameHarness.field(canvas, "textLines") != null, 5000);
+        assertEquals("1.找到那把黑色钥匙", ((String[]) GameHarness.get(canvas, "textLines"))[0]);
         GameHarness.answer(canvas, 1);
         assertEquals(1, GameHarness.num(canvas, "wrongCount"));
         assertEquals(Boolean.FALSE, GameHarness.get(canvas, "inInquiry"));

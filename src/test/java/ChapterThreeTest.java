@@ -40,6 +40,9 @@ public class ChapterThreeTest
         assertEquals(1, GameHarness.num(canvas, "deductionState"));
         assertEquals(1, canvas.failCount2);
 
+        // The closing deduction talk, read from r4tuili.bin.
+        GameHarness.waitFor(() -> GameHarness.field(canvas, "dialogLines") != null, 5000);
+        assertEquals(24, ((String[]) GameHarness.get(canvas, "dialogLines")).length);
         GameHarness.keys(canvas, 24, 53);
         GameHarness.waitFor(() -> canvas.state2 == 82, 10000);
     }

@@ -12,7 +12,10 @@ public class ChapterTwoTest
         // The opening talk, the two long talks, the three things to pick up and the wide area.
         GameHarness.keys(canvas, 27, 53);
         GameHarness.at(canvas, 20, 203, 36);
-        GameHarness.at(canvas, 170, 228, 51);
+        GameHarness.at(canvas, 170, 228, 2);
+        GameHarness.waitFor(() -> GameHarness.field(canvas, "dialogLines") != null, 5000);
+        assertEquals(50, ((String[]) GameHarness.get(canvas, "dialogLines")).length);
+        GameHarness.keys(canvas, 49, 53);
         GameHarness.at(canvas, 100, 20, 4);
         GameHarness.at(canvas, 40, 60, 2);
         GameHarness.at(canvas, 180, 35, 3);

@@ -104,7 +104,12 @@ public class ChapterZeroTest
         // evidence, A, C and E the checklist. Question 0 takes answer 2; another answer counts a
         // mistake and ends the inquiry, which the next round takes up at the same question.
         ((int[]) GameHarness.get(canvas, "eventStates"))[7] = -1;
+        int y = canvas.player.y;
         GameHarness.toInquiry(canvas, 0, 1, 2, true, false, true, false, true);
+        // On the checklist and at the inquiry's start, 5 ticks and goes on: no examine message,
+        // and 2 and 8 move the checklist row, not the hero.
+        assertEquals("", GameHarness.get(canvas, "message"));
+        assertEquals(y, canvas.player.y);
         GameHarness.answer(canvas, 0);
         assertEquals(1, canvas.failCount);
         assertFalse(GameHarness.flag(canvas, "inInquiry"));

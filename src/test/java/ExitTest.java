@@ -17,7 +17,7 @@ public class ExitTest
         assertNull(GameHarness.get(canvas, "music0"));
         canvas = GameHarness.toMainMenu();
         GameHarness.press(canvas, -1);
-        canvas.keyPressed(-5);
+        GameHarness.keyDown(-5);
         assertFalse(GameCanvas.running);
         assertNull(TheMIDlet.midlet);
     }

@@ -1,8 +1,11 @@
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+
+import org.microemu.MIDletBridge;
 
 /**
  * Starts TheMIDlet once per test JVM through MicroEmulator's headless host, as the phone would,
- * and drives the real canvas with key presses.
+ * and drives the real canvas with key presses delivered as the phone delivers them.
  */
 public final class GameHarness
 {
@@ -45,9 +48,36 @@ public final class GameHarness
                 return GameCanvas.flagActive;
             }
         }, 5000);
-        canvas.keyPressed(keyCode);
-        canvas.keyReleased(keyCode);
+        keyDown(keyCode);
+        keyUp(keyCode);
         Thread.sleep(200);
+    }
+
+    /**
+     * Delivers a key press the way the phone's keypad does: queued on the display's event thread,
+     * the thread that also paints, and handled before this returns.
+     */
+    public static void keyDown(int keyCode) throws Exception
+    {
+        MIDletBridge.getMIDletAccess(TheMIDlet.midlet).getDisplayAccess().keyPressed(keyCode);
+        handled();
+    }
+
+    public static void keyUp(int keyCode) throws Exception
+    {
+        MIDletBridge.getMIDletAccess(TheMIDlet.midlet).getDisplayAccess().keyReleased(keyCode);
+        handled();
+    }
+
+    /**
+     * Waits until the display's event thread has run everything queued so far, or has ended with
+     * the MIDlet that a key destroyed.
+     */
+    private static void handled() throws Exception
+    {
+        final CountDownLatch done = new CountDownLatch(1);
+        TheMIDlet.display.callSerially(done::countDown);
+        waitFor(() -> done.getCount() == 0 || TheMIDlet.midlet == null, 10000);
     }
 
     public static void waitFor(Condition condition, long millis) throws Exception

@@ -40,11 +40,11 @@ public class NewGameTest
 
         // Walking: Right moves the hero and steps through the side frames; release stops him.
         int x = canvas.player.x;
-        canvas.keyPressed(-4);
+        GameHarness.keyDown(-4);
         Thread.sleep(400);
         assertTrue(canvas.player.x > x);
         assertTrue(canvas.player.frameIndex >= 12 && canvas.player.frameIndex < 18);
-        canvas.keyReleased(-4);
+        GameHarness.keyUp(-4);
         Thread.sleep(200);
         x = canvas.player.x;
         Thread.sleep(300);

@@ -35,13 +35,16 @@ public class SaveContinueTest
         assertEquals(0, canvas.state2);
         assertEquals(0, ints(canvas, "buffer2")[42]);
 
-        // Chapters 0 and 1 played (the first room's coin, a finished talk), then the hub's save.
+        // Chapters 0 to 3 played (the first room's coin, a finished talk, chapter 3 solved after
+        // its opening talk), then the hub's save.
         GameHarness.set(canvas, "sceneReady", Boolean.TRUE);
         GameCanvas.chapterDone = false;
         ints(canvas, "progress2")[0] = 7;
         ints(canvas, "eventStates")[12] = -1;
         GameHarness.set(canvas, "dialogAlpha", Integer.valueOf(1));
-        GameHarness.set(canvas, "lastLevel", Integer.valueOf(1));
+        GameHarness.set(canvas, "introStage", Integer.valueOf(1));
+        GameHarness.set(canvas, "deductionState", Integer.valueOf(1));
+        GameHarness.set(canvas, "lastLevel", Integer.valueOf(3));
         canvas.state2 = 82;
         Thread.sleep(300);
         GameHarness.press(canvas, -6);
@@ -52,6 +55,8 @@ public class SaveContinueTest
         // Quit to the title and choose Continue.
         canvas.state2 = 0;
         GameHarness.set(canvas, "dialogAlpha", Integer.valueOf(0));
+        GameHarness.set(canvas, "introStage", Integer.valueOf(0));
+        GameHarness.set(canvas, "deductionState", Integer.valueOf(0));
         toTitleMenu(canvas);
         while (((Integer) GameHarness.field(canvas, "menuIndex2")).intValue() != 1)
         {
@@ -59,13 +64,17 @@ public class SaveContinueTest
         }
         GameHarness.press(canvas, -5);
         assertEquals(2, canvas.state);
-        assertEquals(2, canvas.state2);
-        assertEquals(120, canvas.player.x);
-        assertEquals(130, canvas.player.y);
+        assertEquals(4, canvas.state2);
+        assertEquals(30, canvas.player.x);
+        assertEquals(80, canvas.player.y);
         assertEquals(7, ints(canvas, "progress2")[0]);
         assertEquals(-1, ints(canvas, "eventStates")[12]);
         // The five coin pieces of tool 1 are rebuilt in the first item slots.
         assertEquals(5, ((Integer) GameHarness.field(canvas, "itemCount")).intValue());
         assertEquals(1, ((Sprite[]) GameHarness.field(canvas, "evidenceCase0"))[0].prevX);
+        // Chapter 3 reads as solved after its opening talk, and its four tool pieces are rebuilt.
+        assertEquals(1, GameHarness.num(canvas, "introStage"));
+        assertEquals(1, GameHarness.num(canvas, "deductionState"));
+        assertEquals(4, GameHarness.num(canvas, "bwToolCount"));
     }
 }
