@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Chapter 0 played with keys: its lock, the things to pick up, reasoning with a mistake, the way
- * to the hub, and game over after three mistakes.
+ * Chapter 0 played with keys: its lock, the things to pick up, reasoning with a mistake, and the
+ * way to the hub. GameOverTest takes the same room on to three mistakes.
  */
 public class ChapterZeroTest
 {
@@ -28,12 +28,13 @@ public class ChapterZeroTest
         assertEquals(1, GameHarness.num(canvas, "blocked"));
     }
 
-    @Test
-    public void playsThroughToTheHubAndGameOver() throws Exception
+    /**
+     * A new game in the first room after its opening talk, with the note found that tells of the
+     * lock and the talk about it over.
+     */
+    static GameCanvas inRoom() throws Exception
     {
-        // In the first room after its opening talk, with the note found that tells of the lock
-        // and the talk about it over.
-        final GameCanvas canvas = GameHarness.newGameInRoom(true);
+        GameCanvas canvas = GameHarness.newGameInRoom(true);
         ((int[]) GameHarness.get(canvas, "eventFlags"))[3] = 2;
         ((int[]) GameHarness.get(canvas, "eventStates"))[4] = -1;
         Thread.sleep(500);
@@ -43,18 +44,12 @@ public class ChapterZeroTest
             GameHarness.press(canvas, 53);
         }
         assertEquals(4, GameHarness.num(canvas, "hintStage"));
+        return canvas;
+    }
 
-        // A wrong code is refused and the digits clear.
-        openLock(canvas);
-        dial(canvas, 1, -4);
-        dial(canvas, 0, -4);
-        dial(canvas, 0, -4);
-        GameHarness.press(canvas, 53);
-        assertEquals(-1, GameHarness.num(canvas, "blocked"));
-        assertEquals(-1, GameHarness.num(canvas, "combo1"));
-        GameHarness.press(canvas, 53);
-        assertEquals(0, GameHarness.num(canvas, "blocked"));
-
+    /** Opens the lock with its code and takes the coin, then the bat and the vase. */
+    static void takeEvidence(final GameCanvas canvas) throws Exception
+    {
         // 3, 6, 5 opens it: the dial turns right to 3 and 6, and left back to 5.
         openLock(canvas);
         GameHarness.set(canvas, "dialIndex", Integer.valueOf(0));
@@ -79,6 +74,27 @@ public class ChapterZeroTest
         GameHarness.at(canvas, 85, 100, 3);
         GameHarness.at(canvas, 130, 150, 4);
         assertEquals(3, GameHarness.num(canvas, "itemCount"));
+        // The long talk of the room read, as reasoning needs it.
+        ((int[]) GameHarness.get(canvas, "eventStates"))[7] = -1;
+    }
+
+    @Test
+    public void playsThroughToTheHub() throws Exception
+    {
+        final GameCanvas canvas = inRoom();
+
+        // A wrong code is refused and the digits clear.
+        openLock(canvas);
+        dial(canvas, 1, -4);
+        dial(canvas, 0, -4);
+        dial(canvas, 0, -4);
+        GameHarness.press(canvas, 53);
+        assertEquals(-1, GameHarness.num(canvas, "blocked"));
+        assertEquals(-1, GameHarness.num(canvas, "combo1"));
+        GameHarness.press(canvas, 53);
+        assertEquals(0, GameHarness.num(canvas, "blocked"));
+
+        takeEvidence(canvas);
 
         // The item menu: the first category opens its grid with the three; Right past the last
         // moves the focus to the side panel, Down moves its option; Back goes back to the
@@ -100,10 +116,9 @@ public class ChapterZeroTest
         GameHarness.press(canvas, -7);
         assertFalse(GameHarness.flag(canvas, "cutscene"));
 
-        // Reasoning, with the long talk of the room read: the coin, the bat and the vase are the
-        // evidence, A, C and E the checklist. Question 0 takes answer 2; another answer counts a
-        // mistake and ends the inquiry, which the next round takes up at the same question.
-        ((int[]) GameHarness.get(canvas, "eventStates"))[7] = -1;
+        // Reasoning: the coin, the bat and the vase are the evidence, A, C and E the checklist.
+        // Question 0 takes answer 2; another answer counts a mistake and ends the inquiry, which
+        // the next round takes up at the same question.
         int y = canvas.player.y;
         GameHarness.toInquiry(canvas, 0, 1, 2, true, false, true, false, true);
         // On the checklist and at the inquiry's start, 5 ticks and goes on: no examine message,
@@ -125,10 +140,5 @@ public class ChapterZeroTest
         // The closing talk ends at the way out, and the wipe leads to the hub.
         GameHarness.keys(canvas, 22, 53);
         GameHarness.waitFor(() -> canvas.state2 == 82, 10000);
-
-        // Three mistakes end the game: the game-over screen runs, then the title menu.
-        canvas.failCount = 3;
-        GameHarness.waitFor(() -> GameCanvas.gameOver, 5000);
-        GameHarness.waitFor(() -> canvas.state == 1, 30000);
     }
 }
