@@ -4180,7 +4180,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                         // active, and not in scene 4 or 82. It returns at once, so the opening
                         // press is not also a menu choice.
                         if (keyCode == keyFire2 && !isActive && !helpOpen && !menuOpen && !choiceActive && !active && state2 != 82 && state2 != 4 && portrait == null && !showReasonPanel && !answered
-                                && !answered && !clueMenuOpen && !clueFound && !inInquiry && !cutscene && !itemDetailOpen && !paused2 && !auxPanelOpen && pendingText == "" && overlayImage == null
+                                && !clueMenuOpen && !clueFound && !inInquiry && !cutscene && !itemDetailOpen && !paused2 && !auxPanelOpen && pendingText == "" && overlayImage == null
                                 && endingState != 1 && !sceneBlocked) {
                             choiceActive = true;
                             return;
