@@ -2927,7 +2927,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 							(screenWidth - 174) / 2 + 15 * 6 + 67, (screenHeight - 110)
 									/ 2 + 15 + 15 - 6 + menuIndex * 15);
 				// Each command caption appears only once its story flag is reached; otherwise it
-				// is usually blanked.
+				// is blanked.
 				switch (menuIndex) {
 				case 0:
 					if (eventStates[7] <= -1)
@@ -2941,11 +2941,11 @@ public class GameCanvas extends FullCanvas implements Runnable
 					else
 						dialogText = "";
 					break;
-				// This case has no else branch, so when the flag is not reached the caption
-				// written earlier stays in dialogText.
 				case 2:
 					if (eventStates[7] <= -1)
 						dialogText = "只有跟酒鬼见过老板，其他的时候没有见过.";
+					else
+						dialogText = "";
 					break;
 				case 3:
 
@@ -22553,6 +22553,9 @@ private void drawCurrentRoom() {
             }
             this.evidenceCase0[i2 - 1] = this.evidenceCase0[i2];
         }
+        // A full array has no empty slot to stop at, and a removed last item is never shifted
+        // over, so the last slot is cleared here; in every other case it is already empty.
+        this.evidenceCase0[this.evidenceCase0.length - 1] = null;
         this.heroName = "";
         this.eventFlags[state22] = id;
         this.player.frameIndex = 0;

@@ -60,17 +60,17 @@ public class Sprite
 	public void drawRotated(Graphics g,int dir) 
 	{
 		if (visible == true) {
-			// Cases 0, 1 and 2 read a frame-sized region from the image origin. Values outside
-			// 0..3 draw nothing.
+			// Each case reads the current frame's region and draws it turned at (x, y). Values
+			// outside 0..3 draw nothing.
 			switch(dir){
 			case 1:
 				// clip to the current frame
 				g.setClip(x, y, frameRects[frameIndex][2], frameRects[frameIndex][3]);				
 				// draw the transformed image
-				g.drawRegion(image, 0, 0, frameRects[frameIndex][2], frameRects[frameIndex][3], 
+				g.drawRegion(image, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], 
 						javax.microedition.lcdui.game.Sprite.TRANS_ROT180, 
-						x - frameRects[frameIndex][0], 
-						y - frameRects[frameIndex][1],0);
+						x, 
+						y,0);
 				// restore the full-screen clip
 				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				break;
@@ -78,10 +78,10 @@ public class Sprite
 				// clip to the current frame
 				g.setClip(x, y, frameRects[frameIndex][3], frameRects[frameIndex][2]);				
 				// draw the transformed image
-				g.drawRegion(image, 0, 0, frameRects[frameIndex][2], frameRects[frameIndex][3], 
+				g.drawRegion(image, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], 
 						javax.microedition.lcdui.game.Sprite.TRANS_ROT270, 
-						x - frameRects[frameIndex][0], 
-						y - frameRects[frameIndex][1],0);
+						x, 
+						y,0);
 				// restore the full-screen clip
 				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				break;
@@ -89,10 +89,10 @@ public class Sprite
 				// clip to the current frame
 				g.setClip(x, y, frameRects[frameIndex][3], frameRects[frameIndex][2]);				
 				// draw the transformed image
-				g.drawRegion(image, 0, 0, frameRects[frameIndex][2], frameRects[frameIndex][3], 
+				g.drawRegion(image, frameRects[frameIndex][0], frameRects[frameIndex][1], frameRects[frameIndex][2], frameRects[frameIndex][3], 
 						javax.microedition.lcdui.game.Sprite.TRANS_ROT90, 
-						x - frameRects[frameIndex][0], 
-						y - frameRects[frameIndex][1],0);
+						x, 
+						y,0);
 				// restore the full-screen clip
 				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				break;

@@ -110,6 +110,19 @@ public class ChapterZeroTest
         int option = GameHarness.num(canvas, "menuIndex");
         GameHarness.press(canvas, -2);
         assertEquals(option + 1, GameHarness.num(canvas, "menuIndex"));
+        // With the note read and the long talk not yet, option 1 shows the note's fact and
+        // option 2 shows none, not the fact left from option 1.
+        int[] states = (int[]) GameHarness.get(canvas, "eventStates");
+        int[] found = (int[]) GameHarness.get(canvas, "eventFlags");
+        int noteFlag = found[4];
+        states[7] = 0;
+        found[4] = 2;
+        GameHarness.keys(canvas, GameHarness.num(canvas, "menuIndex") - 1, -1);
+        assertEquals("当绕太阳画出一个椭圆时，神之门才会打开。", GameHarness.get(canvas, "dialogText"));
+        GameHarness.press(canvas, -2);
+        assertEquals("", GameHarness.get(canvas, "dialogText"));
+        states[7] = -1;
+        found[4] = noteFlag;
         GameHarness.press(canvas, -7);
         assertFalse(GameHarness.flag(canvas, "paused2"));
         assertTrue(GameHarness.flag(canvas, "cutscene"));
