@@ -4212,31 +4212,31 @@ public class GameCanvas extends FullCanvas implements Runnable
                             // always gets its key, and scene 5 picks its handler from phase.
                             if (state2 == 0) {
                                 if (!cutscene && !paused2 && !itemDetailOpen && !auxPanelOpen && !sceneBlocked) {
-                                    handleKey2(keyCode);
+                                    handleChapter0Key(keyCode);
                                 }
                             } else if (state2 == 1) {
                                 if (!cutscene && !paused2 && !itemDetailOpen && !auxPanelOpen && !sceneBlocked) {
-                                    handleKey7(keyCode);
+                                    handleChapter1Key(keyCode);
                                 }
                             } else if (state2 == 2) {
                                 if (!cutscene && !paused2 && !itemDetailOpen && !auxPanelOpen) {
-                                    handleKey5(keyCode);
+                                    handleChapter2Key(keyCode);
                                 }
                             } else if (state2 == 3) {
                                 if (!cutscene && !paused2 && !itemDetailOpen && !auxPanelOpen && !sceneBlocked) {
-                                    handleKey6(keyCode);
+                                    handleChapter3Key(keyCode);
                                 }
                             } else if (state2 == 4) {
-                                handleKey3(keyCode);
+                                handleChapter4Key(keyCode);
                             } else if (state2 == 5 && !cutscene && !paused2 && !itemDetailOpen && !auxPanelOpen && !sceneBlocked) {
                                 if (phase == 0) {
-                                    handleKey4(keyCode);
+                                    handleChapter5MissedRouteKey(keyCode);
                                 } else {
-                                    handleKey(keyCode);
+                                    handleChapter5SolvedRouteKey(keyCode);
                                 }
                             }
                             if (state2 == 82) {
-                                handleKeyPress2(keyCode);
+                                handleHubKey(keyCode);
                             }
                         }
                         // A message raised on this press moves to state 2 and ends the press, so
@@ -8555,7 +8555,7 @@ public class GameCanvas extends FullCanvas implements Runnable
      * chapters picked by state2, or the hub room when state2 is 82, and it also moves the per-frame
      * timers and game flags. In the hub, drawMainMenu2 handles walking and collision and runs a
      * line-by-line dialog, and drawEndingScroll plays the closing text before returning to state 1.
-     * handleKeyPress2 only sets flags such as ready, amount, hidden and stepCounter, and the next
+     * handleHubKey only sets flags such as ready, amount, hidden and stepCounter, and the next
      * frames act on them. progressTimer, dialogStage, lastLevel and exitFlag are shared between these
      * paths, so the order of calls within paintFrame matters.
      */
@@ -8571,7 +8571,7 @@ public class GameCanvas extends FullCanvas implements Runnable
      */
 
     /**
-     * Compared against incoming key codes in handleKeyPress2, next to the MIDP number-key codes
+     * Compared against incoming key codes in handleHubKey, next to the MIDP number-key codes
      * 50, 53 and 56.
      */
 
@@ -9426,7 +9426,7 @@ public class GameCanvas extends FullCanvas implements Runnable
  * menu. Choices 1 and 2 use dialogPanel, so drawMainMenu2 must have rebuilt it since it was last
  * nulled.
  */
-private void handleKeyPress2(int key) {
+private void handleHubKey(int key) {
          //菜单
         if (hidden) {
             return;
@@ -9551,7 +9551,7 @@ private void handleKeyPress2(int key) {
      * Draws one room of a detective case and runs its story through a single key handler that works as
      * a layered state machine. drawRoom3 loads this room's images once each, paints the background,
      * animated fire and characters from animFrame2, pushes the player back out of fixed obstacle
-     * rectangles and records where the player stands. handleKey7 reads player.x and player.y to decide
+     * rectangles and records where the player stands. handleChapter1Key reads player.x and player.y to decide
      * which spot the player is using. It then advances the story counters stepCounter, flags[1],
      * eventStates, progress2[4] and enemyHealth[2]. Modes are tested in a fixed order (evidence pick,
      * alert, clue menu, inquiry, chapter-1 intro, room spots, exit prompt), and an early return keeps
@@ -9580,7 +9580,7 @@ private void handleKeyPress2(int key) {
 //辨别对错
 
 	/**
-	 * Counts wrong inquiry answers. Nothing in handleKey7 resets it.
+	 * Counts wrong inquiry answers. Nothing in handleChapter1Key resets it.
 	 */
 //0 左侧，1 中间，2 右侧
 //选择子菜单
@@ -9637,7 +9637,7 @@ private void handleKeyPress2(int key) {
      */
 
     /**
-     * Indices 8 to 13 each hold the dialogue state of one room spot in handleKey7.
+     * Indices 8 to 13 each hold the dialogue state of one room spot in handleChapter1Key.
      */
 
     /**
@@ -9692,8 +9692,8 @@ private void handleKeyPress2(int key) {
 
 	/**
 	 * Paints the room for one frame and applies collisions, so it must run each tick before
-	 * handleKey7 reads the player's position. The images are cached in fields, so after the first
-	 * frame nothing is loaded again. It also loads bgImage1, which handleKey7 later passes to
+	 * handleChapter1Key reads the player's position. The images are cached in fields, so after the first
+	 * frame nothing is loaded again. It also loads bgImage1, which handleChapter1Key later passes to
 	 * addItemToSlots, so the room has to have been drawn at least once before an item is handed
 	 * out.
 	 */
@@ -9813,7 +9813,7 @@ private void handleKeyPress2(int key) {
 	 * Room spots are matched against the player position saved before the spot checks, which uses
 	 * the rectangles listed in the conditions.
 	 */
-	private void handleKey7(int keycode1)
+	private void handleChapter1Key(int keycode1)
 	{		 
 	    // Evidence pick has two levels: the top level picks one of the three slots, and the
 	    // sub-menu picks the clue that goes into it.
@@ -10706,7 +10706,7 @@ private void handleKeyPress2(int key) {
      * detective scene, checked in priority order: evidence selection, a pending alert, the clue
      * checklist, a multi-step inquiry, a scripted ending dialogue, an intro dialogue, map interactions
      * keyed on the player's coordinates, and a leave-or-stay prompt. All state lives in instance
-     * fields that handleKey5 changes and other code reads to draw. A branch that consumes a key
+     * fields that handleChapter2Key changes and other code reads to draw. A branch that consumes a key
      * returns at once, so one press never triggers two states. Dialogues advance one step per press
      * through the shared stepCounter, and they clear portrait and set textDelay to 90 on chosen steps.
      * The raw codes 50, 52, 53, 54 and 56 are the characters '2', '4', '5', '6' and '8', the same
@@ -10715,7 +10715,7 @@ private void handleKeyPress2(int key) {
 
 
     /**
-     * Key codes compared with the raw key alongside the number keys; handleKey5 only reads them
+     * Key codes compared with the raw key alongside the number keys; handleChapter2Key only reads them
      * and never assigns them.
      */
 
@@ -10831,7 +10831,7 @@ private void handleKeyPress2(int key) {
      * checklist before the inquiry, and the map interactions only run when none of these modal
      * states is set.
      */
-    private void handleKey5(int i) {
+    private void handleChapter2Key(int i) {
         // ——证据界面键盘处理（最上层）——
         if (evidenceMode) {
             // Slot level: 4 or left and 6 or right move between target slots 0 to 2, and 5 opens
@@ -11991,7 +11991,7 @@ private void handleKeyPress2(int key) {
 
 
     // Key codes 50/52/53/54/56 are the keypad digits 2/4/5/6/8 (up/left/select/right/down).
-    private void handleKey6(int key) {
+    private void handleChapter3Key(int key) {
         // Evidence picker. At the outer level, left/right choose a slot and 5 opens the item list.
         // At the inner level, left/right move cursor2 and 5 puts that item in the chosen slot and
         // closes the list. keyFire2 submits the answer from either level.
@@ -12996,7 +12996,7 @@ private void handleKeyPress2(int key) {
     /*
      * Draws one chapter's rooms and handles its story keys. drawIntroRoom and drawCurrentRoom first
      * call the clear helpers and then load images only when their field is null. Next they draw the
-     * background and props and push the player back out of any collision rectangle. handleKey3 moves
+     * background and props and push the player back out of any collision rectangle. handleChapter4Key moves
      * numbered dialogue segments forward and then runs a three-question deduction quiz. Story state
      * lives in the shared int arrays progress, progress2 and flags, so a key press that ends a segment
      * also changes which props the next draw shows. hitBoxes is built once per room and must be set to
@@ -13026,7 +13026,7 @@ private void handleKeyPress2(int key) {
  //剧情偏移
 
     /**
-     * Indices 12, 13 and 14 hold the stages of the story segments that handleKey3 advances and
+     * Indices 12, 13 and 14 hold the stages of the story segments that handleChapter4Key advances and
      * drawIntroRoom reads.
      */
 // 进度记录2
@@ -13111,7 +13111,7 @@ private void handleKeyPress2(int key) {
         graphics.drawImage(roomBackground, 0, 0, 0);
 
                
-        // handleKey3 sets progress2[14] to 1 and nulls manImage when the third segment ends, so
+        // handleChapter4Key sets progress2[14] to 1 and nulls manImage when the third segment ends, so
         // the figure stops being drawn after that point.
         if (progress2[14] == 0) {
 
@@ -13128,7 +13128,7 @@ private void handleKeyPress2(int key) {
         if (shadowImage == null) {
             shadowImage = loadImage("yingzi");
         }
-        // Shown during the second segment; at the end of that segment handleKey3 sets
+        // Shown during the second segment; at the end of that segment handleChapter4Key sets
         // progress2[13] to -1 and nulls bedsideImage.
         if (progress2[12] == 1 && progress2[13] >= 0) {
             
@@ -13193,7 +13193,7 @@ private void handleKeyPress2(int key) {
         }
     }
 // 剧情对话与推理问答的按键处理
-private void handleKey3(int key) {
+private void handleChapter4Key(int key) {
     int spriteX = player.x; // 检查角色坐标
     int spriteY = player.y;
     
@@ -13893,7 +13893,7 @@ private void drawCurrentRoom() {
      * Handles a single key code. Many branches return early so one press is used by only one mode.
      * Branches that do not return let the same press fall through to the checks below them.
      */
-    private void handleKey4(int key) {
+    private void handleChapter5MissedRouteKey(int key) {
         // Evidence mode has two phases. With inSubMenu false, left and right move between the
         // three slots. With inSubMenu true, left and right move cursor2 across the items.
         if (evidenceMode) {
@@ -14697,7 +14697,7 @@ private void drawCurrentRoom() {
 
 
 	// 按键响应：证物选择、线索选择、推理问答、剧情对话与道具拾取
-	private void handleKey(int key) {
+	private void handleChapter5SolvedRouteKey(int key) {
 		// When evidence mode is on, its keys are handled first. Only the submit key returns from
 		// here; other keys fall through to the checks below.
 		if (evidenceMode) {
@@ -21208,7 +21208,7 @@ private void drawCurrentRoom() {
      * every hotspot test uses the position from before this press, even where an earlier section
      * moves the player.
      */
-    private void handleKey2(int key) {
+    private void handleChapter0Key(int key) {
         int px = player.x;
         int py = player.y;
         // In evidence mode the key either moves between the three slots or, inside the sub-menu,
