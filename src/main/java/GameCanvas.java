@@ -148,14 +148,14 @@ public class GameCanvas extends FullCanvas implements Runnable
     private javax.microedition.lcdui.Image hudFrameAlt;
     private boolean sceneReady;
     private byte fadeStage;
-    private int attackPower;
-    private int chapter1Width;
-    private int cameraX;
-    private int chapter3Width;
-    private int defensePower;
-    private int chapter1Height;
-    private int cameraY;
-    private int chapter3Height;
+    private int chapter0PlayerX;
+    private int chapter1PlayerX;
+    private int chapter2PlayerX;
+    private int chapter3PlayerX;
+    private int chapter0PlayerY;
+    private int chapter1PlayerY;
+    private int chapter2PlayerY;
+    private int chapter3PlayerY;
     private boolean pendingStart;
     public int[] progress2;
     /**
@@ -2278,14 +2278,14 @@ public class GameCanvas extends FullCanvas implements Runnable
         evidenceCase2 = null;
         evidenceCase3 = null;
         effectSprites = null;
-        attackPower = 0;
-        defensePower = 0;
-        chapter1Width = 0;
-        chapter1Height = 0;
-        cameraX = 0;
-        cameraY = 0;
-        chapter3Width = 0;
-        chapter3Height = 0;
+        chapter0PlayerX = 0;
+        chapter0PlayerY = 0;
+        chapter1PlayerX = 0;
+        chapter1PlayerY = 0;
+        chapter2PlayerX = 0;
+        chapter2PlayerY = 0;
+        chapter3PlayerX = 0;
+        chapter3PlayerY = 0;
         cutsceneStep = 0;
         clueRow = 0;
         clueState = 0;
@@ -4446,19 +4446,19 @@ public class GameCanvas extends FullCanvas implements Runnable
                                     portrait = null;
                                     if (state2 == 0) {
                                         // A saved coordinate greater than 0 is kept, and otherwise
-                                        // a default is used. For example, attackPower = 0 with
-                                        // defensePower = 140 puts the player at 85,140.
-                                        player.x = attackPower > 0 ? attackPower : 85;
-                                        player.y = defensePower > 0 ? defensePower : 200;
+                                        // a default is used. For example, chapter0PlayerX = 0 with
+                                        // chapter0PlayerY = 140 puts the player at 85,140.
+                                        player.x = chapter0PlayerX > 0 ? chapter0PlayerX : 85;
+                                        player.y = chapter0PlayerY > 0 ? chapter0PlayerY : 200;
                                     } else if (state2 == 1) {
-                                        player.x = chapter1Width > 0 ? chapter1Width : 102;
-                                        player.y = chapter1Height > 0 ? chapter1Height : 180;
+                                        player.x = chapter1PlayerX > 0 ? chapter1PlayerX : 102;
+                                        player.y = chapter1PlayerY > 0 ? chapter1PlayerY : 180;
                                     } else if (state2 == 2) {
-                                        player.x = cameraX > 0 ? cameraX : 120;
-                                        player.y = cameraY > 0 ? cameraY : 130;
+                                        player.x = chapter2PlayerX > 0 ? chapter2PlayerX : 120;
+                                        player.y = chapter2PlayerY > 0 ? chapter2PlayerY : 130;
                                     } else if (state2 == 3) {
-                                        player.x = chapter3Width > 0 ? chapter3Width : 20;
-                                        player.y = chapter3Height > 0 ? chapter3Height : 55;
+                                        player.x = chapter3PlayerX > 0 ? chapter3PlayerX : 20;
+                                        player.y = chapter3PlayerY > 0 ? chapter3PlayerY : 55;
                                     }
                                     clearCache();
                                     timer = 0;
@@ -4480,17 +4480,17 @@ public class GameCanvas extends FullCanvas implements Runnable
                                     stepCounter = 0;
                                     portrait = null;
                                     if (state2 == 0) {
-                                        player.x = attackPower > 0 ? attackPower : 85;
-                                        player.y = defensePower > 0 ? defensePower : 200;
+                                        player.x = chapter0PlayerX > 0 ? chapter0PlayerX : 85;
+                                        player.y = chapter0PlayerY > 0 ? chapter0PlayerY : 200;
                                     } else if (state2 == 1) {
-                                        player.x = chapter1Width > 0 ? chapter1Width : 102;
-                                        player.y = chapter1Height > 0 ? chapter1Height : 180;
+                                        player.x = chapter1PlayerX > 0 ? chapter1PlayerX : 102;
+                                        player.y = chapter1PlayerY > 0 ? chapter1PlayerY : 180;
                                     } else if (state2 == 2) {
-                                        player.x = cameraX > 0 ? cameraX : 120;
-                                        player.y = cameraY > 0 ? cameraY : 130;
+                                        player.x = chapter2PlayerX > 0 ? chapter2PlayerX : 120;
+                                        player.y = chapter2PlayerY > 0 ? chapter2PlayerY : 130;
                                     } else if (state2 == 3) {
-                                        player.x = chapter3Width > 0 ? chapter3Width : 20;
-                                        player.y = chapter3Height > 0 ? chapter3Height : 55;
+                                        player.x = chapter3PlayerX > 0 ? chapter3PlayerX : 20;
+                                        player.y = chapter3PlayerY > 0 ? chapter3PlayerY : 55;
                                     } else if (state2 == 4) {
                                         // currentScene has just been set from sceneOption, and row
                                         // 4 was changed to 5, so this scene 4 placement is not
@@ -7147,22 +7147,22 @@ public class GameCanvas extends FullCanvas implements Runnable
             drawDialog(this.dialogLines[this.stepCounter]);
         }
         // Each position field is used only when it is positive; otherwise a default applies.
-        // Example: state2 1 with chapter1Width 0 puts the player at x 102.
+        // Example: state2 1 with chapter1PlayerX 0 puts the player at x 102.
         if (this.stepCounter > 19) {
             this.stepCounter = 0;
             this.portrait = null;
             if (this.state2 == 0) {
-                this.player.x = this.attackPower > 0 ? this.attackPower : 75;
-                this.player.y = this.defensePower > 0 ? this.defensePower : 200;
+                this.player.x = this.chapter0PlayerX > 0 ? this.chapter0PlayerX : 75;
+                this.player.y = this.chapter0PlayerY > 0 ? this.chapter0PlayerY : 200;
             } else if (this.state2 == 1) {
-                this.player.x = this.chapter1Width > 0 ? this.chapter1Width : 102;
-                this.player.y = this.chapter1Height > 0 ? this.chapter1Height : 180;
+                this.player.x = this.chapter1PlayerX > 0 ? this.chapter1PlayerX : 102;
+                this.player.y = this.chapter1PlayerY > 0 ? this.chapter1PlayerY : 180;
             } else if (this.state2 == 2) {
-                this.player.x = this.cameraX > 0 ? this.cameraX : 120;
-                this.player.y = this.cameraY > 0 ? this.cameraY : 130;
+                this.player.x = this.chapter2PlayerX > 0 ? this.chapter2PlayerX : 120;
+                this.player.y = this.chapter2PlayerY > 0 ? this.chapter2PlayerY : 130;
             } else if (this.state2 == 3) {
-                this.player.x = this.chapter3Width > 0 ? this.chapter3Width : 20;
-                this.player.y = this.chapter3Height > 0 ? this.chapter3Height : 55;
+                this.player.x = this.chapter3PlayerX > 0 ? this.chapter3PlayerX : 20;
+                this.player.y = this.chapter3PlayerY > 0 ? this.chapter3PlayerY : 55;
             } else if (this.state2 == 4) {
                 this.player.x = 30;
                 this.player.y = 80;
@@ -9612,7 +9612,7 @@ private void handleHubKey(int key) {
 //用于转折
 
     /**
-     * chapter1Width and chapter1Height receive the player's x and y at the end of every drawRoom3
+     * chapter1PlayerX and chapter1PlayerY receive the player's x and y at the end of every drawRoom3
      * call.
      */
 
@@ -9801,8 +9801,8 @@ private void handleHubKey(int key) {
 		}
 	    // The position is saved after the collision push-back, so it is always a position outside
 	    // every obstacle box.
-	    this.chapter1Width = this.player.x;
-	    this.chapter1Height = this.player.y;
+	    this.chapter1PlayerX = this.player.x;
+	    this.chapter1PlayerY = this.player.y;
 	}
 
 	/**
@@ -10697,8 +10697,8 @@ private void handleHubKey(int key) {
         }
         // The camera is set after collision handling, so it always follows the corrected player
         // position.
-        cameraX = player.x;
-        cameraY = player.y;
+        chapter2PlayerX = player.x;
+        chapter2PlayerY = player.y;
     }
 
     /*
@@ -11814,8 +11814,8 @@ private void handleHubKey(int key) {
 		}
 		// The position is stored after collisions have been resolved, so these fields hold where
 		// the player actually stands.
-		this.chapter3Width = player.x;
-		this.chapter3Height = player.y;
+		this.chapter3PlayerX = player.x;
+		this.chapter3PlayerY = player.y;
 	}
 	
 
@@ -11897,8 +11897,8 @@ private void handleHubKey(int key) {
 			player.x = 180;
 			player.y = 170;
 		}
-		this.chapter3Width = player.x;
-		this.chapter3Height = player.y;
+		this.chapter3PlayerX = player.x;
+		this.chapter3PlayerY = player.y;
 	}
 
 
@@ -16496,8 +16496,8 @@ private void drawCurrentRoom() {
         }
 
         // Remember where the player stood at the start of this frame
-        this.attackPower = startX;
-        this.defensePower = startY;
+        this.chapter0PlayerX = startX;
+        this.chapter0PlayerY = startY;
     }
 
     /*
