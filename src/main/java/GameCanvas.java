@@ -392,12 +392,12 @@ public class GameCanvas extends FullCanvas implements Runnable
     private int clueSlot3;
     private int lastIndex2;
     private String alertText;
-    private int dialogAlpha;
-    private int chapter;
-    private int choiceState;
+    private int chapter0Solved;
+    private int chapter1Solved;
+    private int chapter2Solved;
     private int stageValue;
     private int phase;
-    private int bagFlag;
+    private int chapter5Solved;
     private int exitFlag;
     public int failCount;
     public int hitsB;
@@ -2326,15 +2326,15 @@ public class GameCanvas extends FullCanvas implements Runnable
         clueOrder = null;
         dialogBytes = null;
         dialogLines = null;
-        dialogAlpha = 0;
+        chapter0Solved = 0;
         failCount = 0;
-        chapter = 0;
+        chapter1Solved = 0;
         hitsB = 0;
-        choiceState = 0;
+        chapter2Solved = 0;
         hitsC = 0;
         roundCount = 0;
         phase = 0;
-        bagFlag = 0;
+        chapter5Solved = 0;
         wrongCount = 0;
         attempts = 0;
         failCount2 = 0;
@@ -4281,31 +4281,31 @@ public class GameCanvas extends FullCanvas implements Runnable
                             // scene is unsolved with fewer than 3 mistakes. The tests below give
                             // the matching message for a scene that is already solved or has too
                             // many mistakes.
-                            if (menuIndex == 2 && state2 == 0 && dialogAlpha == 0 && failCount < 3) {
+                            if (menuIndex == 2 && state2 == 0 && chapter0Solved == 0 && failCount < 3) {
                                 choiceActive = false;
                                 evidenceMode = true;
                                 actionMenuImage = null;
                             }
-                            if (menuIndex == 2 && state2 == 1 && chapter == 0 && hitsB < 3) {
+                            if (menuIndex == 2 && state2 == 1 && chapter1Solved == 0 && hitsB < 3) {
                                 choiceActive = false;
                                 evidenceMode = true;
                             }
-                            if (menuIndex == 2 && state2 == 2 && choiceState == 0 && hitsC < 3) {
-                                choiceActive = false;
-                                evidenceMode = true;
-                                actionMenuImage = null;
-                            }
-                            if (menuIndex == 2 && state2 == 3 && deductionState == 0 && failCount2 < 3) {
+                            if (menuIndex == 2 && state2 == 2 && chapter2Solved == 0 && hitsC < 3) {
                                 choiceActive = false;
                                 evidenceMode = true;
                                 actionMenuImage = null;
                             }
-                            if (menuIndex == 2 && state2 == 5 && bagFlag == 0 && wrongCount < 3) {
+                            if (menuIndex == 2 && state2 == 3 && chapter3Solved == 0 && failCount2 < 3) {
                                 choiceActive = false;
                                 evidenceMode = true;
                                 actionMenuImage = null;
                             }
-                            if (menuIndex == 2 && dialogAlpha > 0 && state2 == 0) {
+                            if (menuIndex == 2 && state2 == 5 && chapter5Solved == 0 && wrongCount < 3) {
+                                choiceActive = false;
+                                evidenceMode = true;
+                                actionMenuImage = null;
+                            }
+                            if (menuIndex == 2 && chapter0Solved > 0 && state2 == 0) {
                                 choiceActive = false;
                                 message = "\u5df2\u7ecf\u63a8\u7406\u5b8c\u6210\uff01";
                             }
@@ -4315,7 +4315,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 choiceActive = false;
                                 message = "\u5931\u8bef\u592a\u591a\u4e0d\u80fd\u518d\u63a8\u7406\uff01";
                             }
-                            if (menuIndex == 2 && chapter > 0 && state2 == 1) {
+                            if (menuIndex == 2 && chapter1Solved > 0 && state2 == 1) {
                                 choiceActive = false;
                                 message = "\u5df2\u7ecf\u63a8\u7406\u5b8c\u6210\uff01";
                             }
@@ -4323,7 +4323,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 choiceActive = false;
                                 message = "\u5931\u8bef\u592a\u591a\u4e0d\u80fd\u518d\u63a8\u7406\uff01";
                             }
-                            if (menuIndex == 2 && choiceState > 0 && state2 == 2) {
+                            if (menuIndex == 2 && chapter2Solved > 0 && state2 == 2) {
                                 choiceActive = false;
                                 message = "\u5df2\u7ecf\u63a8\u7406\u5b8c\u6210\uff01";
                             }
@@ -4331,7 +4331,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 choiceActive = false;
                                 message = "\u5931\u8bef\u592a\u591a\u4e0d\u80fd\u518d\u63a8\u7406\uff01";
                             }
-                            if (menuIndex == 2 && deductionState > 0 && state2 == 3) {
+                            if (menuIndex == 2 && chapter3Solved > 0 && state2 == 3) {
                                 choiceActive = false;
                                 message = "\u5df2\u7ecf\u63a8\u7406\u5b8c\u6210\uff01";
                             }
@@ -4339,7 +4339,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 choiceActive = false;
                                 message = "\u5931\u8bef\u592a\u591a\u4e0d\u80fd\u518d\u63a8\u7406\uff01";
                             }
-                            if (menuIndex == 2 && bagFlag > 0 && state2 == 5) {
+                            if (menuIndex == 2 && chapter5Solved > 0 && state2 == 5) {
                                 choiceActive = false;
                                 message = "\u5df2\u7ecf\u63a8\u7406\u5b8c\u6210\uff01";
                             }
@@ -4351,11 +4351,11 @@ public class GameCanvas extends FullCanvas implements Runnable
                             // to 3. That sets active with dialogStage 1, the leave prompt's
                             // closing wipe, and puts the player at 50,50. In an unsolved scene
                             // it shows a refusal message instead.
-                            if (menuIndex == 3 && state2 == 0 && dialogAlpha == 0) {
+                            if (menuIndex == 3 && state2 == 0 && chapter0Solved == 0) {
                                 choiceActive = false;
                                 message = "\u8fd8\u4e0d\u80fd\u8fd4\u56de\uff01";
                                 messageState = 1;
-                            } else if (menuIndex == 3 && state2 == 0 && dialogAlpha > 0) {
+                            } else if (menuIndex == 3 && state2 == 0 && chapter0Solved > 0) {
                                 choiceActive = false;
                                 active = true;
                                 dialogStage = 1;
@@ -4365,7 +4365,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 player.y = 50;
                                 message = "";
                             }
-                            if (menuIndex == 3 && state2 == 1 && chapter > 0) {
+                            if (menuIndex == 3 && state2 == 1 && chapter1Solved > 0) {
                                 choiceActive = false;
                                 active = true;
                                 dialogStage = 1;
@@ -4374,12 +4374,12 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 player.x = 50;
                                 player.y = 50;
                                 message = "";
-                            } else if (menuIndex == 3 && state2 == 1 && chapter == 0) {
+                            } else if (menuIndex == 3 && state2 == 1 && chapter1Solved == 0) {
                                 choiceActive = false;
                                 message = "\u5148\u8981\u8fdb\u884c\u63a8\u7406\u624d\u80fd\u56de\u53bb\uff01";
                                 messageState = 1;
                             }
-                            if (menuIndex == 3 && state2 == 2 && choiceState > 0) {
+                            if (menuIndex == 3 && state2 == 2 && chapter2Solved > 0) {
                                 choiceActive = false;
                                 active = true;
                                 dialogStage = 1;
@@ -4388,12 +4388,12 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 player.x = 50;
                                 player.y = 50;
                                 message = "";
-                            } else if (menuIndex == 3 && state2 == 2 && choiceState == 0) {
+                            } else if (menuIndex == 3 && state2 == 2 && chapter2Solved == 0) {
                                 choiceActive = false;
                                 message = "\u5148\u8981\u8fdb\u884c\u63a8\u7406\u624d\u80fd\u56de\u53bb\uff01";
                                 messageState = 1;
                             }
-                            if (menuIndex == 3 && state2 == 3 && deductionState > 0) {
+                            if (menuIndex == 3 && state2 == 3 && chapter3Solved > 0) {
                                 choiceActive = false;
                                 active = true;
                                 dialogStage = 1;
@@ -4402,19 +4402,19 @@ public class GameCanvas extends FullCanvas implements Runnable
                                 player.x = 50;
                                 player.y = 50;
                                 message = "";
-                            } else if (menuIndex == 3 && state2 == 3 && deductionState == 0) {
+                            } else if (menuIndex == 3 && state2 == 3 && chapter3Solved == 0) {
                                 choiceActive = false;
                                 message = "\u5148\u8981\u8fdb\u884c\u63a8\u7406\u624d\u80fd\u56de\u53bb\uff01";
                                 messageState = 1;
                             }
                             // In scene 5 both outcomes refuse. Solved or not, choice 3 never
                             // starts the return from there.
-                            if (menuIndex == 3 && state2 == 5 && bagFlag > 0) {
+                            if (menuIndex == 3 && state2 == 5 && chapter5Solved > 0) {
                                 choiceActive = false;
                                 message = "\u73b0\u5728\u8fd8\u4e0d\u80fd\u56de\u53bb\uff01";
                                 messageState = 1;
                             }
-                            if (menuIndex == 3 && state2 == 5 && bagFlag == 0) {
+                            if (menuIndex == 3 && state2 == 5 && chapter5Solved == 0) {
                                 choiceActive = false;
                                 message = "\u5148\u8981\u8fdb\u884c\u63a8\u7406\u624d\u80fd\u56de\u53bb\uff01";
                                 messageState = 1;
@@ -7764,7 +7764,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                     drawImageAligned(this.graphics, this.manImage, 17, 0, 7, 25, 0, 23, 130, 0);
 				}
 			}
-			if (player.y < 121 && this.roomZeroState == 0 && choiceState == 0) {
+			if (player.y < 121 && this.roomZeroState == 0 && chapter2Solved == 0) {
                 // Characters and figures pass 1 as the last argument, where background patches
                 // pass 0.
                 drawImageAligned(this.graphics, this.bedsideImage, 0, 0, 16, 32, 0, 155, 77, 1);
@@ -10201,7 +10201,7 @@ private void handleHubKey(int key) {
                     this.textLines=null;
                     this.caseIndex = 0;
                     this.choice = 0;
-                    this.chapter = 1;
+                    this.chapter1Solved = 1;
                     this.pendingStart = true;
                     this.overlayImage=null;
                 } else {
@@ -10218,7 +10218,7 @@ private void handleHubKey(int key) {
 	    // Chapter-1 intro pages. 5, down or 8 turn the page, and pages 3, 4, 7, 9, 12 and 13 reset
 	    // the portrait for a new speaker. After page 13, flags[1] becomes -1, and the dialogue
 	    // moves on with the player placed at 50,50.
-	    if (this.chapter == 1 && flags[1] != -1) {
+	    if (this.chapter1Solved == 1 && flags[1] != -1) {
 	        if (keycode1 == 53 || keycode1 == this.keyDown || keycode1 == 0x38) {
 	            flags[1]++;
 	            if ((flags[1] == 3) || (flags[1] == 4) || (flags[1] == 7) || (flags[1] == 9) || (flags[1] == 12) || (flags[1] == 13)) {
@@ -10467,7 +10467,7 @@ private void handleHubKey(int key) {
 	        // The exit spot at the bottom of the room, x 97..124 below y 230, opens the exit
 	        // prompt. It works only before the chapter-0 intro has started or after the chapter-1
 	        // intro has finished.
-	        if (Keyx >= 97 && Keyx < 125 && Keyy > 230 &&!this.active && keycode1 == 53 && ((this.chapter == 0 && flags[1] == 0)||(this.chapter==1&&flags[1]==-1))) {
+	        if (Keyx >= 97 && Keyx < 125 && Keyy > 230 &&!this.active && keycode1 == 53 && ((this.chapter1Solved == 0 && flags[1] == 0)||(this.chapter1Solved==1&&flags[1]==-1))) {
 	            this.hintVisible = false;
 	            this.heroName = "";
 	            this.message = "";
@@ -10494,13 +10494,13 @@ private void handleHubKey(int key) {
 	            return;
 	        }
 	        if (this.choice2 == 0 && (keycode1 == this.keyFire2 || keycode1 == 53)) {
-	            if (this.chapter == 0) {
+	            if (this.chapter1Solved == 0) {
 	                this.active = false;
 	                this.lineWidth = 0;
 	                this.textOffset = 0;
 	                this.choice2 = 1;
 	                this.message = "进行推理后才能离开！";
-	            } else if (this.chapter == 1) {
+	            } else if (this.chapter1Solved == 1) {
 	                this.dialogStage = 1;
 	                this.lineWidth = 0;
 	                this.textOffset = 0;
@@ -11197,7 +11197,7 @@ private void handleHubKey(int key) {
             }
             if (i == 53 && confirmPending && case2Step == 6) {
                 if (evidenceCase2[cursor2] != null) {
-                    // The final pick needs prevX 2. It ends the inquiry as solved: choiceState
+                    // The final pick needs prevX 2. It ends the inquiry as solved: chapter2Solved
                     // becomes 1 so leaving is allowed, and pendingStart holds off map interactions
                     // while the ending script driven by flags[2] runs.
                     if (evidenceCase2[cursor2].prevX == 2) {
@@ -11207,7 +11207,7 @@ private void handleHubKey(int key) {
                         textLines = null;
                         caseIndex = 0;
                         choice = 0;
-                        choiceState = 1;
+                        chapter2Solved = 1;
                         pendingStart = true;
                         overlayImage = null;
                     } else {
@@ -11225,7 +11225,7 @@ private void handleHubKey(int key) {
         }
             // —— 推理结束 ——
 
-        if (choiceState == 1 && flags[2] != -1) {
+        if (chapter2Solved == 1 && flags[2] != -1) {
             if (i == 53 || i == keyDown || i == 56) {
                 flags[2]++;
                 if(flags[2]==1||flags[2]==6||flags[2]==7||flags[2]==8||flags[2]==10||flags[2]==11||flags[2]==13){
@@ -11578,7 +11578,7 @@ private void handleHubKey(int key) {
         }
 
         // Leave prompt: 4/left selects choice2 = 0 and 6/right selects choice2 = 1. Confirming 1
-        // closes the prompt. Confirming 0 refuses with a message while choiceState is 0, and after
+        // closes the prompt. Confirming 0 refuses with a message while chapter2Solved is 0, and after
         // the inquiry is passed it moves to dialogStage 1 and puts the player at (50, 50).
         if (active && dialogStage == 0) {
             if (i == 52 || i == keyLeft)   choice2 = 0;
@@ -11595,13 +11595,13 @@ private void handleHubKey(int key) {
             }
             if (choice2 == 0) {
                 if(i == keyFire2 || i == 53) {
-                    if (choiceState == 0) {
+                    if (chapter2Solved == 0) {
                         active = false;
                         lineWidth = 0;
                         textOffset = 0;
                         choice2 = 1;
                         message = "进行推理后才能离开！";
-                    } else if (choiceState == 1) {
+                    } else if (chapter2Solved == 1) {
                         dialogStage = 1;
                         lineWidth = 0;
                         textOffset = 0;
@@ -11983,7 +11983,7 @@ private void handleHubKey(int key) {
      * 0 until the last inquiry answer is right, then 1; the exit prompt refuses to let the player
      * leave while it is 0.
      */
-    private int deductionState;
+    private int chapter3Solved;
     /**
      * Toggles for the five clue-menu entries; only A, B and C on with D and E off counts as
      * correct.
@@ -12326,7 +12326,7 @@ private void handleHubKey(int key) {
                 }
             }
 
-            // A right last answer sets deductionState to 1 and pendingStart to true. The room
+            // A right last answer sets chapter3Solved to 1 and pendingStart to true. The room
             // blocks are then shut off, and the flags[3] script below takes over the following
             // presses.
             if (key == 53 && confirmPending && case3Step == 3) {
@@ -12337,7 +12337,7 @@ private void handleHubKey(int key) {
                     textLines = null;
                     this.caseIndex = 0;
                     choice = 0;
-                    this.deductionState = 1;
+                    this.chapter3Solved = 1;
                     this.pendingStart = true;
                     overlayImage = null;
                 } else {
@@ -12357,7 +12357,7 @@ private void handleHubKey(int key) {
         // is cleared on the listed pages. Past page 23, flags[3] becomes -1 so this block never
         // runs again. pendingStart is lifted and the exit flow starts with the player placed at
         // (50, 50). The block always returns, so no room logic sees these presses.
-        if (this.deductionState == 1 && this.flags[3] != -1 && (key == 53 || key == keyDown || key == 56)) {
+        if (this.chapter3Solved == 1 && this.flags[3] != -1 && (key == 53 || key == keyDown || key == 56)) {
             this.flags[3]++;
             if (this.flags[3] == 2 || this.flags[3] == 6 || this.flags[3] == 8 || this.flags[3] == 10 || this.flags[3] == 12 || this.flags[3] == 15 || this.flags[3] == 16 || this.flags[3] == 19 || this.flags[3] == 20 || this.flags[3] == 22 || this.flags[3] == 23) {
                 this.portrait = null;
@@ -12916,11 +12916,11 @@ private void handleHubKey(int key) {
 
 
 
-        // Exit check, run on every key that gets this far. Both phases need bagFlag 1,
+        // Exit check, run on every key that gets this far. Both phases need chapter5Solved 1,
         // enemyDefense[5] at 4, and flags[6] and flags[7] at -1. Phase 1 also needs progress[4..6]
         // all at 2, and phase 0 needs progress[5..7] all at 2. When met, it sets exitFlag, starts
         // the exit flow and puts the player at (50, 50).
-        if (this.phase == 1 && this.bagFlag == 1 && this.enemyDefense[5] == 4) {
+        if (this.phase == 1 && this.chapter5Solved == 1 && this.enemyDefense[5] == 4) {
             if (this.progress[4] == 2 && this.progress[5] == 2 && this.progress[6] == 2) {
                 if (this.flags[6] == -1 && this.flags[7] == -1) {
                     this.exitFlag = 1;
@@ -12934,7 +12934,7 @@ private void handleHubKey(int key) {
                 }
             }
         }
-        if (this.phase == 0 && this.bagFlag == 1 && this.enemyDefense[5] == 4 &&
+        if (this.phase == 0 && this.chapter5Solved == 1 && this.enemyDefense[5] == 4 &&
                 this.progress[5] == 2 && this.progress[6] == 2 && this.progress[7] == 2) {
             if (this.flags[6] == -1 && this.flags[7] == -1) {
                 this.exitFlag = 1;
@@ -12949,7 +12949,7 @@ private void handleHubKey(int key) {
         }
 
         // Exit prompt: left selects 0 and right selects 1; keyFire2 or 5 confirms. Choice 1 closes
-        // the prompt. Choice 0 proceeds only once deductionState is 1.
+        // the prompt. Choice 0 proceeds only once chapter3Solved is 1.
         if (this.active && this.dialogStage == 0) {
             if (key == 52 || key == keyLeft) {
                 this.choice2 = 0;
@@ -12966,7 +12966,7 @@ private void handleHubKey(int key) {
                 return ;
             }
             if (this.choice2 == 0 && (key == keyFire2 || key == 53)) {
-                if (this.deductionState == 0) {
+                if (this.chapter3Solved == 0) {
                     this.active = false;
                     this.lineWidth = 0;
                     this.textOffset = 0;
@@ -12979,7 +12979,7 @@ private void handleHubKey(int key) {
                 // Leaving moves to dialogStage 1 and resets the typing position and player
                 // position; active stays true, so this block no longer matches once dialogStage is
                 // 1.
-                if (this.deductionState == 1) {
+                if (this.chapter3Solved == 1) {
                     this.dialogStage = 1;
                     this.lineWidth = 0;
                     this.textOffset = 0;
@@ -13795,9 +13795,9 @@ private void drawCurrentRoom() {
         player.y=30;
         hitBoxes=null;
         
-        // The first such return after progress[1] exceeds 1, with bagFlag still 0, raises
+        // The first such return after progress[1] exceeds 1, with chapter5Solved still 0, raises
         // cultureStage from 0 to 1; later returns leave it unchanged.
-        if (cultureStage == 0 && bagFlag == 0  && progress[1] >1) { 
+        if (cultureStage == 0 && chapter5Solved == 0  && progress[1] >1) { 
         	cultureStage = 1;
         }
   }
@@ -13851,7 +13851,7 @@ private void drawCurrentRoom() {
      */
 
     /**
-     * bagFlag goes from 0 to 1 when the inquiry finishes. Several searches and the exit check are
+     * chapter5Solved goes from 0 to 1 when the inquiry finishes. Several searches and the exit check are
      * gated on 0 or on 1.
      */
 
@@ -14217,7 +14217,7 @@ private void drawCurrentRoom() {
                     return;
                 }
             }
-            // A correct last answer ends the inquiry. It sets bagFlag to 1, which starts the
+            // A correct last answer ends the inquiry. It sets chapter5Solved to 1, which starts the
             // flags[6] script below, and sets pendingStart, which holds off the position searches
             // until that script clears it.
             if (key == 53 && confirmPending && case5Step == 5) {
@@ -14228,7 +14228,7 @@ private void drawCurrentRoom() {
                     textLines = null;
                     caseIndex = 0;
                     choice = 0;
-                    bagFlag = 1;
+                    chapter5Solved = 1;
                     pendingStart = true;
                     overlayImage = null;
                 } else {
@@ -14245,7 +14245,7 @@ private void drawCurrentRoom() {
         // Each advance key moves the script on one line. At the listed counts a new page begins,
         // which resets textDelay and portrait. There is no return, so the press still reaches the
         // checks below.
-        if (bagFlag == 1 && flags[6] != -1) {
+        if (chapter5Solved == 1 && flags[6] != -1) {
             if (key == 53 || key == keyDown || key == 56) {
                 flags[6]++;
                 if (flags[6] == 2 || flags[6] == 5 || flags[6] == 6 || flags[6] == 7 || flags[6] == 14 || flags[6] == 21 || flags[6] == 22 || flags[6] == 29 || flags[6] == 30 || flags[6] == 35 || flags[6] == 36 || flags[6] == 38 || flags[6] == 40 || flags[6] == 46 || flags[6] == 48) {
@@ -14269,7 +14269,7 @@ private void drawCurrentRoom() {
         }
         // Runs only after the flags[6] script is finished. It counts 13 lines with stepCounter and
         // then sets flags[7] to -1, one of the exit conditions.
-        if (bagFlag == 1 && flags[6] == -1 && flags[7] == 0) {
+        if (chapter5Solved == 1 && flags[6] == -1 && flags[7] == 0) {
             if (key == 53 || key == keyDown || key == 56) {
                 stepCounter++;
                 if (stepCounter == 3 || stepCounter == 4 || stepCounter == 5 || stepCounter == 7 || stepCounter == 10 || stepCounter == 12 || stepCounter == 13) {
@@ -14445,9 +14445,9 @@ private void drawCurrentRoom() {
                         }
                     }
                 }
-                // This cross can be found only after the inquiry, because bagFlag must be 1. The
-                // two examine spots further down need bagFlag to be 0 instead.
-                if (x > 198 && x < 215 && y > 8 && y < 21 && bagFlag == 1) {
+                // This cross can be found only after the inquiry, because chapter5Solved must be 1. The
+                // two examine spots further down need chapter5Solved to be 0 instead.
+                if (x > 198 && x < 215 && y > 8 && y < 21 && chapter5Solved == 1) {
                     if (key == 53 && progress[5] == 0) {
                         progress[5] = 1;
                         return;
@@ -14475,7 +14475,7 @@ private void drawCurrentRoom() {
                         portrait = null;
                     }
                 }
-                if (x > 112 && x < 144 && y > 114 && y < 126 && bagFlag == 0) {
+                if (x > 112 && x < 144 && y > 114 && y < 126 && chapter5Solved == 0) {
                     if (progress2[19] == 0 && key == 53) {
                         progress2[19] = 1;
                         return;
@@ -14486,7 +14486,7 @@ private void drawCurrentRoom() {
                         portrait = null;
                     }
                 }
-                if (x > 7 && x < 29 && y > 114 && y < 126 && bagFlag == 0) {
+                if (x > 7 && x < 29 && y > 114 && y < 126 && chapter5Solved == 0) {
                     if (progress2[20] == 0 && key == 53) {
                         progress2[20] = 1;
                         return;
@@ -14518,9 +14518,9 @@ private void drawCurrentRoom() {
                 }
             }
         }
-        // cutsceneStep 1 is a second room, and both of its searches need bagFlag to be 1.
+        // cutsceneStep 1 is a second room, and both of its searches need chapter5Solved to be 1.
         if (!chapterActive && cutsceneStep == 1) {
-            if (x > 200 && x < 220 && y > 95 && y < 136 && bagFlag == 1) {
+            if (x > 200 && x < 220 && y > 95 && y < 136 && chapter5Solved == 1) {
                 if (key == 53 && progress[6] == 0) {
                     progress[6] = 1;
                     return;
@@ -14537,7 +14537,7 @@ private void drawCurrentRoom() {
                     }
                 }
             }
-            if (x >= 160 && x < 180 && y > 55 && y < 61 && bagFlag == 1) {
+            if (x >= 160 && x < 180 && y > 55 && y < 61 && chapter5Solved == 1) {
                 if (key == 53 && progress[7] == 0) {
                     progress[7] = 1;
                     return;
@@ -14576,7 +14576,7 @@ private void drawCurrentRoom() {
         // The room is left automatically when the inquiry is done, enemyDefense[5] is 4, all three
         // crosses are at stage 2, both scripts are finished and the player is in the first room.
         // The player is placed at (50, 50) and the typed message is reset.
-        if (bagFlag == 1 && enemyDefense[5] == 4 && progress[5] == 2 && progress[6] == 2 && progress[7] == 2 && flags[6] == -1 && flags[7] == -1 && cutsceneStep == 0) {
+        if (chapter5Solved == 1 && enemyDefense[5] == 4 && progress[5] == 2 && progress[6] == 2 && progress[7] == 2 && flags[6] == -1 && flags[7] == -1 && cutsceneStep == 0) {
             exitFlag = 1;
             active = true;
             dialogStage = 1;
@@ -14590,7 +14590,7 @@ private void drawCurrentRoom() {
         }
         // This is the exit confirmation while dialogStage is 0. Left selects choice2 0 and right
         // selects 1. Fire2 or KEY_NUM5 on 1 closes it. On 0, leaving is refused with a message
-        // until bagFlag is 1, and otherwise the code does the same transition as the automatic
+        // until chapter5Solved is 1, and otherwise the code does the same transition as the automatic
         // exit.
         if (active && dialogStage == 0) {
             if (key == 52 || key == keyLeft) {
@@ -14608,13 +14608,13 @@ private void drawCurrentRoom() {
                 return;
             }
             if (choice2 == 0 && (key == keyFire2 || key == 53)) {
-                if (bagFlag == 0) {
+                if (chapter5Solved == 0) {
                     active = false;
                     lineWidth = 0;
                     textOffset = 0;
                     choice2 = 1;
                     message = "进行推理后才能离开！";
-                } else if (bagFlag == 1) {
+                } else if (chapter5Solved == 1) {
                     dialogStage = 1;
                     lineWidth = 0;
                     textOffset = 0;
@@ -15061,7 +15061,7 @@ private void drawCurrentRoom() {
 			}
 			if(key == 53&&confirmPending&&case5Step == 5) {
 				if(effectSprites[cursor2] != null) {
-					// Kind 3 solves the case. bagFlag becomes 1, and startQueued blocks room
+					// Kind 3 solves the case. chapter5Solved becomes 1, and startQueued blocks room
 					// hotspots until dialogue track 6 ends.
 					if(effectSprites[cursor2].prevX == 3) {
                         inInquiry = false;
@@ -15070,7 +15070,7 @@ private void drawCurrentRoom() {
                         textLines = null;
                         caseIndex = 0;
                         choice = 0;
-                        bagFlag = 1;
+                        chapter5Solved = 1;
                         startQueued = true;
                         overlayImage = null;
                     } else {
@@ -15085,7 +15085,7 @@ private void drawCurrentRoom() {
 				return;
 			}
 		}
-		if (bagFlag == 1&& flags[6]!=-1 && cutsceneStep == 0) {
+		if (chapter5Solved == 1&& flags[6]!=-1 && cutsceneStep == 0) {
 			if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
 				flags[6]++;
 				if (flags[6] == 3 || flags[6] == 4  || flags[6] == 7) {
@@ -15106,7 +15106,7 @@ private void drawCurrentRoom() {
 		}
 		// Track 7 starts only after track 6 ends and runs until stepCounter passes 13, then sets
 		// its own entry to -1.
-		if (bagFlag == 1&& flags[6]==-1 && flags[7]==0) {
+		if (chapter5Solved == 1&& flags[6]==-1 && flags[7]==0) {
 			if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
 				stepCounter++;
 				if (stepCounter == 3 || stepCounter == 4|| stepCounter == 5 || stepCounter == 7|| stepCounter == 10|| stepCounter == 12|| stepCounter == 13) {
@@ -15246,7 +15246,7 @@ private void drawCurrentRoom() {
 				}
 				// Examine-only hotspots: the first 5 press sets the flag to 1 to show text, and
 				// any later advance press sets it back to 0.
-				if (x >= 68 && x < 99 && y > 69 && y < 81&&bagFlag == 0) {
+				if (x >= 68 && x < 99 && y > 69 && y < 81&&chapter5Solved == 0) {
 					if (key == 53 && progress2[17]==0) {
 						progress2[17]=1;
 						return;
@@ -15270,7 +15270,7 @@ private void drawCurrentRoom() {
 						portrait = null;
 					}
 				}
-				if (x > 92 && x < 126 && y > 84 && y < 96&&bagFlag == 0) {
+				if (x > 92 && x < 126 && y > 84 && y < 96&&chapter5Solved == 0) {
 					if (progress2[19]==0 && key == 53) {
 						progress2[19] = 1;
 						return;
@@ -15281,7 +15281,7 @@ private void drawCurrentRoom() {
 						portrait = null;
 					}
 				}
-				if (x > 129 && x < 151 && y > 109 && y < 121&&bagFlag == 0) {
+				if (x > 129 && x < 151 && y > 109 && y < 121&&chapter5Solved == 0) {
 					if (progress2[20]==0 && key == 53) {
 						progress2[20] = 1;
 						return;
@@ -15313,7 +15313,7 @@ private void drawCurrentRoom() {
 				}
 				// Once the bottle, the black key and the lime powder are collected and gainText is
 				// empty, two advance presses play a one-time dialogue and set eventFlags[21].
-				if (progress[1] >= 2&&progress[2] == 2&&progress[3] == 2&&bagFlag == 0 && gainText == "" && progress2[21] == 0) {
+				if (progress[1] >= 2&&progress[2] == 2&&progress[3] == 2&&chapter5Solved == 0 && gainText == "" && progress2[21] == 0) {
 					if (key == 53|| key == keyDown || key == Canvas.KEY_NUM8) {
 						stepCounter++;
 						if (stepCounter>1) {
@@ -15324,7 +15324,7 @@ private void drawCurrentRoom() {
 						}
 					}
 				}
-				if (x > 198 && x < 215 && y > 8 && y < 21&&bagFlag == 1) {
+				if (x > 198 && x < 215 && y > 8 && y < 21&&chapter5Solved == 1) {
 					if (key == 53 && progress[4]==0) {
 						progress[4]=1;
 						return;
@@ -15374,7 +15374,7 @@ private void drawCurrentRoom() {
 						}
 					}
 				//十字架
-				if (x > 200 && x < 220 && y > 95 && y < 136&&bagFlag == 1) {
+				if (x > 200 && x < 220 && y > 95 && y < 136&&chapter5Solved == 1) {
 					if (key == 53 && progress[5]==0) {
 						progress[5]=1;
 						return;
@@ -15393,7 +15393,7 @@ private void drawCurrentRoom() {
 						}
 					}
 				}
-				if (x >= 160 && x < 180 && y > 55 && y < 61&&bagFlag == 1) {
+				if (x >= 160 && x < 180 && y > 55 && y < 61&&chapter5Solved == 1) {
 					if (key == 53 && progress[6]==0) {
 						progress[6]=1;
 						return;
@@ -15434,7 +15434,7 @@ private void drawCurrentRoom() {
 		}
 		// The way out to the ending starts only when the case is solved, all crosses are held,
 		// both dialogue tracks are done and enemyDefense[5] is 4.
-		if (bagFlag == 1&&enemyDefense[5] == 4&&progress[4] == 2&&progress[5] == 2  && progress[6] == 2&&flags[6]==-1&&flags[7]==-1 && cutsceneStep == 0) {
+		if (chapter5Solved == 1&&enemyDefense[5] == 4&&progress[4] == 2&&progress[5] == 2  && progress[6] == 2&&flags[6]==-1&&flags[7]==-1 && cutsceneStep == 0) {
 				exitFlag=1;
 				active=true;
 				dialogStage=1;
@@ -15732,10 +15732,10 @@ private void drawCurrentRoom() {
 				player.x = 50;
 				player.y = 30;
 				hitBoxes = null;
-				// cultureStage moves from 0 to 1 on this return only when bagFlag is 0; any other
+				// cultureStage moves from 0 to 1 on this return only when chapter5Solved is 0; any other
 				// stage is left unchanged.
 				if (cultureStage == 0) {
-					if (bagFlag == 0) {
+					if (chapter5Solved == 0) {
 						cultureStage = 1;
 					}
 				}
@@ -16290,7 +16290,7 @@ private void drawCurrentRoom() {
     /*
      * Draws one room scene each call and then keeps the player out of its obstacles. paintRoom loads
      * each image into its field on first use, picks animation frames from animFrame2, and shows or
-     * hides objects according to eventFlags, progress, the clue stages and choiceState. It then moves
+     * hides objects according to eventFlags, progress, the clue stages and chapter2Solved. It then moves
      * the player back out of any blocking rectangle it overlaps. It shares the graphics, player and
      * hitBoxes fields with the rest of the class.
      */
@@ -16381,9 +16381,9 @@ private void drawCurrentRoom() {
             this.bedsideImage = this.loadImage("hzjb");
         }
 
-        // The same choiceState == 0 test also turns on the blocking rectangle checked further
+        // The same chapter2Solved == 0 test also turns on the blocking rectangle checked further
         // down.
-        if (this.choiceState == 0) {
+        if (this.chapter2Solved == 0) {
             this.drawImageAligned(this.graphics, this.bedsideImage, 0, 0, 16, 32, 0, 155, 77, 1);
         }
 
@@ -16454,7 +16454,7 @@ private void drawCurrentRoom() {
         }
 
         // Obstacles: undo the player's last step and stop it on contact
-        if (this.player.overlapsRect(157, 114, 14, 3) && this.choiceState == 0) {
+        if (this.player.overlapsRect(157, 114, 14, 3) && this.chapter2Solved == 0) {
             // Subtracting the velocity reverses a step of exactly that size. Zeroing it afterwards
             // means any later overlap in this frame subtracts nothing, so the step is undone at
             // most once per frame.
@@ -16480,7 +16480,7 @@ private void drawCurrentRoom() {
         }
 
         // These rectangles block the player unconditionally, unlike the two checks above, which
-        // depend on choiceState and progress[1].
+        // depend on chapter2Solved and progress[1].
         for (int i = 0; i < this.hitBoxes.length; i++) {
             if (this.player.overlapsRect(this.hitBoxes[i][0], this.hitBoxes[i][1],
                     this.hitBoxes[i][2], this.hitBoxes[i][3])) {
@@ -16536,7 +16536,7 @@ private void drawCurrentRoom() {
      */
 
     /**
-     * flags[0] is a 0-based index into dialogLines, read only while dialogAlpha is 1; -1 turns
+     * flags[0] is a 0-based index into dialogLines, read only while chapter0Solved is 1; -1 turns
      * that dialog off.
      */
 
@@ -17239,7 +17239,7 @@ private void drawCurrentRoom() {
             scrollY2 = drawLinesBlack(textLines, 15, 75, scrollY2, 5, font);
         }
         // Portraits follow flags[0]; values in neither list keep the current portrait.
-        if(dialogAlpha == 1 && flags[0] != -1)
+        if(chapter0Solved == 1 && flags[0] != -1)
         {
             if(portrait == null && (flags[0] == 1 || flags[0] == 2 || flags[0] == 5 || flags[0] == 6 || flags[0] == 9 || flags[0] == 10 || flags[0] == 13 || flags[0] == 14 || flags[0] == 17 || flags[0] == 18 || flags[0] == 21))
             {
@@ -17772,7 +17772,7 @@ private void drawCurrentRoom() {
     }
       
       // In chapter 1, flags[1] indexes the tuili2.bin lines; -1 turns this branch off.
-      if(chapter==1&&flags[1]!=-1)
+      if(chapter1Solved==1&&flags[1]!=-1)
       { 
         
          // Line indices in the first list use fems; 3, 7, 8 and 12 use tanzhang.
@@ -17863,7 +17863,7 @@ private void drawCurrentRoom() {
 
 
     /**
-     * Only flags[2] is read here. When choiceState is 1 and flags[2] is not -1, it chooses both
+     * Only flags[2] is read here. When chapter2Solved is 1 and flags[2] is not -1, it chooses both
      * the portrait and the line of the r3tuili text.
      */
 
@@ -18497,7 +18497,7 @@ private void drawCurrentRoom() {
 
         // In this branch the portrait and the line both come from flags[2] rather than from
         // stepCounter.
-        if (choiceState == 1 && flags[2] != -1) {
+        if (chapter2Solved == 1 && flags[2] != -1) {
 
             if (portrait == null && (flags[2] == 1 || flags[2] == 2
 
@@ -19251,7 +19251,7 @@ private void drawCurrentRoom() {
         }
         // Deduction conversation, indexed by flags[3] instead of stepCounter. Indices 5, 14 and 18
         // are in neither portrait list, so they keep the current portrait.
-        if (deductionState == 1 && flags[3] != -1) {
+        if (chapter3Solved == 1 && flags[3] != -1) {
             if (portrait == null
                     && (flags[3] == 0 || flags[3] == 1 || flags[3] == 6
                     || flags[3] == 7 || flags[3] == 10 || flags[3] == 11
@@ -19953,9 +19953,9 @@ private void drawCurrentRoom() {
                 // frame.
                 scrollY2 = drawLinesBlack(textLines, 15, 75, scrollY2, 5, font);
             }
-            // Reasoning scene indexed by flags[6]. It runs only while bagFlag is 1 and
+            // Reasoning scene indexed by flags[6]. It runs only while chapter5Solved is 1 and
             // cutsceneStep is 0, and indices in neither list load no portrait.
-            if (bagFlag == 1 && flags[6] != -1 && cutsceneStep == 0) {
+            if (chapter5Solved == 1 && flags[6] != -1 && cutsceneStep == 0) {
                 if (portrait == null && (flags[6] == 0 || flags[6] == 1 || flags[6] == 5 || flags[6] == 7 || flags[6] == 8 || flags[6] == 21 || flags[6] == 29 || flags[6] == 35 || flags[6] == 38 || flags[6] == 46)) {
                     portrait = loadImage("fems");
                 }
@@ -19985,7 +19985,7 @@ private void drawCurrentRoom() {
                     }
                 }
             }
-            // Once flags[6] is -1, the transition is drawn whatever bagFlag is, and it stays
+            // Once flags[6] is -1, the transition is drawn whatever chapter5Solved is, and it stays
             // underneath the follow-up dialogue while flags[7] is 0.
             if (flags[6] == -1) {
                 drawTransition(4);
@@ -19993,7 +19993,7 @@ private void drawCurrentRoom() {
             // Follow-up script indexed by stepCounter. Because loading depends on dialogBytes
             // being null, this file is read only if the reasoning script's cache was emptied after
             // flags[6] reached -1.
-            if (bagFlag == 1 && flags[6] == -1 && flags[7] == 0) {
+            if (chapter5Solved == 1 && flags[6] == -1 && flags[7] == 0) {
                 if (portrait == null && (stepCounter == 0 || stepCounter == 1 || stepCounter == 4 || stepCounter == 7 || stepCounter == 12)) {
                     portrait = loadImage("tanzhang");
                 }
@@ -20388,9 +20388,9 @@ private void drawCurrentRoom() {
                     }
                 }
             }
-            // Item hints need bagFlag 1 and an item entry of exactly 1, so raising an entry to 2
+            // Item hints need chapter5Solved 1 and an item entry of exactly 1, so raising an entry to 2
             // silences its hint.
-            if (this.progress[4] == 1 && this.bagFlag == 1) {
+            if (this.progress[4] == 1 && this.chapter5Solved == 1) {
                 if (this.portrait == null) {
                     this.portrait = this.loadImage("fems");
                 }
@@ -20415,7 +20415,7 @@ private void drawCurrentRoom() {
                     }
                 }
             }
-            if (this.progress[5] == 1 && this.bagFlag == 1) {
+            if (this.progress[5] == 1 && this.chapter5Solved == 1) {
                 if (this.portrait == null) {
                     this.portrait = this.loadImage("fems");
                 }
@@ -20440,7 +20440,7 @@ private void drawCurrentRoom() {
                     }
                 }
             }
-            if (this.progress[6] == 1 && this.bagFlag == 1) {
+            if (this.progress[6] == 1 && this.chapter5Solved == 1) {
                 if (this.portrait == null) {
                     this.portrait = this.loadImage("fems");
                 }
@@ -20458,8 +20458,8 @@ private void drawCurrentRoom() {
                 }
             }
             // Summary before reasoning. It needs item 1 at 2 or more, items 2 and 3 at exactly 2,
-            // bagFlag 0, progress2[21] still 0 and cutsceneStep 0.
-            if (this.cutsceneStep == 0 && this.progress[1] >= 2 && this.progress[2] == 2 && this.progress[3] == 2 && this.bagFlag == 0 && this.progress2[21] == 0) {
+            // chapter5Solved 0, progress2[21] still 0 and cutsceneStep 0.
+            if (this.cutsceneStep == 0 && this.progress[1] >= 2 && this.progress[2] == 2 && this.progress[3] == 2 && this.chapter5Solved == 0 && this.progress2[21] == 0) {
                 if (this.portrait == null) {
                     this.portrait = this.loadImage("fems");
                 }
@@ -20543,8 +20543,8 @@ private void drawCurrentRoom() {
             this.scrollY2 = this.drawLinesBlack(this.textLines, 15, 75, this.scrollY2, 5, GameCanvas.font);
         }
         // First reasoning script, indexed by flags[6] rather than stepCounter. It runs only while
-        // bagFlag is 1 and cutsceneStep is 0.
-        if (this.bagFlag == 1 && this.flags[6] != -1 && this.cutsceneStep == 0) {
+        // chapter5Solved is 1 and cutsceneStep is 0.
+        if (this.chapter5Solved == 1 && this.flags[6] != -1 && this.cutsceneStep == 0) {
             // Index 6 has no speaker in any list, so it keeps the previous portrait.
             if (this.portrait == null && (this.flags[6] == 0 || this.flags[6] == 1|| this.flags[6] == 2 || this.flags[6] == 4|| this.flags[6] == 5)) {
                 this.portrait = this.loadImage("fems");
@@ -20577,14 +20577,14 @@ private void drawCurrentRoom() {
                 this.drawDialog(this.dialogLines[this.flags[6]]);
             }
         }
-        // Ending the first reasoning script with -1 triggers the transition whatever bagFlag
+        // Ending the first reasoning script with -1 triggers the transition whatever chapter5Solved
         // holds.
         if (this.flags[6] == -1) {
             this.drawTransition(4);
         }
         // Second reasoning script follows once the first has ended, while flags[7] is still 0. It
         // loads r6oktuili2 only if dialogBytes is null at that point.
-        if (this.bagFlag == 1 && this.flags[6] == -1 && this.flags[7] == 0) {
+        if (this.chapter5Solved == 1 && this.flags[6] == -1 && this.flags[7] == 0) {
             // Steps 2 and 9 are in neither list and keep the previous portrait.
             if (this.portrait == null && (this.stepCounter == 0 || this.stepCounter == 1 || this.stepCounter == 4
                     || this.stepCounter == 7|| this.stepCounter == 8|| this.stepCounter == 12)) {
@@ -21508,7 +21508,7 @@ private void drawCurrentRoom() {
                 if (key == KEY_NUM5) { confirmPending = true; textLines = null; return; }
             }
             if (key == KEY_NUM5 && confirmPending && case0Step == 4) {
-                // Solving the last question sets dialogAlpha to 1, and pendingStart keeps every
+                // Solving the last question sets chapter0Solved to 1, and pendingStart keeps every
                 // hotspot closed until the closing dialogue below ends.
                 if (choice == 0) {
                     inInquiry = false;
@@ -21518,7 +21518,7 @@ private void drawCurrentRoom() {
                     textLines = null;
                     caseIndex = 0;
                     choice = 0;
-                    dialogAlpha = 1;
+                    chapter0Solved = 1;
                     pendingStart = true;
                     
                 } else {
@@ -21536,7 +21536,7 @@ private void drawCurrentRoom() {
         }
         // Closing dialogue after the solved case: flags[0] counts pages, and the listed page
         // numbers start a new speaker by clearing portrait and restoring textDelay.
-        if (dialogAlpha == 1 && flags[0] != -1) {
+        if (chapter0Solved == 1 && flags[0] != -1) {
             if (key == KEY_NUM5 || key == keyDown || key == KEY_NUM8) {
                 flags[0]++;
                 if (flags[0] == 1 || flags[0] == 4 || flags[0] == 5 || flags[0] == 7 || flags[0] == 9 || flags[0] == 12 || flags[0] == 13 || flags[0] == 15 || flags[0] == 17 || flags[0] == 19 || flags[0] == 21) {
@@ -21697,9 +21697,9 @@ private void drawCurrentRoom() {
             }
         }
         // After that talk, 5 shows a repeat line (-2) and the next advance key hides it (-1), but
-        // only while choiceState is 0.
+        // only while chapter2Solved is 0.
         if ((px >= 140) && (px < 176) && (py > 69) && (py < 80) && !evidenceMode && !answered && !clueMenuOpen && !clueFound && !inInquiry && !pendingStart) {
-            if (choiceState == 0) {
+            if (chapter2Solved == 0) {
                 if (key == KEY_NUM5 && eventStates[5] == -1) {
                     eventStates[5] = -2;
                     portrait = null;
@@ -22030,16 +22030,16 @@ private void drawCurrentRoom() {
                 choice2 = 1;
                 message = "";
             }
-            // Leaving before the case is solved (dialogAlpha 0) closes the prompt with a message.
+            // Leaving before the case is solved (chapter0Solved 0) closes the prompt with a message.
             // Once solved, it advances to dialogStage 1 and places the player at 50, 50.
             if (choice2 == 0 && (key == keyFire2 || key == KEY_NUM5)) {
-                if (dialogAlpha == 0) {
+                if (chapter0Solved == 0) {
                     active = false;
                     lineWidth = 0;
                     textOffset = 0;
                     choice2 = 1;
                     message = "进行推理后才能回去！";
-                } else if (dialogAlpha == 1) {
+                } else if (chapter0Solved == 1) {
                     dialogStage = 1;
                     lineWidth = 0;
                     textOffset = 0;
@@ -22790,7 +22790,7 @@ private void drawCurrentRoom() {
         this.buffer2[6] = this.eventFlags[3];
         this.buffer2[7] = this.eventFlags[4];
         this.buffer2[8] = this.eventFlags[5];
-        this.buffer2[9] = this.dialogAlpha;
+        this.buffer2[9] = this.chapter0Solved;
         this.buffer2[10] = this.flags[0];
     }
 
@@ -22805,7 +22805,7 @@ private void drawCurrentRoom() {
         this.buffer2[15] = this.enemyHealth[2];
         this.buffer2[16] = this.eventStates[9];
         this.buffer2[17] = this.eventStates[12];
-        this.buffer2[18] = this.chapter;
+        this.buffer2[18] = this.chapter1Solved;
         this.buffer2[19] = this.flags[1];
     }
 
@@ -22818,7 +22818,7 @@ private void drawCurrentRoom() {
         this.buffer2[22] = this.progress2[7];
         this.buffer2[23] = this.progress2[8];
         this.buffer2[24] = this.thirdCaseValue;
-        this.buffer2[25] = this.choiceState;
+        this.buffer2[25] = this.chapter2Solved;
         this.buffer2[26] = this.flags[2];
     }
 
@@ -22833,7 +22833,7 @@ private void drawCurrentRoom() {
         this.buffer2[31] = this.buffTimers[0];
         this.buffer2[32] = this.buffTimers[4];
         this.buffer2[33] = this.buffTimers[5];
-        this.buffer2[34] = this.deductionState;
+        this.buffer2[34] = this.chapter3Solved;
         this.buffer2[35] = this.flags[3];
     }
 
@@ -22938,7 +22938,7 @@ private void drawCurrentRoom() {
 		this.eventFlags[5] = this.buffer2[8];
 		// Index 9 decides below whether the five tool-1 pieces are rebuilt; only the value 1
 		// rebuilds them.
-		this.dialogAlpha = this.buffer2[9];
+		this.chapter0Solved = this.buffer2[9];
 		this.flags[0] = this.buffer2[10];
 		if(this.itemSheet == null) {
 			this.itemSheet = this.loadImage("tool1");
@@ -22948,7 +22948,7 @@ private void drawCurrentRoom() {
 			this.bedImage2 = this.loadImage("tool11");
 		}
 
-		if(this.dialogAlpha == 1) {
+		if(this.chapter0Solved == 1) {
 			this.addItemAt(this.itemSheet, 1, 2, 47, 0, 15, 26);
 			this.addItemAt(this.itemSheet, 2, 2, 62, 0, 25, 25);
 			this.addItemAt(this.itemSheet, 3, 2, 14, 3, 18, 23);
@@ -22962,7 +22962,7 @@ private void drawCurrentRoom() {
 		this.eventStates[8] = this.buffer2[14];
 		this.eventStates[9] = this.buffer2[16];
 		this.eventStates[12] = this.buffer2[17];
-		this.chapter = this.buffer2[18];
+		this.chapter1Solved = this.buffer2[18];
 		this.flags[1] = this.buffer2[19];
 		if(this.bgImage1 == null) {
 			this.bgImage1 = this.loadImage("tool2");
@@ -22972,7 +22972,7 @@ private void drawCurrentRoom() {
 			this.bgImage2 = this.loadImage("tool22");
 		}
 
-		if(this.chapter == 1) {
+		if(this.chapter1Solved == 1) {
 			this.addItemToSlots(this.clues, this.enemyHealth, this.bgImage1, 1, 1, 14, 0, 18, 20);
 			this.addItemToSlots(this.clues, this.enemyHealth, this.bgImage1, 2, 2, 0, 0, 14, 20);
 			this.addItemToSlots(this.clues, this.enemyHealth, this.bgImage1, 3, 1, 32, 0, 12, 20);
@@ -22989,12 +22989,12 @@ private void drawCurrentRoom() {
 		this.progress2[7] = this.buffer2[22];
 		this.progress2[8] = this.buffer2[23];
 		this.thirdCaseValue = this.buffer2[24];
-		this.choiceState = this.buffer2[25];
+		this.chapter2Solved = this.buffer2[25];
 		this.flags[2] = this.buffer2[26];
 
 		// Unlike tools 1 and 2, the tool-3 and tool-4 images are loaded fresh for each piece
 		// instead of being cached in a field.
-		if(this.choiceState == 1) {
+		if(this.chapter2Solved == 1) {
 			this.addItemToSlots(this.evidenceCase2, this.itemFlags, this.loadImage("tool3"), 1, 2, 0, 2, 19, 17);
 			this.addItemToSlots(this.evidenceCase2, this.itemFlags, this.loadImage("tool3"), 2, 2, 19, 2, 11, 17);
 			this.addItemToSlots(this.evidenceCase2, this.itemFlags, this.loadImage("tool3"), 3, 2, 30, 0, 13, 19);
@@ -23009,9 +23009,9 @@ private void drawCurrentRoom() {
 		this.buffTimers[0] = this.buffer2[31];
 		this.buffTimers[4] = this.buffer2[32];
 		this.buffTimers[5] = this.buffer2[33];
-		this.deductionState = this.buffer2[34];
+		this.chapter3Solved = this.buffer2[34];
 		this.flags[3] = this.buffer2[35];
-		if(this.deductionState == 1) {
+		if(this.chapter3Solved == 1) {
 			this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("tool4"), 1, 2, 47, 10, 25, 18);
 			this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("tool4"), 2, 2, 26, 4, 19, 24);
 			this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("tool4"), 3, 2, 0, 0, 23, 26);

@@ -35,7 +35,7 @@ public class ChapterFiveMissedTest
         GameHarness.answer(canvas, 2);
         GameHarness.pick(canvas, 1);
         GameHarness.answer(canvas, 0);
-        assertEquals(1, GameHarness.num(canvas, "bagFlag"));
+        assertEquals(1, GameHarness.num(canvas, "chapter5Solved"));
         assertEquals(0, canvas.wrongCount);
 
         // The closing talks, then the crosses (upstairs, the last needs only finding).

@@ -55,7 +55,7 @@ public class ChapterFiveTest
         GameHarness.answer(canvas, 2);
         GameHarness.answer(canvas, 2);
         GameHarness.pick(canvas, 2);
-        assertEquals(1, GameHarness.num(canvas, "bagFlag"));
+        assertEquals(1, GameHarness.num(canvas, "chapter5Solved"));
 
         // The two closing talks, then the crosses.
         GameHarness.keys(canvas, 8, 53);

@@ -40,7 +40,7 @@ public class ChapterOneTest
         GameHarness.answer(canvas, 0);
         GameHarness.answer(canvas, 2);
         GameHarness.answer(canvas, 0);
-        assertEquals(1, GameHarness.num(canvas, "chapter"));
+        assertEquals(1, GameHarness.num(canvas, "chapter1Solved"));
         assertEquals(1, GameHarness.num(canvas, "hitsB"));
 
         // The closing talk ends at the way out, and the wipe leads to the hub.

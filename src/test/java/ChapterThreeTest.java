@@ -37,7 +37,7 @@ public class ChapterThreeTest
         GameHarness.answer(canvas, 1);
         GameHarness.answer(canvas, 2);
         GameHarness.answer(canvas, 0);
-        assertEquals(1, GameHarness.num(canvas, "deductionState"));
+        assertEquals(1, GameHarness.num(canvas, "chapter3Solved"));
         assertEquals(1, canvas.failCount2);
 
         // The closing deduction talk, read from r4tuili.bin.

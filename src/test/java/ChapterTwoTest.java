@@ -37,7 +37,7 @@ public class ChapterTwoTest
         GameHarness.pick(canvas, 2);
         GameHarness.answer(canvas, 1);
         GameHarness.pick(canvas, 0);
-        assertEquals(1, GameHarness.num(canvas, "choiceState"));
+        assertEquals(1, GameHarness.num(canvas, "chapter2Solved"));
         assertEquals(1, GameHarness.num(canvas, "hitsC"));
 
         GameHarness.keys(canvas, 14, 53);

@@ -147,7 +147,7 @@ public class ChapterZeroTest
         GameHarness.answer(canvas, 2);
         GameHarness.answer(canvas, 1);
         GameHarness.answer(canvas, 0);
-        assertEquals(1, GameHarness.num(canvas, "dialogAlpha"));
+        assertEquals(1, GameHarness.num(canvas, "chapter0Solved"));
         assertEquals(1, canvas.failCount);
 
         // The closing talk ends at the way out, and the wipe leads to the hub.

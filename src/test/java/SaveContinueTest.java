@@ -41,9 +41,9 @@ public class SaveContinueTest
         GameCanvas.chapterDone = false;
         ints(canvas, "progress2")[0] = 7;
         ints(canvas, "eventStates")[12] = -1;
-        GameHarness.set(canvas, "dialogAlpha", Integer.valueOf(1));
+        GameHarness.set(canvas, "chapter0Solved", Integer.valueOf(1));
         GameHarness.set(canvas, "introStage", Integer.valueOf(1));
-        GameHarness.set(canvas, "deductionState", Integer.valueOf(1));
+        GameHarness.set(canvas, "chapter3Solved", Integer.valueOf(1));
         GameHarness.set(canvas, "lastLevel", Integer.valueOf(3));
         canvas.state2 = 82;
         Thread.sleep(300);
@@ -54,9 +54,9 @@ public class SaveContinueTest
 
         // Quit to the title and choose Continue.
         canvas.state2 = 0;
-        GameHarness.set(canvas, "dialogAlpha", Integer.valueOf(0));
+        GameHarness.set(canvas, "chapter0Solved", Integer.valueOf(0));
         GameHarness.set(canvas, "introStage", Integer.valueOf(0));
-        GameHarness.set(canvas, "deductionState", Integer.valueOf(0));
+        GameHarness.set(canvas, "chapter3Solved", Integer.valueOf(0));
         toTitleMenu(canvas);
         while (((Integer) GameHarness.field(canvas, "menuIndex2")).intValue() != 1)
         {
@@ -74,7 +74,7 @@ public class SaveContinueTest
         assertEquals(1, ((Sprite[]) GameHarness.field(canvas, "evidenceCase0"))[0].prevX);
         // Chapter 3 reads as solved after its opening talk, and its four tool pieces are rebuilt.
         assertEquals(1, GameHarness.num(canvas, "introStage"));
-        assertEquals(1, GameHarness.num(canvas, "deductionState"));
+        assertEquals(1, GameHarness.num(canvas, "chapter3Solved"));
         assertEquals(4, GameHarness.num(canvas, "bwToolCount"));
     }
 }
