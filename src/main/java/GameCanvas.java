@@ -163,9 +163,9 @@ public class GameCanvas extends FullCanvas implements Runnable
      * before then throws NullPointerException.
      */
     public static int[] levelUnlocked;
-    private int[] enemyHealth;
+    private int[] chapter1ItemStates;
     private int[] itemFlags;
-    private int[] enemyDefense;
+    private int[] chapter3ItemStates;
     private int[] progress;
     private javax.microedition.lcdui.Image introImage;
     private javax.microedition.lcdui.Image bgImage;
@@ -313,7 +313,7 @@ public class GameCanvas extends FullCanvas implements Runnable
     private int roomIndex;
     private int phoneCounter;
     private int animStep;
-    private int[] buffTimers;
+    private int[] chapter3SpotStates;
     private javax.microedition.lcdui.Image bgImage10;
     private javax.microedition.lcdui.Image bgImage11;
     private int animFrame;
@@ -2038,13 +2038,13 @@ public class GameCanvas extends FullCanvas implements Runnable
         evidenceCase2 = new Sprite[6];
         evidenceCase3 = new Sprite[6];
         effectSprites = new Sprite[9];
-        enemyHealth = new int[6];
+        chapter1ItemStates = new int[6];
         itemFlags = new int[6];
-        enemyDefense = new int[6];
+        chapter3ItemStates = new int[6];
         progress = new int[9];
         progress2 = new int[25];
         flags = new int[10];
-        buffTimers = new int[6];
+        chapter3SpotStates = new int[6];
         levelUnlocked = new int[7];
         buffer2 = new int[45];
         heroName = "";
@@ -3340,21 +3340,21 @@ public class GameCanvas extends FullCanvas implements Runnable
 						dialogText = "";
 					break;
 				case 1:
-					if (enemyDefense[1]==2)
+					if (chapter3ItemStates[1]==2)
 						dialogText = "水管下面有很多石灰粉末";
 					else
 						dialogText = "";
 					break;
 				case 2:
-					// buffTimers[5] must have fallen to -4 or lower; a value of -3 still keeps
+					// chapter3SpotStates[5] must have fallen to -4 or lower; a value of -3 still keeps
 					// this caption blank.
-					if (buffTimers[5]<=-4)
+					if (chapter3SpotStates[5]<=-4)
 						dialogText = "神秘通道通往酒吧老板家。";
 					else
 						dialogText = "";
 					break;
 				case 3:
-					if (enemyDefense[4]==2)
+					if (chapter3ItemStates[4]==2)
 						dialogText = "密室被的保险箱打不开";
 					else
 						dialogText = "";
@@ -7942,9 +7942,9 @@ public class GameCanvas extends FullCanvas implements Runnable
                     drawImageAligned(this.graphics, this.manImage, 0, 38, 16, 3, 0, 50, 153, 0);
                     drawImageAligned(this.graphics, this.manImage, 14, 0, 2, 25, 0, 63, 115, 0);
 				}
-				// Hidden when buffTimers[5] is -1, -2 or -3, or when npcState is not 0.
-				if (player.y > 35 && player.y < 76 && this.buffTimers[5] != -1 && this.buffTimers[5] != -2
-						&& this.buffTimers[5] != -3 && this.npcState == 0) {
+				// Hidden when chapter3SpotStates[5] is -1, -2 or -3, or when npcState is not 0.
+				if (player.y > 35 && player.y < 76 && this.chapter3SpotStates[5] != -1 && this.chapter3SpotStates[5] != -2
+						&& this.chapter3SpotStates[5] != -3 && this.npcState == 0) {
 
                     drawImageAligned(this.graphics, this.policeImage, 0, 0, 20, 41, 0, 90, 80, 0);
 				}
@@ -9553,7 +9553,7 @@ private void handleHubKey(int key) {
      * animated fire and characters from animFrame2, pushes the player back out of fixed obstacle
      * rectangles and records where the player stands. handleChapter1Key reads player.x and player.y to decide
      * which spot the player is using. It then advances the story counters stepCounter, flags[1],
-     * eventStates, progress2[4] and enemyHealth[2]. Modes are tested in a fixed order (evidence pick,
+     * eventStates, progress2[4] and chapter1ItemStates[2]. Modes are tested in a fixed order (evidence pick,
      * alert, clue menu, inquiry, chapter-1 intro, room spots, exit prompt), and an early return keeps
      * one key press from being handled by two modes.
      */
@@ -9795,8 +9795,8 @@ private void handleHubKey(int key) {
 	        this.bgImage2 = this.loadImage("tool22");
 	    }
 	    // The icon stays visible only until the player starts searching that spot, which moves
-	    // enemyHealth[2] to 1.
-	    if(this.enemyHealth[2]==0){
+	    // chapter1ItemStates[2] to 1.
+	    if(this.chapter1ItemStates[2]==0){
 	    this.drawImageAligned(graphics, this.bgImage2, 0, 0, 8, 7, 0, 108, 172, 0);    	
 		}
 	    // The position is saved after the collision push-back, so it is always a position outside
@@ -10260,7 +10260,7 @@ private void handleHubKey(int key) {
 	        if (this.stepCounter > 20) {
 	            this.stepCounter = 0;
 	            this.portrait =null;
-	            this.addItemToSlots(this.clues, this.enemyHealth, this.bgImage1, 1,1, 14, 0, 18, 20);
+	            this.addItemToSlots(this.clues, this.chapter1ItemStates, this.bgImage1, 1,1, 14, 0, 18, 20);
 	            this.itemsFound++;
 	            this.textDelay = 90;
 	            this.autopsyFlag = 1; 
@@ -10345,13 +10345,13 @@ private void handleHubKey(int key) {
 	        	if ((keycode1 == 53 || keycode1 == this.keyDown || keycode1 == 0x38) && this.eventStates[9] == 1) {
 	                ++this.stepCounter;
 	                if (this.stepCounter == 6) {
-	                    this.addItemToSlots(this.clues,this.enemyHealth,this.bgImage1,3, 1, 32, 0, 12, 20);
+	                    this.addItemToSlots(this.clues,this.chapter1ItemStates,this.bgImage1,3, 1, 32, 0, 12, 20);
 	                    this.gainText = "得到怀表";
 	                    ++this.itemsFound;
 	                    this.textDelay = 90;
 	                }
 	                if (this.stepCounter == 11) {
-	                    this.addItemToSlots(this.clues, this.enemyHealth, this.bgImage1, 4,1, 44, 0, 17, 20);
+	                    this.addItemToSlots(this.clues, this.chapter1ItemStates, this.bgImage1, 4,1, 44, 0, 17, 20);
 	                    this.gainText = "得到匕首";
 	                    ++this.itemsFound;
 	                    this.textDelay = 90;
@@ -10447,17 +10447,17 @@ private void handleHubKey(int key) {
        }    
 	    if (this.evidenceMode == false && this.answered == false && this.clueMenuOpen == false
 	    		&& this.clueFound == false && this.inInquiry == false && this.pendingStart == false) {
-	        // Searching the spot at the figure's side moves enemyHealth[2] from 0 to 1, which also
+	        // Searching the spot at the figure's side moves chapter1ItemStates[2] from 0 to 1, which also
 	        // hides its icon in drawRoom3.
-	        if (Keyx >= 92 && Keyx < 123 && Keyy > 130 && Keyy < 156 && this.enemyHealth[2] ==0 && keycode1 == 53) {
-	            this.enemyHealth[2] = 1;
+	        if (Keyx >= 92 && Keyx < 123 && Keyy > 130 && Keyy < 156 && this.chapter1ItemStates[2] ==0 && keycode1 == 53) {
+	            this.chapter1ItemStates[2] = 1;
 	            return;
 	        }   	    	
 	        // In state 1, a confirm or down key hands over the threatening letter from bgImage1
 	        // and counts it in itemsFound.
-	        if (Keyx >= 92 && Keyx < 123 && Keyy > 130 && Keyy < 156 && this.enemyHealth[2]==1 &&(keycode1 == 53 || keycode1 == this.keyDown || keycode1 == 0x38)) {	            
+	        if (Keyx >= 92 && Keyx < 123 && Keyy > 130 && Keyy < 156 && this.chapter1ItemStates[2]==1 &&(keycode1 == 53 || keycode1 == this.keyDown || keycode1 == 0x38)) {	            
 	                this.portrait = null;
-	                this.addItemToSlots(this.clues,this.enemyHealth,this.bgImage1,2, 2, 0, 0, 14, 20);
+	                this.addItemToSlots(this.clues,this.chapter1ItemStates,this.bgImage1,2, 2, 0, 0, 14, 20);
                     this.gainText = "得到恐吓信";
                     ++this.itemsFound;
             }   	    	
@@ -11620,7 +11620,7 @@ private void handleHubKey(int key) {
     /*
      * Draws two connected rooms of one scene on a Nokia full-screen canvas, one frame per call,
      * choosing what to show from shared state such as alarmFlag, stepCounter, animFrame2 and the
-     * enemyDefense and buffTimers arrays. Images go into fields on first use and are reused on later
+     * chapter3ItemStates and chapter3SpotStates arrays. Images go into fields on first use and are reused on later
      * frames. After the scenery is drawn, the player is checked against a per-room list of rectangles
      * and its last move is undone on any overlap. Crossing a room's exit changes roomIndex and nulls
      * roomBackground and hitBoxes, so the other method loads its own on its next call.
@@ -11753,8 +11753,8 @@ private void handleHubKey(int key) {
 		} else if (animFrame2 / 3 % 3 == 2) {
 			drawImageAligned(graphics, bgImage8, 18, 0, 9, 7, 0, 70, 58, 0);
 		}
-		// The tool graphic appears only while enemyDefense[2] is 0.
-		if (enemyDefense[2] == 0) {
+		// The tool graphic appears only while chapter3ItemStates[2] is 0.
+		if (chapter3ItemStates[2] == 0) {
 			if (toolImage == null) {
 				toolImage = loadImage("tool44");
 			}
@@ -11846,7 +11846,7 @@ private void handleHubKey(int key) {
 		if(bgImage11==null){
 			this.bgImage11 = loadImage("room4szhi");
 		}
-		if(this.enemyDefense[4]==0){
+		if(this.chapter3ItemStates[4]==0){
 			graphics.drawImage(bgImage11, 94, 62, 0);
 		}
 		
@@ -11863,8 +11863,8 @@ private void handleHubKey(int key) {
 		if (policeImage == null) {
 			policeImage = loadImage("manpolice");
 		}
-		// The police figure and its shadow are hidden when buffTimers[5] is -1, -2 or -3.
-		if (this.buffTimers[5]!= -1&&this.buffTimers[5]!= -2&&this.buffTimers[5]!= -3) {
+		// The police figure and its shadow are hidden when chapter3SpotStates[5] is -1, -2 or -3.
+		if (this.chapter3SpotStates[5]!= -1&&this.chapter3SpotStates[5]!= -2&&this.chapter3SpotStates[5]!= -3) {
 			graphics.drawImage(shadowImage, 90, 115, 0);
 			drawImageAligned(graphics, policeImage, 0, 0, 20, 41, 0, 90, 80, 0);
 		}
@@ -12163,11 +12163,11 @@ private void handleHubKey(int key) {
             }
             if (key == keyFire2) {
                 // Success needs the exact flag set A, B, C and three finished story states. Those
-                // are dialogState -1 (the spot near 30..60, 161..175 fully read), enemyDefense[1]
-                // at 2 (its item obtained), and buffTimers[5] at -4 or lower (room 1's chain past
+                // are dialogState -1 (the spot near 30..60, 161..175 fully read), chapter3ItemStates[1]
+                // at 2 (its item obtained), and chapter3SpotStates[5] at -4 or lower (room 1's chain past
                 // its police part). Both branches clear the flags and close the menu; only success
                 // sets clueFound, while failure shows an alert instead.
-                if (clueA && clueB && clueC && !clueD && !clueE && this.dialogState == -1 && this.enemyDefense[1] == 2 && this.buffTimers[5] <= -4) {
+                if (clueA && clueB && clueC && !clueD && !clueE && this.dialogState == -1 && this.chapter3ItemStates[1] == 2 && this.chapter3SpotStates[5] <= -4) {
                     this.menuIndex = 0;
                     this.panelImage = null;
                     this.clueImage = null;
@@ -12411,15 +12411,15 @@ private void handleHubKey(int key) {
         // Room 0 runs only when no picker, menu or inquiry is open, the intro is over and the
         // deduction script isn't pending.
         if (!evidenceMode && !answered && !clueMenuOpen && !clueFound && !inInquiry && this.roomIndex == 0 && this.introStage > 0 && !pendingStart) {
-            // Spot spanning x 61..144, y 49..84 driven by enemyDefense[1]. A 5 at 0 opens it. At
+            // Spot spanning x 61..144, y 49..84 driven by chapter3ItemStates[1]. A 5 at 0 opens it. At
             // 1, two presses pass the "tool4" image and index 1 to addItemToSlots. A 5 at 2
             // reopens it as 3.
             if (n > 60 && n < 145 && n2 > 48 && n2 < 85) {
-                if (this.enemyDefense[1] == 0 && key == 53) {
-                    this.enemyDefense[1] = 1;
+                if (this.chapter3ItemStates[1] == 0 && key == 53) {
+                    this.chapter3ItemStates[1] = 1;
                     return ;
                 }
-                if (this.enemyDefense[1] == 1 && (key == 53 || key == keyDown || key == 56)) {
+                if (this.chapter3ItemStates[1] == 1 && (key == 53 || key == keyDown || key == 56)) {
                     ++this.stepCounter;
                     // The first press makes stepCounter 1, and the second makes it 2, which passes
                     // the > 1 test and gives the item.
@@ -12427,15 +12427,15 @@ private void handleHubKey(int key) {
                         this.stepCounter = 0;
                         this.portrait = null;
                         this.textDelay = 90;
-                        this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("tool4"), 1, 2, 47, 10, 25, 18);
+                        this.addItemToSlots(this.evidenceCase3, this.chapter3ItemStates, this.loadImage("tool4"), 1, 2, 47, 10, 25, 18);
                         this.gainText = "得到石灰粉末";
                         ++this.bwToolCount;
                         return ;
                     }
                 }
 
-                if (this.enemyDefense[1] == 2 && key == 53) {
-                    this.enemyDefense[1] = 3;
+                if (this.chapter3ItemStates[1] == 2 && key == 53) {
+                    this.chapter3ItemStates[1] = 3;
                     return ;
                 }
 
@@ -12443,26 +12443,26 @@ private void handleHubKey(int key) {
 
             // This check sits outside the rectangle, so the re-read text at state 3 closes back to
             // 2 even if the player has moved away.
-            if (this.enemyDefense[1] == 3 && (key == 53 || key == keyDown || key == 56)) {
-                this.enemyDefense[1] = 2;
+            if (this.chapter3ItemStates[1] == 3 && (key == 53 || key == keyDown || key == 56)) {
+                this.chapter3ItemStates[1] = 2;
                 this.portrait = null;
                 this.textDelay = 90;
             }
 
-            // Spot at x 149..184, y 156..184: 5 opens enemyDefense[2], then two presses give the
+            // Spot at x 149..184, y 156..184: 5 opens chapter3ItemStates[2], then two presses give the
             // item with index 2.
-            if (n > 148 && n < 185 && n2 > 155 && n2 < 185 && this.enemyDefense[2] == 0 && key == 53) {
-                this.enemyDefense[2] = 1;
+            if (n > 148 && n < 185 && n2 > 155 && n2 < 185 && this.chapter3ItemStates[2] == 0 && key == 53) {
+                this.chapter3ItemStates[2] = 1;
                 return ;
             }
 
-            if (this.enemyDefense[2] == 1 && (key == 53 || key == keyDown || key == 56)) {
+            if (this.chapter3ItemStates[2] == 1 && (key == 53 || key == keyDown || key == 56)) {
                 ++this.stepCounter;
                 if (this.stepCounter > 1) {
                     this.stepCounter = 0;
                     this.portrait = null;
                     this.textDelay = 90;
-                    this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("tool4"), 2, 2, 26, 4, 19, 24);
+                    this.addItemToSlots(this.evidenceCase3, this.chapter3ItemStates, this.loadImage("tool4"), 2, 2, 26, 4, 19, 24);
                     this.gainText = "得到打火机";
                     ++this.bwToolCount;
                     return ;
@@ -12471,40 +12471,40 @@ private void handleHubKey(int key) {
 
             // Cigarette-case spot. Its rectangle depends on alarmFlag: y 126..141 before the call,
             // or y 91..95 after it (the mirror block below). At state 1 a single press gives the
-            // item, with no page count. Once enemyDefense[3] is 2 and gainText is empty, the
+            // item, with no page count. Once chapter3ItemStates[3] is 2 and gainText is empty, the
             // progress2[10] script starts with the "fems" portrait, and progress2[10] at 0 makes
             // that happen once.
             if (n > 180 && n < 220 && n2 > 125 && n2 < 142 && this.alarmFlag == 0) {
-                if (this.enemyDefense[3] == 0 && key == 53) {
-                    this.enemyDefense[3] = 1;
+                if (this.chapter3ItemStates[3] == 0 && key == 53) {
+                    this.chapter3ItemStates[3] = 1;
                     return ;
                 }
-                if (this.enemyDefense[3] == 1 && (key == 53 || key == keyDown || key == 56)) {
+                if (this.chapter3ItemStates[3] == 1 && (key == 53 || key == keyDown || key == 56)) {
                     this.portrait = null;
                     this.textDelay = 90;
-                    this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("tool4"), 3, 2, 0, 0, 23, 26);
+                    this.addItemToSlots(this.evidenceCase3, this.chapter3ItemStates, this.loadImage("tool4"), 3, 2, 0, 0, 23, 26);
                     this.gainText = "得到铁的烟盒";
                     ++this.bwToolCount;
                 }
-                if (this.gainText == "" && this.progress2[10] == 0 && this.enemyDefense[3] == 2) {
+                if (this.gainText == "" && this.progress2[10] == 0 && this.chapter3ItemStates[3] == 2) {
                     this.progress2[10] = 1;
                     this.portrait = this.loadImage("fems");
                 }
             }
 
             if (n > 180 && n < 220 && n2 > 90 && n2 < 96 && this.alarmFlag == -1) {
-                if (this.enemyDefense[3] == 0 && key == 53) {
-                    this.enemyDefense[3] = 1;
+                if (this.chapter3ItemStates[3] == 0 && key == 53) {
+                    this.chapter3ItemStates[3] = 1;
                     return ;
                 }
-                if (this.enemyDefense[3] == 1 && (key == 53 || key == keyDown || key == 56)) {
+                if (this.chapter3ItemStates[3] == 1 && (key == 53 || key == keyDown || key == 56)) {
                     this.portrait = null;
                     this.textDelay = 90;
-                    this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("tool4"), 3, 2, 0, 0, 23, 26);
+                    this.addItemToSlots(this.evidenceCase3, this.chapter3ItemStates, this.loadImage("tool4"), 3, 2, 0, 0, 23, 26);
                     this.gainText = "得到铁的烟盒";
                     ++this.bwToolCount;
                 }
-                if (this.gainText == "" && this.progress2[10] == 0 && this.enemyDefense[3] == 2) {
+                if (this.gainText == "" && this.progress2[10] == 0 && this.chapter3ItemStates[3] == 2) {
                     this.progress2[10] = 1;
                     this.portrait = this.loadImage("fems");
                 }
@@ -12637,9 +12637,9 @@ private void handleHubKey(int key) {
 
         // Room 1 uses the same mode guard as room 0 but doesn't check introStage.
         if (!evidenceMode && !answered && !clueMenuOpen && !clueFound && !inInquiry && this.roomIndex == 1 && !pendingStart) {
-            // Opening text for room 1: three pages move buffTimers[0] from 0 to -1, and it does
+            // Opening text for room 1: three pages move chapter3SpotStates[0] from 0 to -1, and it does
             // not return, so the same press also reaches the spots below.
-            if (this.buffTimers[0] == 0 && (key == 53 || key == keyDown || key == 56)) {
+            if (this.chapter3SpotStates[0] == 0 && (key == 53 || key == keyDown || key == 56)) {
                 ++this.stepCounter;
                 if (this.stepCounter == 2) {
                     this.portrait = null;
@@ -12649,89 +12649,89 @@ private void handleHubKey(int key) {
                     this.stepCounter = 0;
                     this.portrait = null;
                     this.textDelay = 90;
-                    this.buffTimers[0] = -1;
+                    this.chapter3SpotStates[0] = -1;
                 }
             }
-            // Three info spots (buffTimers 1 to 3), each a simple show/hide toggle: 5 sets 1 and
+            // Three info spots (chapter3SpotStates 1 to 3), each a simple show/hide toggle: 5 sets 1 and
             // returns, and the next press sets 0.
             if (n >= 36 && n < 67 && n2 > 109 && n2 < 121) {
-                if (key == 53 && this.buffTimers[1] == 0) {
-                    this.buffTimers[1] = 1;
+                if (key == 53 && this.chapter3SpotStates[1] == 0) {
+                    this.chapter3SpotStates[1] = 1;
                     return ;
                 }
-                if (this.buffTimers[1] == 1 && (key == 53 || key == keyDown || key == 56)) {
-                    this.buffTimers[1] = 0;
+                if (this.chapter3SpotStates[1] == 1 && (key == 53 || key == keyDown || key == 56)) {
+                    this.chapter3SpotStates[1] = 0;
                     this.portrait = null;
                     this.textDelay = 90;
                 }
             }
             if (n >= 85 && n < 112 && n2 > 74 && n2 < 86) {
-                if (key == 53 && this.buffTimers[2] == 0) {
-                    this.buffTimers[2] = 1;
+                if (key == 53 && this.chapter3SpotStates[2] == 0) {
+                    this.chapter3SpotStates[2] = 1;
                     return ;
                 }
-                if (this.buffTimers[2] == 1 && (key == 53 || key == keyDown || key == 56)) {
-                    this.buffTimers[2] = 0;
+                if (this.chapter3SpotStates[2] == 1 && (key == 53 || key == keyDown || key == 56)) {
+                    this.chapter3SpotStates[2] = 0;
                     this.portrait = null;
                     this.textDelay = 90;
                 }
             }
             if (n > 9 && n < 94 && n2 > 54 && n2 < 92) {
-                if (key == 53 && this.buffTimers[3] == 0) {
-                    this.buffTimers[3] = 1;
+                if (key == 53 && this.chapter3SpotStates[3] == 0) {
+                    this.chapter3SpotStates[3] = 1;
                     return ;
                 }
-                if (this.buffTimers[3] == 1 && (key == 53 || key == keyDown || key == 56)) {
-                    this.buffTimers[3] = 0;
+                if (this.chapter3SpotStates[3] == 1 && (key == 53 || key == keyDown || key == 56)) {
+                    this.chapter3SpotStates[3] = 0;
                     this.portrait = null;
                     this.textDelay = 90;
                 }
             }
 
-            // Paper spot at x 105..111, y 30..45, live only while buffTimers[4] isn't 1. Two
+            // Paper spot at x 105..111, y 30..45, live only while chapter3SpotStates[4] isn't 1. Two
             // presses pass the "room4bigzhi" image and index 4 to addItemToSlots.
-            if (n > 104 && n < 112 && n2 > 29 && n2 < 46 && this.buffTimers[4] != 1) {
-                if (key == 53 && this.enemyDefense[4] == 0) {
-                    this.enemyDefense[4] = 1;
+            if (n > 104 && n < 112 && n2 > 29 && n2 < 46 && this.chapter3SpotStates[4] != 1) {
+                if (key == 53 && this.chapter3ItemStates[4] == 0) {
+                    this.chapter3ItemStates[4] = 1;
                     return ;
                 }
-                if (this.enemyDefense[4] == 1 && (key == 53 || key == keyDown || key == 56)) {
+                if (this.chapter3ItemStates[4] == 1 && (key == 53 || key == keyDown || key == 56)) {
                     ++this.stepCounter;
                     if (this.stepCounter > 1) {
                         this.stepCounter = 0;
                         this.portrait = null;
                         this.textDelay = 90;
-                        this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("room4bigzhi"), 4, 2, 0, 0, 25, 16);
+                        this.addItemToSlots(this.evidenceCase3, this.chapter3ItemStates, this.loadImage("room4bigzhi"), 4, 2, 0, 0, 25, 16);
                         this.gainText = "得到一张纸片";
                         ++this.bwToolCount;
                     }
                 }
             }
-            // When clueState is -1, the first key event of any kind moves enemyDefense[5] to 1 and
+            // When clueState is -1, the first key event of any kind moves chapter3ItemStates[5] to 1 and
             // shows "fems". Five more presses then take it to 2, and that unlocks the dial at the
             // paper spot.
             if (this.clueState == -1) {
-                if (this.enemyDefense[5] == 0) {
-                    this.enemyDefense[5] = 1;
+                if (this.chapter3ItemStates[5] == 0) {
+                    this.chapter3ItemStates[5] = 1;
                     this.portrait = this.loadImage("fems");
                     return ;
                 }
-                if (this.enemyDefense[5] == 1 && (key == 53 || key == keyDown || key == 56)) {
+                if (this.chapter3ItemStates[5] == 1 && (key == 53 || key == keyDown || key == 56)) {
                     ++this.stepCounter;
                     if (this.stepCounter > 4) {
                         this.stepCounter = 0;
                         this.portrait = null;
                         this.textDelay = 90;
-                        this.enemyDefense[5] = 2;
+                        this.chapter3ItemStates[5] = 2;
                         this.dialogBytes = null;
                         this.dialogLines = null;
                         return ;
                     }
                 }
-                if (n > 104 && n < 112 && n2 > 29 && n2 < 46 && this.buffTimers[4] != 1) {
-                    // Opening the dial needs the pages above finished (enemyDefense[5] at 2), an
+                if (n > 104 && n < 112 && n2 > 29 && n2 < 46 && this.chapter3SpotStates[4] != 1) {
+                    // Opening the dial needs the pages above finished (chapter3ItemStates[5] at 2), an
                     // empty first digit and the dial closed (animFrame 0).
-                    if (key == 53 && this.digitSlotB1 == -1 && this.animFrame == 0 && this.enemyDefense[5] == 2) {
+                    if (key == 53 && this.digitSlotB1 == -1 && this.animFrame == 0 && this.chapter3ItemStates[5] == 2) {
                         this.animFrame = 1;
                         this.portrait = this.loadImage("fems");
                         return ;
@@ -12802,7 +12802,7 @@ private void handleHubKey(int key) {
                             this.animFrame = 0;
                             this.portrait = null;
                             this.textDelay = 90;
-                            this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("shizijia"), 5, 4, 15, 0, 14, 26);
+                            this.addItemToSlots(this.evidenceCase3, this.chapter3ItemStates, this.loadImage("shizijia"), 5, 4, 15, 0, 14, 26);
                             ++this.bwToolCount;
                             this.digitRects = (int[][])null;
                             this.chestImage1 = null;
@@ -12817,29 +12817,29 @@ private void handleHubKey(int key) {
 
 
             // This test has no key check: any key while the player is in the area x over 150, y
-            // under 60 starts buffTimers[4]. Three pages then set it to -1, which also disables
+            // under 60 starts chapter3SpotStates[4]. Three pages then set it to -1, which also disables
             // the paper spot's state-1 exclusion.
-            if (n > 150 && n2 < 60 && this.buffTimers[4] == 0) {
-                this.buffTimers[4] = 1;
+            if (n > 150 && n2 < 60 && this.chapter3SpotStates[4] == 0) {
+                this.chapter3SpotStates[4] = 1;
                 return ;
             }
-            if (this.buffTimers[4] == 1 && (key == 53 || key == keyDown || key == 56)) {
+            if (this.chapter3SpotStates[4] == 1 && (key == 53 || key == keyDown || key == 56)) {
                 ++this.stepCounter;
                 if (this.stepCounter > 2) {
                     this.stepCounter = 0;
                     this.portrait = null;
                     this.textDelay = 90;
-                    this.buffTimers[4] = -1;
+                    this.chapter3SpotStates[4] = -1;
                 }
             }
 
-            // buffTimers[5] chain, which opens only after buffTimers[4] reaches -1. At 1, seven
+            // chapter3SpotStates[5] chain, which opens only after chapter3SpotStates[4] reaches -1. At 1, seven
             // pages end at -1 with the timer reset.
-            if (n > 154 && n2 < 40 && this.buffTimers[5] == 0 && this.buffTimers[4] == -1) {
-                this.buffTimers[5] = 1;
+            if (n > 154 && n2 < 40 && this.chapter3SpotStates[5] == 0 && this.chapter3SpotStates[4] == -1) {
+                this.chapter3SpotStates[5] = 1;
                 return ;
             }
-            if (this.buffTimers[5] == 1 && (key == 53 || key == keyDown || key == 56)) {
+            if (this.chapter3SpotStates[5] == 1 && (key == 53 || key == keyDown || key == 56)) {
                 ++this.stepCounter;
                 if (this.stepCounter == 2 || this.stepCounter == 6) {
                     this.portrait = null;
@@ -12849,7 +12849,7 @@ private void handleHubKey(int key) {
                     this.stepCounter = 0;
                     this.portrait = null;
                     this.textDelay = 90;
-                    this.buffTimers[5] = -1;
+                    this.chapter3SpotStates[5] = -1;
                     this.timer = 0;
                     this.dialogBytes = null;
                     this.dialogLines = null;
@@ -12858,12 +12858,12 @@ private void handleHubKey(int key) {
             }
             // The -1 and -3 states each take one key event of any kind and move on, so each script
             // segment starts on the press after the previous one ends.
-            if (this.buffTimers[5] == -1) {
-                this.buffTimers[5] = -2;
+            if (this.chapter3SpotStates[5] == -1) {
+                this.chapter3SpotStates[5] = -2;
                 return ;
             }
             // At -2, four pages end at -3 with the timer reset and the "police" portrait loaded.
-            if (this.buffTimers[5] == -2 && (key == 53 || key == keyDown || key == 56)) {
+            if (this.chapter3SpotStates[5] == -2 && (key == 53 || key == keyDown || key == 56)) {
                 ++this.stepCounter;
                 if (this.stepCounter == 2) {
                     this.portrait = null;
@@ -12873,17 +12873,17 @@ private void handleHubKey(int key) {
                     this.stepCounter = 0;
                     this.portrait = null;
                     this.textDelay = 90;
-                    this.buffTimers[5] = -3;
+                    this.chapter3SpotStates[5] = -3;
                     this.timer = 0;
                     this.portrait = this.loadImage("police");
                 }
             }
-            if (this.buffTimers[5] == -3) {
-                this.buffTimers[5] = -4;
+            if (this.chapter3SpotStates[5] == -3) {
+                this.chapter3SpotStates[5] = -4;
                 return ;
             }
             // At -4, six pages end at -5, and that unlocks the re-read spot below.
-            if (this.buffTimers[5] == -4 && (key == 53 || key == keyDown || key == 56)) {
+            if (this.chapter3SpotStates[5] == -4 && (key == 53 || key == keyDown || key == 56)) {
                 ++this.stepCounter;
                 if (this.stepCounter == 2 || this.stepCounter == 3 || this.stepCounter == 5) {
                     this.portrait = null;
@@ -12893,19 +12893,19 @@ private void handleHubKey(int key) {
                     this.stepCounter = 0;
                     this.portrait = null;
                     this.textDelay = 90;
-                    this.buffTimers[5] = -5;
+                    this.chapter3SpotStates[5] = -5;
                     return ;
                 }
             }
             // Re-read spot at x over 111, y under 26: 5 toggles between -5 and -6, and the next
             // press closes it.
             if (n > 111 && n2 < 26) {
-                if (this.buffTimers[5] == -5 && key == 53) {
-                    this.buffTimers[5] = -6;
+                if (this.chapter3SpotStates[5] == -5 && key == 53) {
+                    this.chapter3SpotStates[5] = -6;
                     return ;
                 }
-                if (this.buffTimers[5] == -6 && (key == 53 || key == keyDown || key == 56)) {
-                    this.buffTimers[5] = -5;
+                if (this.chapter3SpotStates[5] == -6 && (key == 53 || key == keyDown || key == 56)) {
+                    this.chapter3SpotStates[5] = -5;
                     this.portrait = null;
                     this.textDelay = 90;
                 }
@@ -12917,10 +12917,10 @@ private void handleHubKey(int key) {
 
 
         // Exit check, run on every key that gets this far. Both phases need chapter5Solved 1,
-        // enemyDefense[5] at 4, and flags[6] and flags[7] at -1. Phase 1 also needs progress[4..6]
+        // chapter3ItemStates[5] at 4, and flags[6] and flags[7] at -1. Phase 1 also needs progress[4..6]
         // all at 2, and phase 0 needs progress[5..7] all at 2. When met, it sets exitFlag, starts
         // the exit flow and puts the player at (50, 50).
-        if (this.phase == 1 && this.chapter5Solved == 1 && this.enemyDefense[5] == 4) {
+        if (this.phase == 1 && this.chapter5Solved == 1 && this.chapter3ItemStates[5] == 4) {
             if (this.progress[4] == 2 && this.progress[5] == 2 && this.progress[6] == 2) {
                 if (this.flags[6] == -1 && this.flags[7] == -1) {
                     this.exitFlag = 1;
@@ -12934,7 +12934,7 @@ private void handleHubKey(int key) {
                 }
             }
         }
-        if (this.phase == 0 && this.chapter5Solved == 1 && this.enemyDefense[5] == 4 &&
+        if (this.phase == 0 && this.chapter5Solved == 1 && this.chapter3ItemStates[5] == 4 &&
                 this.progress[5] == 2 && this.progress[6] == 2 && this.progress[7] == 2) {
             if (this.flags[6] == -1 && this.flags[7] == -1) {
                 this.exitFlag = 1;
@@ -14573,10 +14573,10 @@ private void drawCurrentRoom() {
                 }
             }
         }
-        // The room is left automatically when the inquiry is done, enemyDefense[5] is 4, all three
+        // The room is left automatically when the inquiry is done, chapter3ItemStates[5] is 4, all three
         // crosses are at stage 2, both scripts are finished and the player is in the first room.
         // The player is placed at (50, 50) and the typed message is reset.
-        if (chapter5Solved == 1 && enemyDefense[5] == 4 && progress[5] == 2 && progress[6] == 2 && progress[7] == 2 && flags[6] == -1 && flags[7] == -1 && cutsceneStep == 0) {
+        if (chapter5Solved == 1 && chapter3ItemStates[5] == 4 && progress[5] == 2 && progress[6] == 2 && progress[7] == 2 && flags[6] == -1 && flags[7] == -1 && cutsceneStep == 0) {
             exitFlag = 1;
             active = true;
             dialogStage = 1;
@@ -15433,8 +15433,8 @@ private void drawCurrentRoom() {
 			}
 		}
 		// The way out to the ending starts only when the case is solved, all crosses are held,
-		// both dialogue tracks are done and enemyDefense[5] is 4.
-		if (chapter5Solved == 1&&enemyDefense[5] == 4&&progress[4] == 2&&progress[5] == 2  && progress[6] == 2&&flags[6]==-1&&flags[7]==-1 && cutsceneStep == 0) {
+		// both dialogue tracks are done and chapter3ItemStates[5] is 4.
+		if (chapter5Solved == 1&&chapter3ItemStates[5] == 4&&progress[4] == 2&&progress[5] == 2  && progress[6] == 2&&flags[6]==-1&&flags[7]==-1 && cutsceneStep == 0) {
 				exitFlag=1;
 				active=true;
 				dialogStage=1;
@@ -17336,7 +17336,7 @@ private void drawCurrentRoom() {
      */
 
     /**
-     * Only enemyHealth[2]==1 is read; it shows the letter line.
+     * Only chapter1ItemStates[2]==1 is read; it shows the letter line.
      */
 
     private int[] stateValues;
@@ -17593,7 +17593,7 @@ private void drawCurrentRoom() {
     }
          
        // When this is set, the letter text is shown every frame.
-       if(enemyHealth[2]==1)
+       if(chapter1ItemStates[2]==1)
     {
         if(portrait==null)
     {
@@ -18782,7 +18782,7 @@ private void drawCurrentRoom() {
                 }
             }
             // Two-line conversation; any stepCounter other than 0 or 1 draws only the overlay.
-            if (enemyDefense[1] == 1) {
+            if (chapter3ItemStates[1] == 1) {
                 if (portrait == null) {
                     portrait = loadImage("fems");
                 }
@@ -18803,7 +18803,7 @@ private void drawCurrentRoom() {
             }
             // Same entry as above with value 3 gives one fixed line instead of the two-line
             // conversation.
-            if (enemyDefense[1] == 3) {
+            if (chapter3ItemStates[1] == 3) {
                 if (portrait == null) {
                     portrait = loadImage("fems");
                 }
@@ -18815,7 +18815,7 @@ private void drawCurrentRoom() {
                     drawDialog("这么多白色粉末。");
                 }
             }
-            if (enemyDefense[2] == 1) {
+            if (chapter3ItemStates[2] == 1) {
                 if (portrait == null) {
                     portrait = loadImage("fems");
                 }
@@ -18834,7 +18834,7 @@ private void drawCurrentRoom() {
                     }
                 }
             }
-            if (enemyDefense[3] == 1) {
+            if (chapter3ItemStates[3] == 1) {
                 if (portrait == null) {
                     portrait = loadImage("fems");
                 }
@@ -18953,9 +18953,9 @@ private void drawCurrentRoom() {
         }
         // Room 1 conversations, checked independently in the same way as room 0.
         if (introStage > 0 && roomIndex == 1) {
-            // This tests for zero, so the three-line conversation is drawn whenever buffTimers[0]
+            // This tests for zero, so the three-line conversation is drawn whenever chapter3SpotStates[0]
             // is 0 in room 1, including before anything has set it.
-            if (buffTimers[0] == 0) {
+            if (chapter3SpotStates[0] == 0) {
                 if (portrait == null && stepCounter == 2) {
                     portrait = loadImage("fems");
                 }
@@ -18981,7 +18981,7 @@ private void drawCurrentRoom() {
                 }
             }
             // Two-line conversation; stepCounter values above 1 draw only the overlay.
-            if (enemyDefense[4] == 1) {
+            if (chapter3ItemStates[4] == 1) {
                 if (portrait == null) {
                     portrait = loadImage("fems");
                 }
@@ -19001,7 +19001,7 @@ private void drawCurrentRoom() {
                 }
             }
             // Lines come from the r4mima file, provided no other dialogue file is already cached.
-            if (enemyDefense[5] == 1) {
+            if (chapter3ItemStates[5] == 1) {
                 if (portrait == null) {
                     portrait = loadImage("fems");
                 }
@@ -19064,9 +19064,9 @@ private void drawCurrentRoom() {
                     drawDialog("得到一个十字架。");
                 }
             }
-            // Each of the following single-line entries in buffTimers loads its own default
+            // Each of the following single-line entries in chapter3SpotStates loads its own default
             // portrait only if none is held.
-            if (buffTimers[1] == 1) {
+            if (chapter3SpotStates[1] == 1) {
                 if (portrait == null) {
                     portrait = loadImage("tanzhang");
                 }
@@ -19078,7 +19078,7 @@ private void drawCurrentRoom() {
                     drawDialog("看来史密斯并不是个好官啊");
                 }
             }
-            if (buffTimers[2] == 1) {
+            if (chapter3SpotStates[2] == 1) {
                 if (portrait == null) {
                     portrait = loadImage("police");
                 }
@@ -19090,7 +19090,7 @@ private void drawCurrentRoom() {
                     drawDialog("我头一次见过这么多珠宝");
                 }
             }
-            if (buffTimers[3] == 1) {
+            if (chapter3SpotStates[3] == 1) {
                 if (portrait == null) {
                     portrait = loadImage("fems");
                 }
@@ -19103,7 +19103,7 @@ private void drawCurrentRoom() {
                 }
             }
             // Three-line conversation keyed on stepCounter 0 to 2.
-            if (buffTimers[4] == 1) {
+            if (chapter3SpotStates[4] == 1) {
                 if (portrait == null) {
                     portrait = loadImage("fems");
                 }
@@ -19127,7 +19127,7 @@ private void drawCurrentRoom() {
             }
             // Step 5 is in none of the three portrait lists, so it keeps the previous portrait;
             // lines come from the r4midao file.
-            if (buffTimers[5] == 1) {
+            if (chapter3SpotStates[5] == 1) {
                 if (portrait == null
                         && (stepCounter == 0 || stepCounter == 1)) {
                     portrait = loadImage("fems");
@@ -19158,7 +19158,7 @@ private void drawCurrentRoom() {
             }
             // Four literal lines; steps 0 and 1 and steps 2 and 3 each form a sentence wrapped by
             // hand across two steps.
-            if (buffTimers[5] == -2) {
+            if (chapter3SpotStates[5] == -2) {
                 if (portrait == null
                         && (stepCounter == 2 || stepCounter == 3)) {
                     portrait = loadImage("fems");
@@ -19190,7 +19190,7 @@ private void drawCurrentRoom() {
             }
             // Six literal lines with three portraits chosen by step; the police portrait covers
             // steps 0, 1, 3 and 4.
-            if (buffTimers[5] == -4) {
+            if (chapter3SpotStates[5] == -4) {
                 if (portrait == null
                         && (stepCounter == 0 || stepCounter == 1 || stepCounter == 3 || stepCounter == 4)) {
                     portrait = loadImage("police");
@@ -19230,8 +19230,8 @@ private void drawCurrentRoom() {
                     }
                 }
             }
-            // Closing one-line remark for buffTimers[5].
-            if (buffTimers[5] == -6) {
+            // Closing one-line remark for chapter3SpotStates[5].
+            if (chapter3SpotStates[5] == -6) {
                 if (portrait == null) {
                     portrait = loadImage("fems");
                 }
@@ -22799,10 +22799,10 @@ private void drawCurrentRoom() {
      */
     private void packSlotB() {
         this.buffer2[11] = this.autopsyFlag;
-        this.buffer2[12] = this.enemyHealth[1];
+        this.buffer2[12] = this.chapter1ItemStates[1];
         this.buffer2[13] = this.progress2[4];
         this.buffer2[14] = this.eventStates[8];
-        this.buffer2[15] = this.enemyHealth[2];
+        this.buffer2[15] = this.chapter1ItemStates[2];
         this.buffer2[16] = this.eventStates[9];
         this.buffer2[17] = this.eventStates[12];
         this.buffer2[18] = this.chapter1Solved;
@@ -22830,9 +22830,9 @@ private void drawCurrentRoom() {
         this.buffer2[28] = this.dialogState;
         this.buffer2[29] = this.alarmFlag;
         this.buffer2[30] = this.progress2[10];
-        this.buffer2[31] = this.buffTimers[0];
-        this.buffer2[32] = this.buffTimers[4];
-        this.buffer2[33] = this.buffTimers[5];
+        this.buffer2[31] = this.chapter3SpotStates[0];
+        this.buffer2[32] = this.chapter3SpotStates[4];
+        this.buffer2[33] = this.chapter3SpotStates[5];
         this.buffer2[34] = this.chapter3Solved;
         this.buffer2[35] = this.flags[3];
     }
@@ -22973,17 +22973,17 @@ private void drawCurrentRoom() {
 		}
 
 		if(this.chapter1Solved == 1) {
-			this.addItemToSlots(this.clues, this.enemyHealth, this.bgImage1, 1, 1, 14, 0, 18, 20);
-			this.addItemToSlots(this.clues, this.enemyHealth, this.bgImage1, 2, 2, 0, 0, 14, 20);
-			this.addItemToSlots(this.clues, this.enemyHealth, this.bgImage1, 3, 1, 32, 0, 12, 20);
-			this.addItemToSlots(this.clues, this.enemyHealth, this.bgImage1, 4, 1, 44, 0, 17, 20);
+			this.addItemToSlots(this.clues, this.chapter1ItemStates, this.bgImage1, 1, 1, 14, 0, 18, 20);
+			this.addItemToSlots(this.clues, this.chapter1ItemStates, this.bgImage1, 2, 2, 0, 0, 14, 20);
+			this.addItemToSlots(this.clues, this.chapter1ItemStates, this.bgImage1, 3, 1, 32, 0, 12, 20);
+			this.addItemToSlots(this.clues, this.chapter1ItemStates, this.bgImage1, 4, 1, 44, 0, 17, 20);
 			this.itemsFound = 4;
 		}
 
 		// These slots are set after the tool-2 pieces are added, so the saved values remain even
 		// if addPiece wrote to them. Save indices 12 and 15 land here rather than in sequence.
-		this.enemyHealth[1] = this.buffer2[12];
-		this.enemyHealth[2] = this.buffer2[15];
+		this.chapter1ItemStates[1] = this.buffer2[12];
+		this.chapter1ItemStates[2] = this.buffer2[15];
 		this.introState = this.buffer2[20];
 		this.progress2[5] = this.buffer2[21];
 		this.progress2[7] = this.buffer2[22];
@@ -23006,16 +23006,16 @@ private void drawCurrentRoom() {
 		this.dialogState = this.buffer2[28];
 		this.alarmFlag = this.buffer2[29];
 		this.progress2[10] = this.buffer2[30];
-		this.buffTimers[0] = this.buffer2[31];
-		this.buffTimers[4] = this.buffer2[32];
-		this.buffTimers[5] = this.buffer2[33];
+		this.chapter3SpotStates[0] = this.buffer2[31];
+		this.chapter3SpotStates[4] = this.buffer2[32];
+		this.chapter3SpotStates[5] = this.buffer2[33];
 		this.chapter3Solved = this.buffer2[34];
 		this.flags[3] = this.buffer2[35];
 		if(this.chapter3Solved == 1) {
-			this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("tool4"), 1, 2, 47, 10, 25, 18);
-			this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("tool4"), 2, 2, 26, 4, 19, 24);
-			this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("tool4"), 3, 2, 0, 0, 23, 26);
-			this.addItemToSlots(this.evidenceCase3, this.enemyDefense, this.loadImage("room4bigzhi"), 4, 2, 0, 0, 25, 16);
+			this.addItemToSlots(this.evidenceCase3, this.chapter3ItemStates, this.loadImage("tool4"), 1, 2, 47, 10, 25, 18);
+			this.addItemToSlots(this.evidenceCase3, this.chapter3ItemStates, this.loadImage("tool4"), 2, 2, 26, 4, 19, 24);
+			this.addItemToSlots(this.evidenceCase3, this.chapter3ItemStates, this.loadImage("tool4"), 3, 2, 0, 0, 23, 26);
+			this.addItemToSlots(this.evidenceCase3, this.chapter3ItemStates, this.loadImage("room4bigzhi"), 4, 2, 0, 0, 25, 16);
 			this.bwToolCount = 4;
 		}
 

@@ -95,7 +95,7 @@ public class ChapterFiveTest
         GameCanvas canvas = GameHarness.newGameInRoom(true);
         GameHarness.set(canvas, "phase", Integer.valueOf(phase));
         GameHarness.set(canvas, "alarmFlag", Integer.valueOf(-1));
-        int[] lower = (int[]) GameHarness.get(canvas, "buffTimers");
+        int[] lower = (int[]) GameHarness.get(canvas, "chapter3SpotStates");
         lower[0] = -1;
         lower[4] = -1;
         lower[5] = -5;
@@ -136,6 +136,6 @@ public class ChapterFiveTest
         assertEquals(2, GameHarness.num(canvas, "animFrame"));
         GameHarness.waitFor(() -> GameHarness.num(canvas, "animFrame") == -2, 10000);
         GameHarness.press(canvas, 53);
-        assertEquals(4, ((int[]) GameHarness.get(canvas, "enemyDefense"))[5]);
+        assertEquals(4, ((int[]) GameHarness.get(canvas, "chapter3ItemStates"))[5]);
     }
 }
