@@ -120,10 +120,10 @@ public class GameCanvas extends FullCanvas implements Runnable
     private MidiPlayer music1;
     private MidiPlayer music2;
     private MidiPlayer music3;
-    private MidiPlayer hud;
+    private MidiPlayer music4;
     private MidiPlayer music5;
-    public ScrollText game;
-    private ChapterScene cache;
+    public ScrollText scrollText;
+    private ChapterScene chapterScene;
     public int state2;
     public Sprite player;
     private int[] eventFlags;
@@ -2060,13 +2060,13 @@ public class GameCanvas extends FullCanvas implements Runnable
         bottomMargin = screenHeight - 10;
         timer = 0;
         try {
-            // This null check has an empty body; game is not created here.
-            if (game == null) {
+            // This null check has an empty body; scrollText is not created here.
+            if (scrollText == null) {
             }
             // The chapter scene is created only once and kept across games; reset2 does not null
             // it here.
-            if (cache == null) {
-                cache = new ChapterScene();
+            if (chapterScene == null) {
+                chapterScene = new ChapterScene();
             }
         } catch (Exception e) {
         }
@@ -2110,8 +2110,8 @@ public class GameCanvas extends FullCanvas implements Runnable
                         }
                         break;
                     case 4:
-                        if (hud == null) {
-                            hud = new MidiPlayer("music4");
+                        if (music4 == null) {
+                            music4 = new MidiPlayer("music4");
                         }
                         break;
                     case 5:
@@ -2154,8 +2154,8 @@ public class GameCanvas extends FullCanvas implements Runnable
                     }
                     break;
                 case 4:
-                    if (hud != null && MidiPlayer.soundEnabled) {
-                        hud.play();
+                    if (music4 != null && MidiPlayer.soundEnabled) {
+                        music4.play();
                     }
                     break;
                 case 5:
@@ -2201,9 +2201,9 @@ public class GameCanvas extends FullCanvas implements Runnable
                     }
                     break;
                 case 4:
-                    if (hud != null) {
-                        hud.close();
-                        hud = null;
+                    if (music4 != null) {
+                        music4.close();
+                        music4 = null;
                     }
                     break;
                 case 5:
@@ -2248,9 +2248,9 @@ public class GameCanvas extends FullCanvas implements Runnable
                 }
                 break;
             case 4:
-                if (hud != null) {
-                    hud.close();
-                    hud = null;
+                if (music4 != null) {
+                    music4.close();
+                    music4 = null;
                 }
                 break;
             case 5:
@@ -4878,7 +4878,6 @@ public class GameCanvas extends FullCanvas implements Runnable
 	 */
 
 
-	public ChapterScene chapterScene;
 
 	/**
 	 * Index of the active case, 0 to 5. It selects the evidence array in evidence mode, the
@@ -7218,7 +7217,6 @@ public class GameCanvas extends FullCanvas implements Runnable
     * first; releaseResources nulls it so the next page rebuilds its own text.
     */
 
-   public ScrollText scrollText;
 
    /**
     * Builds the help text once, wraps it to screenWidth - 33 pixels and caches it. Then it draws
@@ -8689,12 +8687,12 @@ public class GameCanvas extends FullCanvas implements Runnable
                 backgroundCache = null;
                   }
               
-            // For each chapter, chapterDone picks either the cache's chapter card (with message
+            // For each chapter, chapterDone picks either chapterScene's chapter card (with message
             // cleared) or the live room. The two conditions are separate ifs.
             if (state2==0) {
                 if(chapterDone){
                        message = "";
-                     this.cache.drawChapter1(graphics);
+                     this.chapterScene.drawChapter1(graphics);
                 }
                 
                 if(chapterDone == false){
@@ -8705,7 +8703,7 @@ public class GameCanvas extends FullCanvas implements Runnable
               if (chapterDone) {
                     message = "";
                     
-                    this.cache.drawChapter2(graphics);
+                    this.chapterScene.drawChapter2(graphics);
                 }
               
                 if(chapterDone == false){
@@ -8717,7 +8715,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                 if (chapterDone) {
                     message = "";
                     
-                    this.cache.drawChapter3(graphics);
+                    this.chapterScene.drawChapter3(graphics);
                 }
                 
                 if(chapterDone == false){
@@ -8729,7 +8727,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                  if (chapterDone) {
                      message = "";
                      
-                    this.cache.drawChapter4(graphics);
+                    this.chapterScene.drawChapter4(graphics);
                 }
                 
            
@@ -8746,7 +8744,7 @@ public class GameCanvas extends FullCanvas implements Runnable
             else if(state2 == 4){
                  if(chapterDone){
                        message = "";
-                     this.cache.drawChapter5(graphics);
+                     this.chapterScene.drawChapter5(graphics);
                  }
                 if(chapterDone == false){
                drawIntroRoom();
@@ -8755,7 +8753,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                
             }
              else if(state2 == 5){
-                 // Chapter 5 draws its card with drawIntro3 rather than the cache, and phase
+                 // Chapter 5 draws its card with drawIntro3 rather than chapterScene, and phase
                  // chooses its room.
                  if (chapterDone) {
                      message = "";
