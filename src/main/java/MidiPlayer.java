@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -29,7 +28,7 @@ public class MidiPlayer {
             // The player must be realized before getControl, which cannot be called on an
             // unrealized player.
             p.realize();
-            volumeControl =(VolumeControl) ((Controllable)p).getControl("VolumeControl");
+            volumeControl =(VolumeControl) p.getControl("VolumeControl");
                  
             }catch ( Exception e ){
                  e.printStackTrace();
@@ -47,17 +46,17 @@ public class MidiPlayer {
             try	{
                 player.stop();
             }catch( Exception e ){
-                System.out.println( "Sounds.close() error0" );
+                System.out.println( "MidiPlayer.close() error0" );
             }
             try	{
                 player.deallocate();
             }catch(Exception e)	{
-                System.out.println( "Sounds.close() error1" );
+                System.out.println( "MidiPlayer.close() error1" );
             }
             try	{
                 player.close();
             }catch( Exception e ){
-                System.out.println( "Sounds.close() error2" );
+                System.out.println( "MidiPlayer.close() error2" );
             }
             player = null;
         }

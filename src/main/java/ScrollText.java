@@ -11,7 +11,7 @@ public class ScrollText
 	public GameCanvas game;
     public static final Font font = 
     	   Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
-    public int fontHeight = font.getHeight();//hang gao
+    public int fontHeight = font.getHeight();// line height
 	public int screenWidth = 176;    
 	public int screenHeight = 204;
     public int chineseCharWidth = font.stringWidth("中");
@@ -31,10 +31,8 @@ public class ScrollText
     	// Each call advances the reveal by at most a few characters. buffer[k] counts the shown
     	// characters of line k. scoreValue is a tick counter: a character is added once it exceeds
     	// speed, and then it resets to 0.
-    	String hugetemp,htmp1;
     	int l = s.length();
     	int counts = l/charNumPerLine;// number of full lines
-    	hugetemp = htmp1 = "";
     	// Eight slots limit the text to eight lines, so s.length() must be below 8 *
     	// charNumPerLine.
     	String htmp[]={ "","","","","","","","" };
