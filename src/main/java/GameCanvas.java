@@ -8747,7 +8747,7 @@ public class GameCanvas extends FullCanvas implements Runnable
                      this.chapterScene.drawChapter5(graphics);
                  }
                 if(chapterDone == false){
-               drawIntroRoom();
+               drawChapter4Room();
                 }
                 
                
@@ -8761,9 +8761,9 @@ public class GameCanvas extends FullCanvas implements Runnable
                   }
                 if(chapterDone == false){
                     if(phase == 0){
-              drawCurrentRoom();
+              drawChapter5MissedRouteRoom();
                       } else {
-                 drawRoom2();
+                 drawChapter5SolvedRouteRoom();
                 
                      }
                
@@ -12992,7 +12992,7 @@ private void handleHubKey(int key) {
 
 
     /*
-     * Draws one chapter's rooms and handles its story keys. drawIntroRoom and drawCurrentRoom first
+     * Draws one chapter's rooms and handles its story keys. drawChapter4Room and drawChapter5MissedRouteRoom first
      * call the clear helpers and then load images only when their field is null. Next they draw the
      * background and props and push the player back out of any collision rectangle. handleChapter4Key moves
      * numbered dialogue segments forward and then runs a three-question deduction quiz. Story state
@@ -13018,18 +13018,18 @@ private void handleHubKey(int key) {
 
     /**
      * Index 4 counts the closing dialogue after a solved quiz, index 5 counts the dialogue after
-     * three wrong answers, and index 6 hides the door props in drawCurrentRoom; -1 marks a
+     * three wrong answers, and index 6 hides the door props in drawChapter5MissedRouteRoom; -1 marks a
      * finished entry.
      */
  //剧情偏移
 
     /**
      * Indices 12, 13 and 14 hold the stages of the story segments that handleChapter4Key advances and
-     * drawIntroRoom reads.
+     * drawChapter4Room reads.
      */
 // 进度记录2
     /**
-     * Indices 1, 2 and 3 decide which props drawCurrentRoom shows in the first-floor room.
+     * Indices 1, 2 and 3 decide which props drawChapter5MissedRouteRoom shows in the first-floor room.
      */
  // 进度记录
 // 提示信息
@@ -13049,7 +13049,7 @@ private void handleHubKey(int key) {
  // 书柜图像
   
     /**
-     * 0 selects the first-floor room and 1 selects the second-floor room in drawCurrentRoom.
+     * 0 selects the first-floor room and 1 selects the second-floor room in drawChapter5MissedRouteRoom.
      */
  // 当前房间步骤
 // 每章任务剧情阻挡
@@ -13091,7 +13091,7 @@ private void handleHubKey(int key) {
     
    
     // 用于绘制整合后的教室背景
-    private void drawIntroRoom() {
+    private void drawChapter4Room() {
     	
         paused3 = false;
         animSpeed = 4;// 调节速度
@@ -13248,7 +13248,7 @@ private void handleChapter4Key(int key) {
 			            }
 			            
 			            // The 41st press ends this segment; setting progress2[13] to -1 opens the
-			            // third segment and hides the bedside image in drawIntroRoom.
+			            // third segment and hides the bedside image in drawChapter4Room.
 			            if (stepCounter > 40) {
 			            	 textDelay=90;
 				             portrait = null; // 清理头像
@@ -13492,7 +13492,7 @@ private void handleChapter4Key(int key) {
    
 }
 
-private void drawCurrentRoom() {
+private void drawChapter5MissedRouteRoom() {
       
     paused3 = false;
     animSpeed = 4;// 调节速度
@@ -15506,7 +15506,7 @@ private void drawCurrentRoom() {
 	 * chapterActive selects a fixed staged view. Otherwise cutsceneStep chooses between the room6
 	 * screen (0) and the room62 screen (1).
 	 */
-	private void drawRoom2() {
+	private void drawChapter5SolvedRouteRoom() {
 		paused3 = false;
 		animSpeed = 4;
 		clearImagesA();
@@ -23501,7 +23501,7 @@ private void drawCurrentRoom() {
 	}
 
 	/**
-	 * Requires the MIDlet to be a TheMIDlet; initialize runs before startGame.
+	 * Requires the MIDlet to be a TheMIDlet; initialize runs before showCanvas.
 	 */
 	public void initMidlet() throws Exception {
 		((TheMIDlet)midlet).initialize();
